@@ -1,0 +1,3 @@
+package cn.com.dratavo.a_common.app.download
+
+data class DownloadBean(var fileName: String?, var url: String?)

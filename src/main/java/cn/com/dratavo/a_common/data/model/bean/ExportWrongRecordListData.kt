@@ -1,0 +1,3 @@
+package cn.com.dratavo.a_common.data.model.bean
+
+class ExportWrongRecordListData

@@ -1,0 +1,1 @@
+package cn.com.dratavo.a_common.log

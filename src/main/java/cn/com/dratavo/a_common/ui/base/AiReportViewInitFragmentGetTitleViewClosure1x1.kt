@@ -1,0 +1,42 @@
+package cn.com.dratavo.a_common.ui.base
+
+import android.content.Context
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import cn.com.dratavo.a_common.R
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
+
+class AiReportViewInitFragmentGetTitleViewClosure1x1(
+    private val titleText: TextView,
+    private val context: Context
+) : CommonPagerTitleView.OnPagerTitleChangeListener {
+    override fun onSelected(
+        index: Int,
+        totalCount: Int
+    ) {
+        //选中
+        titleText.setTextColor(ContextCompat.getColor(context,R.color.black))
+    }
+
+    override fun onDeselected(
+        index: Int,
+        totalCount: Int
+    ) {
+        titleText.setTextColor(ContextCompat.getColor(context,R.color.color_BBBBBB))
+    }
+
+    override fun onLeave(
+        index: Int,
+        totalCount: Int, leavePercent: Float, leftToRight: Boolean
+    ) {
+        //离开
+    }
+
+    override fun onEnter(
+        index: Int,
+        totalCount: Int, enterPercent: Float, leftToRight: Boolean
+    ) {
+        //进入
+    }
+
+}

@@ -1,0 +1,9 @@
+package cn.com.dratavo.b_module_login.viewmodel
+
+import cn.com.dratavo.a_common.app.network.stateCallback.HttpResponseObjT
+import cn.com.dratavo.a_common.data.model.bean.base.UserInfo
+import cn.com.dratavo.a_common.data.repository.request.HttpRequestManger
+
+internal class VMLoginLogin4AuthUrlClosure(private val loginUrl: String) : suspend () -> HttpResponseObjT<UserInfo> {
+    override suspend fun invoke(): HttpResponseObjT<UserInfo> = HttpRequestManger.apiService.authLogin4Url(loginUrl)
+}

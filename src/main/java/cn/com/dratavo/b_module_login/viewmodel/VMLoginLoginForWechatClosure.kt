@@ -1,0 +1,13 @@
+package cn.com.dratavo.b_module_login.viewmodel
+
+import cn.com.dratavo.a_common.app.network.stateCallback.HttpResponseObjT
+import cn.com.dratavo.a_common.data.model.bean.base.UserInfo
+import cn.com.dratavo.a_common.data.repository.request.HttpRequestManger
+
+internal class VMLoginLoginForWechatClosure(
+    private val wechatAuthCode: String,
+    private val schoolId: String,
+    private val state: String
+) : suspend () -> HttpResponseObjT<UserInfo> {
+    override suspend fun invoke(): HttpResponseObjT<UserInfo> = HttpRequestManger.apiService.loginByWeChat(wechatAuthCode, schoolId, state)
+}

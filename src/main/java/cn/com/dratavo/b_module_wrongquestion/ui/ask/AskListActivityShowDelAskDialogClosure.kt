@@ -1,0 +1,24 @@
+package cn.com.dratavo.b_module_wrongquestion.ui.ask
+
+import cn.com.dratavo.a_common.app.widget.dialog.CommonDialog
+import cn.com.dratavo.b_module_wrongquestion.viewmodel.VmAsk
+
+class AskListActivityShowDelAskDialogClosure(
+    private val isReply: Boolean,
+    private val activity: AskListActivity<*>,
+    private val id: String
+) : CommonDialog.DoubleClickListener {
+
+    override fun onRightClick(selected: Boolean) {
+
+        if (isReply) {
+            (activity.mViewModel as VmAsk).delAskReply(id)
+        } else {
+            (activity.mViewModel as VmAsk).delAsk(id)
+        }
+    }
+
+    override fun onLeftClick(selected: Boolean) {
+    }
+
+}

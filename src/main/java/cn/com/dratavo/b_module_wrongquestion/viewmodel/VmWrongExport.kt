@@ -1,0 +1,27 @@
+package cn.com.dratavo.b_module_wrongquestion.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+
+import cn.com.dratavo.a_common.app.network.requestPageList
+import cn.com.dratavo.a_common.app.network.stateCallback.HttpResponsePageListT
+import cn.com.dratavo.a_common.app.util.CacheUtil
+import cn.com.dratavo.a_common.data.model.bean.ExportWrongListBean
+import cn.com.dratavo.a_common.data.repository.request.HttpRequestManger
+
+import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
+
+class VmWrongExport : BaseViewModel() {
+
+    var exportListLiveData = MutableLiveData<HttpResponsePageListT<ExportWrongListBean>>()
+    fun exportRecord(pageIndex: Int) {
+        requestPageList(
+            request = {
+                HttpRequestManger.apiService.exportWrongRecord(
+                    pageIndex,
+                    lessonId = CacheUtil.getStudyLessonBean().lessonId
+                )
+            },
+            liveData = exportListLiveData
+        )
+    }
+}

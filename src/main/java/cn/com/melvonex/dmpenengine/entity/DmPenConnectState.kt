@@ -1,0 +1,6 @@
+package cn.com.melvonex.dmpenengine.entity
+
+enum class DmPenConnectState {
+    CONNECT_SUCCESS,
+    CONNECT_FAIL
+}

@@ -1,0 +1,3 @@
+package cn.com.melvonex.dmpenserversdk.dummp
+
+class dummy

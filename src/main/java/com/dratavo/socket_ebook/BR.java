@@ -1,0 +1,5 @@
+package com.dratavo.socket_ebook;
+
+public class BR {
+  public static final int _all = 0;
+}

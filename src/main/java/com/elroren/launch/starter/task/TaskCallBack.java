@@ -1,0 +1,5 @@
+package com.elroren.launch.starter.task;
+
+public interface TaskCallBack {
+    void call();
+}

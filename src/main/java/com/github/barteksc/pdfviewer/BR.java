@@ -1,0 +1,5 @@
+package com.github.barteksc.pdfviewer;
+
+public class BR {
+  public static final int _all = 0;
+}

@@ -1,0 +1,6 @@
+package com.minobex.blepenlib.callback;
+
+public interface UsbAttachedCallback {
+    void onPenUsbInsert(boolean isAttached);
+
+}
