@@ -22,7 +22,7 @@ class AppApplication: BaseApplication() {
         ENV.PROJECT_CODE = "qlschool_android_zhzystu"
         ENV.APPSTORE_TYPE = 10
         ENV.BUILD_TIME = "20251230_1425"
-        ApiService.SERVER_URL_CLOUD = "https://cloud.homework-platform.example/"
+        ApiService.SERVER_URL_CLOUD = System.getProperty("homework.server.url", "https://cloud.homework-platform.example/")
         ENV.VERSION_CODE = "${AppUtils.getAppVersionCode()}"
         ENV.FLAVOR = "channel_official_storeStyle2"
         ENV.DEBUG = false  //是否调试模式
