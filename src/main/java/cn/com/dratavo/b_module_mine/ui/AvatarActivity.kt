@@ -223,7 +223,7 @@ class AvatarActivity : BaseActivity<VMUploadPhoto>(), AlbumMediaAdapter.OnPhotoC
      * 观察头像上传结果
      */
     override fun createObserver() {
-       getMViewModel().uploadPhotoData.observe(mActivity) {
+       mViewModel.uploadPhotoData.observe(mActivity) {
            showToast(R.string.tip_upload_success)
            findViewById<PhotoView>(R.id.img_photo).loadUrl(it, R.mipmap.mine_edit_avatar)
            CacheUtil.getLoginUserInfo()?.apply {

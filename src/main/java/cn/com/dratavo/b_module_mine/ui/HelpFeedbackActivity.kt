@@ -128,7 +128,7 @@ class HelpFeedbackActivity : BaseActivity<VMHelp>() {
             feedbackLog()
         }
         mViewModel.addFailLog()
-        if (ENV.isPocketPhone()) {
+        if (ENV.isPocketPhone) {
             findViewById<SelectMediaView>(R.id.selectMediaView)
                 .init(true, true, true, object :
                     SelectMediaView.Callback {
@@ -205,7 +205,7 @@ class HelpFeedbackActivity : BaseActivity<VMHelp>() {
 
                     ivClose.isVisible = true
                     ivClose.setOnClickListener {
-                        if (ENV.isPocketPhone()) {
+                        if (ENV.isPocketPhone) {
                             findViewById<SelectMediaView>(R.id.selectMediaView)?.handlerDelete(index)
                         } else {
                             selectImageFiles.removeAt(index)
@@ -337,7 +337,7 @@ class HelpFeedbackActivity : BaseActivity<VMHelp>() {
         if (MAX_SIZE_IMAGE - selectImageFiles.size <= 0) {
             ToastUtil.showShort("最多选择${MAX_SIZE_IMAGE}张图片")
         } else {
-            if (ENV.isPocketPhone()) {
+            if (ENV.isPocketPhone) {
                 findViewById<SelectMediaView>(R.id.selectMediaView)
                     ?.performClickTakePhoto(MAX_SIZE_IMAGE)
             } else {

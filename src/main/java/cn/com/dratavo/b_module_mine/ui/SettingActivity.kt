@@ -62,7 +62,7 @@ class SettingActivity : BaseActivity<VMModifyPswAndPhone>() {
         }
         regToWx()
 
-        if(ENV.isDzAiStyle()){
+        if(ENV.isDzAiStyle){
             findViewById<ImageView>(R.id.iv_arrow_phone).visibility = View.GONE
             findViewById<ImageView>(R.id.iv_arrow_wechat).visibility = View.GONE
             findViewById<RelativeLayout>(R.id.ll_phone).setOnClickListenerNoRepeat {

@@ -129,7 +129,7 @@ open class LaunchActivity<VM : BaseViewModel> : BaseActivity<VMLaunch>() {
             var homePageType = when (type) {
                 1 -> 1
                 2 -> {
-                    PocketHelper.INSTANCE.report4Pocket = 0
+                    PocketHelper.INSTANCE.isReport4Pocket = 0
                     1
                 }
                 5 -> 2

@@ -13,7 +13,7 @@ object ENV {
     var DEBUG = false
     var DEBUG_TEST_CHANGE = false
     var DEBUG_TEST_CHANGE_IP_VALUE = ""
-    var BaiduStatService = false
+    var baiduStatService = false
     var PROJECT_CODE = "zhzystudent"
     var VERSION_CODE = ""
     var BUILD_TIME = ""

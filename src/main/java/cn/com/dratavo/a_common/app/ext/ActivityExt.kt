@@ -27,7 +27,7 @@ fun AppCompatActivity.navMainActivity() {
         KvUtils.setValue("first_guide", false)
         nav("/main/GuideActivity", null, false)
     } else {
-        nav("/main/MainActivity", null, ENV.isDzAiStyle())
+        nav("/main/MainActivity", null, ENV.isDzAiStyle)
     }
 }
 

@@ -51,7 +51,7 @@ fun LoadService<*>.showLoading(tips: String = "加载中···", isLottieAnimati
     setCallBack(LoadingCallback::class.java) { context, view ->
         view?.findViewById<TextView>(R.id.tv_load_tips)?.text = tips
 
-        if (isLottieAnimation == true && !ENV.isPocketPhone()) {
+        if (isLottieAnimation == true && !ENV.isPocketPhone) {
             view?.findViewById<ProgressBar>(R.id.load_progressBar)?.visibility = View.INVISIBLE
             view?.findViewById<LottieAnimationView>(R.id.load_lottie)?.visibility = View.VISIBLE
             view?.findViewById<LottieAnimationView>(R.id.load_lottie)?.playAnimation()

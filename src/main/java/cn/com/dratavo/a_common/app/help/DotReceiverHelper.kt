@@ -149,7 +149,7 @@ class DotReceiverHelper {
             }
         }
         sendPointAndSaveDB(pointInfoList)
-        if (offlineModel || ENV.isPocketPhone()) {
+        if (offlineModel || ENV.isPocketPhone) {
             return
         }
         if (ENV.isClassLiveRoom()) { //直播间

@@ -61,7 +61,7 @@ object BluetoothUtils {
 
     fun enableCompat():Boolean{
         try {
-            if (ENV.isPocketPhone()) {
+            if (ENV.isPocketPhone) {
                 if (ContextCompat.checkSelfPermission(
                         BaseApplication.app,
                         "com.mediatek.permission.CTA_ENABLE_BT"

@@ -89,7 +89,7 @@ object CacheUtil {
             CacheUtil.setLoginUserInfo(userInfo)
         }
         //口袋机重置启动类型
-        if (ENV.isPocketPhone()) {
+        if (ENV.isPocketPhone) {
             LiveEventBus.get("common_egg_launch_type").post(-1)
         }
     }

@@ -71,7 +71,7 @@ class DotViewBitmap @JvmOverloads constructor(
         xOffsetCount = pageBean.localXOffset * mScalePoint
         yOffsetCount = pageBean.localYOffset * mScalePoint
 
-        if (ENV.isPocketPhone() && is8K) {
+        if (ENV.isPocketPhone && is8K) {
             dotHandlerHelper.strokeSize = 1.5f
             dotPreHandlerHelper.strokeSize = 1.5f
         }

@@ -218,7 +218,7 @@ abstract class BaseActivity<VM : BaseViewModel> : BaseVmActivity<VM>() {
             return
         }
         try {
-            if (ENV.classRecord != null && !ENV.isClassLiveRoom) {
+            if (ENV.classRecord != null && !ENV.isClassLiveRoom()) {
                 classLiveView.visibility = View.VISIBLE
 
                 classLiveView.setOnClickListenerNoRepeat {

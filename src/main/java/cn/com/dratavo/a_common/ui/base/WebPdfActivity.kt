@@ -55,7 +55,7 @@ class WebPdfActivity : BaseActivity<BaseViewModel>() {
 
         titleBar = initTitleBar(title)
 
-        sharePopupWindow = SharePopupWindow(getMActivity(), {
+        sharePopupWindow = SharePopupWindow(mActivity, {
             toShareAction = true
             download4Permissions()
         }, {
@@ -104,9 +104,9 @@ class WebPdfActivity : BaseActivity<BaseViewModel>() {
 
     private fun download4Permissions() {
 
-        PermissionsHelper.requestStorage(getMActivity(), object : PermissionsHelper.Callback {
+        PermissionsHelper.requestStorage(mActivity, object : PermissionsHelper.Callback {
             override fun onGranted(info: List<String>) {
-                downloadVideo(getMActivity(), fileUrl, "$title.pdf")
+                downloadVideo(mActivity, fileUrl, "$title.pdf")
             }
         })
     }
@@ -163,7 +163,7 @@ class WebPdfActivity : BaseActivity<BaseViewModel>() {
 
                 val file = File(filePath)
 
-                val uri = FileProviderUtils.getUriForFile(getMActivity(), file)
+                val uri = FileProviderUtils.getUriForFile(mActivity, file)
                 intent.putExtra(Intent.EXTRA_STREAM, uri)
 
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)

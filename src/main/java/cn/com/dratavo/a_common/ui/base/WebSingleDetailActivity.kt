@@ -126,19 +126,19 @@ class WebSingleDetailActivity : BaseActivity<BaseViewModel>() {
                 }
 
                 override fun toAiReport(h5AiReportBean: H5AiReportBean) {
-                    WebAiReportActivity.launch(getMActivity(), h5AiReportBean)
+                    WebAiReportActivity.launch(mActivity, h5AiReportBean)
                 }
             })
         }
         findViewById<TextView>(R.id.tv_pre).setTextColor(
             ContextCompat.getColor(
-                getMActivity(),
+                mActivity,
                 if (position == 0) R.color.color_38C3A1_50 else R.color.color_38C3A1
             )
         )
         findViewById<TextView>(R.id.tv_next).setTextColor(
             ContextCompat.getColor(
-                getMActivity(),
+                mActivity,
                 if (position == list.size - 1) R.color.color_38C3A1_50 else R.color.color_38C3A1
             )
         )

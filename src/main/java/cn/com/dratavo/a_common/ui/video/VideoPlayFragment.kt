@@ -95,7 +95,7 @@ class VideoPlayFragment(
         }
 
         detailPlayer?.findViewById<View>(R.id.download)?.visibility =
-            if (ENV.isPocketPhone()) View.INVISIBLE else View.VISIBLE
+            if (ENV.isPocketPhone) View.INVISIBLE else View.VISIBLE
         detailPlayer?.findViewById<View>(R.id.download)?.setOnClickListenerNoRepeat {
             downloadVideo(url, "${title ?: "微课视频"}.mp4")
         }

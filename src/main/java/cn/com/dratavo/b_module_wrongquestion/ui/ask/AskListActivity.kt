@@ -172,7 +172,7 @@ open class AskListActivity<T> : BaseActivity<VmAsk>() {
                 getData(false)
             })
         //监听UI相关数据
-        getMViewModel().askListLiveData.observe(this, { t ->
+        mViewModel.askListLiveData.observe(this, { t ->
             swipeRefresh.isRefreshing = false
             swipeRefresh.isEnabled = true
             if (t.isSuccess() && t.result != null) {
@@ -209,7 +209,7 @@ open class AskListActivity<T> : BaseActivity<VmAsk>() {
             }
         })
         //删除提问/回复
-        getMViewModel().delAskResultLiveData.observe(this, { t ->
+        mViewModel.delAskResultLiveData.observe(this, { t ->
             if (t.isSuccess()) {
                 ToastUtil.show("删除成功")
                 LiveBus.get().postEvent("ask_list_refer", true)

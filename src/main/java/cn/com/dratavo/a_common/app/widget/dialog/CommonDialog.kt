@@ -255,7 +255,7 @@ class CommonDialog(context: Context, theme: Int) : Dialog(context, theme) {
                 findView<AppCompatTextView>(R.id.tv_content).apply {
                     visibility = View.VISIBLE
                     text = messageStr
-                    if (ENV.isPocketPhone())
+                    if (ENV.isPocketPhone)
                         breakStrategy = LineBreaker.BREAK_STRATEGY_SIMPLE
                 }
 

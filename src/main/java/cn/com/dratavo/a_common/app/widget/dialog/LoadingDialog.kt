@@ -16,7 +16,7 @@ class LoadingDialog(context: Context, message: String) : Dialog(context, R.style
 
     init {
             rootView = LayoutInflater.from(this.context).inflate(
-                if (ENV.isPocketPhone()) R.layout.dialog_loading_progress else R.layout.dialog_loading,
+                if (ENV.isPocketPhone) R.layout.dialog_loading_progress else R.layout.dialog_loading,
                 null
             )
         rootView.findViewById<TextView>(R.id.loading_tips).text = message

@@ -146,7 +146,7 @@ class SelectMediaView @JvmOverloads constructor(
             tv_action_board.visibility = View.GONE
         }
 
-        if (ENV.isPocketPhone()) {
+        if (ENV.isPocketPhone) {
             //相册选取 取消，只能用相机
             tv_action_gallery.visibility = View.GONE
         }
@@ -624,7 +624,7 @@ class SelectMediaView @JvmOverloads constructor(
 
     private fun saveLocalFiles(fileList: ArrayList<LocalMedia>) {
         //记录图片路径，并且在本地销毁后删除
-        if (!ENV.isPocketPhone()) return
+        if (!ENV.isPocketPhone) return
 
         try {
             fileList.forEach { media ->
@@ -645,7 +645,7 @@ class SelectMediaView @JvmOverloads constructor(
 
     // 清理记录的本地文件
     fun cleanupLocalFiles() {
-        if (!ENV.isPocketPhone()) return
+        if (!ENV.isPocketPhone) return
 
         if (localFilePathsToDelete.isEmpty()) return
         // 转移列表，然后删除

@@ -128,7 +128,7 @@ class MainLessonPopupWindow(
 
     fun showPopupWindow(view: View) {
         //为了解决手机端，不刷新学科列表
-        if (ENV.isPocketPhone()
+        if (ENV.isPocketPhone
             && lessonList.isNotEmpty()
             && !isMainActivity(context)
         ) {

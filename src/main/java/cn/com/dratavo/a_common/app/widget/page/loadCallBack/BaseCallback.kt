@@ -55,7 +55,7 @@ open class BaseCallback(
     override fun onViewCreate(context: Context, view: View?) {
         // 默认显示策略，默认状态显示默认错误的图标，加载状态展示动画或自定义的progressBar
         if (isLoading) {
-            if (isLottieAnimation && !ENV.isPocketPhone()){
+            if (isLottieAnimation && !ENV.isPocketPhone){
                 view?.findViewById<LottieAnimationView>(R.id.load_lottie)?.visibility = View.VISIBLE
                 view?.findViewById<LottieAnimationView>(R.id.load_lottie)?.playAnimation()
             }else{
