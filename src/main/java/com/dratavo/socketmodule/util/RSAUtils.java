@@ -30,7 +30,7 @@ public class RSAUtils {
     /**
      * base64编码的公钥
      */
-    private static final String PUBLIC_KEY ="MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCxOEhBGnY9xYds4b52gKkk0yjG32hSD/PRTP++5xGh42EWERvOcMqSwqK3vmxcmxC/SSolml3FZAF7auxdnnhtXwaXnjdhb1fo61h6ZnaRhgL7vjlVuCAnBy+8JT80T2nyPTqHnTzNjdGgSDsArIOH35RAiTUbUVrLnD4kBmOhwwIDAQAB";
+    private static final String PUBLIC_KEY = System.getProperty("homework.server.rsa.key", "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCxOEhBGnY9xYds4b52gKkk0yjG32hSD/PRTP++5xGh42EWERvOcMqSwqK3vmxcmxC/SSolml3FZAF7auxdnnhtXwaXnjdhb1fo61h6ZnaRhgL7vjlVuCAnBy+8JT80T2nyPTqHnTzNjdGgSDsArIOH35RAiTUbUVrLnD4kBmOhwwIDAQAB");
 
     private static PublicKey getPublicKey() throws Exception {
 

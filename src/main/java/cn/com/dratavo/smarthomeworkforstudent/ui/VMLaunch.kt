@@ -14,7 +14,7 @@ class VMLaunch : BaseViewModel() {
 
     fun autoLogin() {
         if (CacheUtil.isLogin) {
-            requestObj(this@VMLaunch, {
+            requestObj({
                 HttpRequestManger.apiService4AutoLogo.autoLogin()
             }, {
                 try {

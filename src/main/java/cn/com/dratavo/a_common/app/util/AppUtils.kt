@@ -34,7 +34,10 @@ object AppUtils {
 
     /** 关闭所有页面并结束进程 */
     fun exitSystem() {
-        KtxActivityManger.finishAllActivity()
+        KtxActivityManger.currentActivity?.let {
+            KtxActivityManger.finishAllActivityExclude(it)
+            it.finish()
+        }
         Process.killProcess(Process.myPid())
         exitProcess(0)
     }
