@@ -70,8 +70,8 @@ object StudyHelper {
         val reqBean = WrongReqBeanV2(pageIndex)
 
         //lessonId和periodId一直用全局的
-        reqBean.lessonId = CacheUtil.getStudyLessonBean().lessonId
-        reqBean.periodId = CacheUtil.getStudyLessonBean().periodId
+        reqBean.lessonId = CacheUtil.studyLessonBean.lessonId
+        reqBean.periodId = CacheUtil.studyLessonBean.periodId
 
         //修正状态
         reqBean.reviseStatus = studyFilterBean.reviseStatus
@@ -118,8 +118,8 @@ object StudyHelper {
         //当starStatus=1，即疑似错的时候，学年和学期取全局的，时间类型清空
         if (reqBean.starStatus == "1") {
             reqBean.timeType = ""
-            reqBean.schoolYearId = CacheUtil.getSchoolYearId()
-            reqBean.termId = CacheUtil.getSchoolTermId()
+            reqBean.schoolYearId = CacheUtil.schoolYearId
+            reqBean.termId = CacheUtil.schoolTermId
         }
         return reqBean
     }
@@ -200,9 +200,9 @@ object StudyHelper {
     fun createWrongReq4Analysis(aboutItem: WrongAnalysisItem): WrongReqBeanWrapper {
         val analysisReqBean = WrongReqBeanV2(1)
         //时间类型、学年、学期取全局的筛选条件
-        analysisReqBean.timeType = CacheUtil.getStudyFilterBean().timeType
-        analysisReqBean.schoolYearId = CacheUtil.getStudyFilterBean().schoolYearId
-        analysisReqBean.termId = CacheUtil.getStudyFilterBean().termId
+        analysisReqBean.timeType = CacheUtil.studyFilterBean.timeType
+        analysisReqBean.schoolYearId = CacheUtil.studyFilterBean.schoolYearId
+        analysisReqBean.termId = CacheUtil.studyFilterBean.termId
 
         val reqBeanWrapper = WrongReqBeanWrapper()
         reqBeanWrapper.reqBeanAnalysis = analysisReqBean

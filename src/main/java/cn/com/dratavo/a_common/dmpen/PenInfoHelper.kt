@@ -73,7 +73,7 @@ object PenInfoHelper {
     fun init() {
         if (penList.isEmpty()) {
             val saveStr = KvUtils.getValueString(
-                "user_pen_mac_list_${CacheUtil.userId}",
+                "user_pen_mac_list_${CacheUtil.getUserId()}",
                 "[]"
             )
             val saveList: List<PenListBean>? =
@@ -114,7 +114,7 @@ object PenInfoHelper {
     fun savePenList(list: ArrayList<PenListBean>) {
         penList.clear()
         penList.addAll(list)
-        KvUtils.setListT("user_pen_mac_list_${CacheUtil.userId}", penList)
+        KvUtils.setListT("user_pen_mac_list_${CacheUtil.getUserId()}", penList)
     }
 
     fun getMacList(): MutableList<String> {
@@ -129,7 +129,7 @@ object PenInfoHelper {
 
     fun getConnectMac(): String {
         if (TextUtils.isEmpty(currentPen)) {
-            currentPen = getHistoryMac4UserId(CacheUtil.userId)
+            currentPen = getHistoryMac4UserId(CacheUtil.getUserId())
         }
         return currentPen
     }
@@ -139,7 +139,7 @@ object PenInfoHelper {
     }
 
     fun switchCurrentPen(mac: String) {
-        KvUtils.setValue("user_connect_pen_mac_${CacheUtil.userId}", mac)
+        KvUtils.setValue("user_connect_pen_mac_${CacheUtil.getUserId()}", mac)
         currentPen = mac
         currentGroup4Pen = penList.find { it.dzbNo == currentPen }?.gradeId ?: ""
         postPenInfoLiveData()

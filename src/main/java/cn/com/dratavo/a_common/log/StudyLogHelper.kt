@@ -23,7 +23,7 @@ object StudyLogHelper {
      */
     fun studyLaunchShare() {
         val bean = StudyLogReqBean().apply {
-            this.lessonId = CacheUtil.getStudyLessonBean().lessonId
+            this.lessonId = CacheUtil.studyLessonBean.lessonId
             this.eventId = DIY_TEACHER_SHARE_VIEW
             this.args = ""
         }
@@ -35,7 +35,7 @@ object StudyLogHelper {
      */
     fun studyViewShareFile(shareFileBean: ShareFileBean) {
         val bean = StudyLogReqBean().apply {
-            this.lessonId = CacheUtil.getStudyLessonBean().lessonId
+            this.lessonId = CacheUtil.studyLessonBean.lessonId
             this.eventId = DIY_TEACHER_SHARE_FILE_VIEW
             this.args = GsonUtils.toJson(shareFileBean) ?: ""
         }

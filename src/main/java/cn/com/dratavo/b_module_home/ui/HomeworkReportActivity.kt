@@ -63,8 +63,8 @@ class HomeworkReportActivity : BaseActivity<VmHomeworkDetail>() {
         iv_return.setOnClickListenerNoRepeat {
             finish()
         }
-        if(!CacheUtil.getLessonList().isNullOrEmpty()){
-            initTab(CacheUtil.getLessonList())
+        if(!CacheUtil.lessonList.isNullOrEmpty()){
+            initTab(CacheUtil.lessonList)
         }else{
             MainScope().launch {
                 val runCatching = kotlin.runCatching {
@@ -102,17 +102,17 @@ class HomeworkReportActivity : BaseActivity<VmHomeworkDetail>() {
         magicIndicator.navigator = navigator
         fragmentContainerHelper.attachMagicIndicator(magicIndicator)
         var i = -1
-        if(!CacheUtil.getLessonList().isNullOrEmpty()){
+        if(!CacheUtil.lessonList.isNullOrEmpty()){
             //默认选中缓存的当前课程，找不到时选中第一个
-            i = CacheUtil.getLessonList().indexOfFirst { lessonBean ->
-                lessonBean.lessonId == CacheUtil.getLessonId()
+            i = CacheUtil.lessonList.indexOfFirst { lessonBean ->
+                lessonBean.lessonId == CacheUtil.lessonId
             }.takeIf { it >= 0 } ?: 0
         }
         fragmentContainerHelper.handlePageSelected(i)
         magicIndicator.postDelayed({
             magicIndicator.onPageSelected(i)
         },800)
-        loadH5Url( CacheUtil.getLessonList()[i])
+        loadH5Url( CacheUtil.lessonList[i])
     }
 
     fun loadH5Url(lessonBean: LessonBean) {

@@ -67,7 +67,7 @@ class AvatarActivity : BaseActivity<VMUploadPhoto>(), AlbumMediaAdapter.OnPhotoC
         initTitleBar(getString(R.string.title_head_photo),true)
         iv_menu.setOnClickListenerNoRepeat { initDialog() }
         iv_menu.visibility = View.GONE
-        img_photo.loadUrl(CacheUtil.getPersonalCenter()?.photo.toStringNotNull(), R.mipmap.mine_edit_avatar)
+        img_photo.loadUrl(CacheUtil.personalCenter?.photo.toStringNotNull(), R.mipmap.mine_edit_avatar)
         initMediaStoreCompat()
     }
 

@@ -50,7 +50,7 @@ class SettingActivity : BaseActivity<VMModifyPswAndPhone>() {
             startActivity(Intent(mActivity, ChangePswActivity::class.java))
         }
         findViewById<RelativeLayout>(R.id.ll_wechat).setOnClickListenerNoRepeat {
-            val personalCenter = CacheUtil.getPersonalCenter()
+            val personalCenter = CacheUtil.personalCenter
             if (personalCenter?.unionId.isNullOrEmpty()) {
                 authByWx()
             } else {
@@ -82,16 +82,16 @@ class SettingActivity : BaseActivity<VMModifyPswAndPhone>() {
 
     private fun updateUI() {
         findViewById<TextView>(R.id.tv_phone).text =
-            if (CacheUtil.getPersonalCenter()?.mobileNo.isNullOrEmpty()) {
+            if (CacheUtil.personalCenter?.mobileNo.isNullOrEmpty()) {
                 "未绑定"
             } else {
-                CacheUtil.getPersonalCenter()?.mobileNo.toStringNotNull()
+                CacheUtil.personalCenter?.mobileNo.toStringNotNull()
             }
         findViewById<TextView>(R.id.tv_wechat).text =
-            if (CacheUtil.getPersonalCenter()?.unionId.isNullOrEmpty()) {
+            if (CacheUtil.personalCenter?.unionId.isNullOrEmpty()) {
                 "未绑定"
             } else {
-                CacheUtil.getPersonalCenter()?.wechatNickName.toStringNotNull()
+                CacheUtil.personalCenter?.wechatNickName.toStringNotNull()
             }
     }
 
@@ -127,14 +127,14 @@ class SettingActivity : BaseActivity<VMModifyPswAndPhone>() {
 
         mViewModel.personalCenterInfoLiveData.observe(this) { personalCenter ->
             if (personalCenter != null) {
-                CacheUtil.setPersonalCenter(personalCenter)
+                CacheUtil.personalCenter = personalCenter
                 updateUI()
             }
         }
 
         mViewModel.unbindWeChatData.observe(this) {
             if (it.isSuccess) {
-                CacheUtil.getPersonalCenter()?.apply {
+                CacheUtil.personalCenter?.apply {
                     wechatNickName = ""
                     unionId = ""
                 }

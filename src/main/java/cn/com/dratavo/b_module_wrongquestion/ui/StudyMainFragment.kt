@@ -169,7 +169,7 @@ class StudyMainFragment : BaseFragment<VmStudyMain>() {
                     requireView().findViewById<TextView>(R.id.tv_fix_tips).text = "你还有" + it.needReviseNum.toStringOrZero() + "道题未订正，分析错因并练习一下吧！"
                     //如果当前学段不包含在qaSupPeriodIds，则隐藏提问
                     requireView().findViewById<ConstraintLayout>(R.id.ll_question).visibility =
-                        if (it.qaSupPeriodIds?.contains(CacheUtil.getStudyLessonBean().periodId) == true) View.VISIBLE else View.GONE
+                        if (it.qaSupPeriodIds?.contains(CacheUtil.studyLessonBean.periodId) == true) View.VISIBLE else View.GONE
                     requireView().findViewById<TextView>(R.id.tv_unread_question)
                         .run { setUnreadNum(this, it.answerMsgNum.toIntOrZero()) }
                 }

@@ -66,8 +66,8 @@ class VmWrongAnalysis : BaseViewModel() {
         var timeType = tempStudyFilterBean.timeType
         var schoolYearId = tempStudyFilterBean.schoolYearId
         var termId = tempStudyFilterBean.termId
-        var lessonId = CacheUtil.getStudyLessonBean().lessonId
-        var periodId = CacheUtil.getStudyLessonBean().periodId
+        var lessonId = CacheUtil.studyLessonBean.lessonId
+        var periodId = CacheUtil.studyLessonBean.periodId
         requestObj(
             {
                 apiService.getWrongAnalysisOverview(

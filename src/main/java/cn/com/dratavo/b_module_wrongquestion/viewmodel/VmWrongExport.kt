@@ -18,7 +18,7 @@ class VmWrongExport : BaseViewModel() {
             request = {
                 HttpRequestManger.apiService.exportWrongRecord(
                     pageIndex,
-                    lessonId = CacheUtil.getStudyLessonBean().lessonId
+                    lessonId = CacheUtil.studyLessonBean.lessonId
                 )
             },
             liveData = exportListLiveData

@@ -67,7 +67,7 @@ open class LaunchActivity<VM : BaseViewModel> : BaseActivity<VMLaunch>() {
         if (cancelLogin()) {
             launch()
         } else {
-            if (CacheUtil.isLogin) {
+            if (CacheUtil.isLogin()) {
                 mViewModel.loginData.observe(this, Observer    // 监听自动登录结果, 决定进入主界面或登录界面.
                 {
                     if (it.isSuccess()) {
@@ -93,7 +93,7 @@ open class LaunchActivity<VM : BaseViewModel> : BaseActivity<VMLaunch>() {
     }
 
     private fun launch(httpStatus: Int = 0) {
-        if (CacheUtil.isLogin) {
+        if (CacheUtil.isLogin()) {
             navActivity(MainActivity::class.java)
         } else {
             val bundle: Bundle = Bundle()

@@ -13,13 +13,13 @@ class VMLaunch : BaseViewModel() {
     var loginData: MutableLiveData<HttpResponseObjT<UserInfo>> = MutableLiveData()
 
     fun autoLogin() {
-        if (CacheUtil.isLogin) {
+        if (CacheUtil.isLogin()) {
             requestObj({
                 HttpRequestManger.apiService4AutoLogo.autoLogin()
             }, {
                 try {
                     if (it.isSuccess()) {
-                        CacheUtil.loginUserInfo = it.result
+                        CacheUtil.setLoginUserInfo(it.result)
                         loginData.postValue(it)
                     } else {
                         //自动登录失败, 清除登录状态.

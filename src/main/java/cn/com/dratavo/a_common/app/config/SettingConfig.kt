@@ -112,7 +112,7 @@ object SettingConfig {
     //当前学习的课程学段 不支持薄弱点
     fun noSupportWeakExercise4Lesson(): Boolean {
         return runCatching {
-            var lesson = CacheUtil.getStudyLessonBean()
+            var lesson = CacheUtil.studyLessonBean
             val periodId = lesson.periodId
             val lessonDefId = lesson.lessonDefId
             val list = getValue4SchoolConfigs("HAS_WEAK_POINT_TRAINING_PERIOD_LESSON") as? String

@@ -18,7 +18,7 @@ object SchoolYearHelper {
      * 请求学年数据
      */
     fun reqSchoolYear(callback: Callback?) {
-        if (!TextUtils.isEmpty(CacheUtil.getSchoolYearId())) {
+        if (!TextUtils.isEmpty(CacheUtil.schoolYearId)) {
             callback?.onResult()
             return
         }
@@ -37,7 +37,7 @@ object SchoolYearHelper {
                     yearList.clear()
                     yearList.addAll(success.result)
                     //默认学年是全学年的数据的id
-                    if (TextUtils.isEmpty(CacheUtil.getSchoolYearId())) {
+                    if (TextUtils.isEmpty(CacheUtil.schoolYearId)) {
                         for (bean in success.result) {
                             if (bean.schoolYearType == "0") {
                                 CacheUtil.saveSchoolYear(bean, "", "全学年")

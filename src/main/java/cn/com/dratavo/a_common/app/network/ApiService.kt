@@ -123,10 +123,10 @@ interface ApiService {
 
     @GET("/serv-teachplatform/hw/diyStudylog/overview")
     suspend fun getStudyLogOverview(
-        @Query("schoolYearId") schoolYearId: String = CacheUtil.getSchoolYearId(),
-        @Query("termId") termId: String = CacheUtil.getSchoolTermId(),
-        @Query("lessonId") lessonId: String = CacheUtil.getStudyLessonBean().lessonId,
-        @Query("periodId") periodId: String = CacheUtil.getStudyLessonBean().periodId
+        @Query("schoolYearId") schoolYearId: String = CacheUtil.schoolYearId,
+        @Query("termId") termId: String = CacheUtil.schoolTermId,
+        @Query("lessonId") lessonId: String = CacheUtil.studyLessonBean.lessonId,
+        @Query("periodId") periodId: String = CacheUtil.studyLessonBean.periodId
     ): HttpResponseObjT<StudyLogOverview>
 
     /**
@@ -138,10 +138,10 @@ interface ApiService {
         @Query("diyType") diyType: String = "",
         @Query("pageSize") pageSize: Int = 20,
         @Query("pageIndex") pageIndex: Int = 1,
-        @Query("schoolYearId") schoolYearId: String = CacheUtil.getSchoolYearId(),
-        @Query("termId") termId: String = CacheUtil.getSchoolTermId(),
-        @Query("lessonId") lessonId: String = CacheUtil.getStudyLessonBean().lessonId,
-        @Query("periodId") periodId: String = CacheUtil.getStudyLessonBean().periodId
+        @Query("schoolYearId") schoolYearId: String = CacheUtil.schoolYearId,
+        @Query("termId") termId: String = CacheUtil.schoolTermId,
+        @Query("lessonId") lessonId: String = CacheUtil.studyLessonBean.lessonId,
+        @Query("periodId") periodId: String = CacheUtil.studyLessonBean.periodId
     ): HttpResponsePageListT<StudyTrainLogBean>
 
 
@@ -174,10 +174,10 @@ interface ApiService {
         @Query("masteryValue") masteryValue: ArrayList<Int> = arrayListOf(),
         @Query("studentId") studentId: String = CacheUtil.getUserId(),
         @Query("schoolId") schoolId: String = CacheUtil.getSchoolId(),
-        @Query("schoolYearId") schoolYearId: String = CacheUtil.getSchoolYearId(),
-        @Query("termId") termId: String = CacheUtil.getSchoolTermId(),
-        @Query("lessonId") lessonId: String = CacheUtil.getStudyLessonBean().lessonId,
-        @Query("periodId") periodId: String = CacheUtil.getStudyLessonBean().periodId
+        @Query("schoolYearId") schoolYearId: String = CacheUtil.schoolYearId,
+        @Query("termId") termId: String = CacheUtil.schoolTermId,
+        @Query("lessonId") lessonId: String = CacheUtil.studyLessonBean.lessonId,
+        @Query("periodId") periodId: String = CacheUtil.studyLessonBean.periodId
     ): HttpResponseObjT<WeakTopicResult>
 
     @GET("serv-teachplatform/hw/wall/list")
@@ -200,9 +200,9 @@ interface ApiService {
         @Query("pageIndex") pageIndex: Int,
         @Query("fuzzyName") keyword: String = "",
         @Query("pageSize") pageSize: Int = 20,
-        @Query("lessonId") lessonId: String = CacheUtil.getLessonId(),
-        @Query("schoolYearId") schoolYearId: String = CacheUtil.getSchoolYearId(),
-        @Query("termId") termId: String = CacheUtil.getSchoolTermId(),
+        @Query("lessonId") lessonId: String = CacheUtil.lessonId,
+        @Query("schoolYearId") schoolYearId: String = CacheUtil.schoolYearId,
+        @Query("termId") termId: String = CacheUtil.schoolTermId,
         @Query("schoolId") schoolId: String = CacheUtil.getSchoolId(),
         @Query("studentId") studentId: String = CacheUtil.getUserId()
     ): HttpResponsePageListT<HomeWorkListBean>
@@ -212,9 +212,9 @@ interface ApiService {
      */
     @GET("serv-databoard/analyse/learningSit/personal/studentStatsOverview")
     suspend fun homeworkListOverview(
-        @Query("lessonId") lessonId: String = CacheUtil.getLessonId(),
-        @Query("schoolYearId") schoolYearId: String = CacheUtil.getSchoolYearId(),
-        @Query("termId") termId: String = CacheUtil.getSchoolTermId(),
+        @Query("lessonId") lessonId: String = CacheUtil.lessonId,
+        @Query("schoolYearId") schoolYearId: String = CacheUtil.schoolYearId,
+        @Query("termId") termId: String = CacheUtil.schoolTermId,
         @Query("schoolId") schoolId: String = CacheUtil.getSchoolId(),
         @Query("studentId") studentId: String = CacheUtil.getUserId()
     ): HttpResponseObjT<HomeWorkListOverviewBean>
@@ -241,8 +241,8 @@ interface ApiService {
         @Query("lessonId") lessonId: String,
         @Query("schoolId") schoolId: String = CacheUtil.getSchoolId(),
         @Query("studentId") studentId: String = CacheUtil.getUserId(),
-        @Query("schoolYearId") schoolYearId: String = CacheUtil.getSchoolYearId(),
-        @Query("termId") termId: String = CacheUtil.getSchoolTermId()
+        @Query("schoolYearId") schoolYearId: String = CacheUtil.schoolYearId,
+        @Query("termId") termId: String = CacheUtil.schoolTermId
     ): HttpResponseObjT<HomeworkDetailPreAndNextResultBean>
 
     @GET("/serv-teachplatform/hw/review/compoQuestionAIReport")
@@ -250,7 +250,7 @@ interface ApiService {
         @Query("homeworkId") homeworkId: String,
         @Query("questionId") questionId: String,
         @Query("studentId") studentId: String = CacheUtil.getUserId(),
-        @Query("schoolYearId") schoolYearId: String = CacheUtil.getSchoolYearId()
+        @Query("schoolYearId") schoolYearId: String = CacheUtil.schoolYearId
     ): HttpResponseObjT<AiReportBean>
 
     @GET("homework/selectBackgroundPicByResourcePage.do")
@@ -377,9 +377,9 @@ interface ApiService {
         @Query("pageIndex") pageIndex: Int,
         @Query("fuzzyName") keyword: String = "",
         @Query("pageSize") pageSize: Int = 20,
-        @Query("lessonId") lessonId: String = CacheUtil.getLessonId(),
-        @Query("schoolYearId") schoolYearId: String = CacheUtil.getSchoolYearId(),
-        @Query("termId") termId: String = CacheUtil.getSchoolTermId(),
+        @Query("lessonId") lessonId: String = CacheUtil.lessonId,
+        @Query("schoolYearId") schoolYearId: String = CacheUtil.schoolYearId,
+        @Query("termId") termId: String = CacheUtil.schoolTermId,
         @Query("schoolId") schoolId: String = CacheUtil.getSchoolId(),
         @Query("studentId") studentId: String = CacheUtil.getUserId(),
     ): HttpResponsePageListT<TestListBean>
@@ -572,10 +572,10 @@ interface ApiService {
         @Query("isReply") isReply: String = "",
         @Query("pageSize") pageSize: Int = 20,
         @Query("pageIndex") pageIndex: Int = 1,
-        @Query("schoolYearId") schoolYearId: String = CacheUtil.getSchoolYearId(),
-        @Query("termId") termId: String = CacheUtil.getSchoolTermId(),
-        @Query("lessonId") lessonId: String = if (CacheUtil.getStudyLessonBean().isAll4Ask) "" else CacheUtil.getStudyLessonBean().lessonId,
-        @Query("periodId") periodId: String = if (CacheUtil.getStudyLessonBean().isAll4Ask) "" else CacheUtil.getStudyLessonBean().periodId
+        @Query("schoolYearId") schoolYearId: String = CacheUtil.schoolYearId,
+        @Query("termId") termId: String = CacheUtil.schoolTermId,
+        @Query("lessonId") lessonId: String = if (CacheUtil.studyLessonBean.isAll4Ask) "" else CacheUtil.studyLessonBean.lessonId,
+        @Query("periodId") periodId: String = if (CacheUtil.studyLessonBean.isAll4Ask) "" else CacheUtil.studyLessonBean.periodId
     ): HttpResponsePageListT<AskItemBean>
 
 
@@ -586,7 +586,7 @@ interface ApiService {
 
     @GET("serv-teachplatform/userPrintBookBind/studentBindDetail")
     suspend fun selectListByClass(
-        @Query("schoolYearId") schoolYearId: String = CacheUtil.getSchoolYearId()
+        @Query("schoolYearId") schoolYearId: String = CacheUtil.schoolYearId
     ): HttpResponseListT<NoteBookBindInfo>
 
     @GET("/serv-teachplatform/hw/wrongQuestion/getReviseDetail")
@@ -654,8 +654,8 @@ interface ApiService {
      */
     @GET("serv-teachplatform/hw/basicInfo/lesson/list")
     suspend fun getLessonList(
-        @Query("schoolYearId") schoolYearId: String = CacheUtil.getSchoolYearId(),
-        @Query("termId") termId: String = CacheUtil.getSchoolTermId(),
+        @Query("schoolYearId") schoolYearId: String = CacheUtil.schoolYearId,
+        @Query("termId") termId: String = CacheUtil.schoolTermId,
         @Query("userId") userId: String = CacheUtil.getUserId(),
         @Query("isLearnSelf") isLearnSelf: Boolean = false,
         @Query("isUndocumented") isUndocumented: Boolean = false
@@ -666,10 +666,10 @@ interface ApiService {
      */
     @GET("/serv-databoard/hwApp/student/getWrongQuestionOverview")
     suspend fun getWrongOverview(
-        @Query("schoolYearId") schoolYearId: String = CacheUtil.getSchoolYearId(),
-        @Query("termId") termId: String = CacheUtil.getSchoolTermId(),
-        @Query("lessonId") lessonId: String = CacheUtil.getStudyLessonBean().lessonId,
-        @Query("periodId") periodId: String = CacheUtil.getStudyLessonBean().periodId
+        @Query("schoolYearId") schoolYearId: String = CacheUtil.schoolYearId,
+        @Query("termId") termId: String = CacheUtil.schoolTermId,
+        @Query("lessonId") lessonId: String = CacheUtil.studyLessonBean.lessonId,
+        @Query("periodId") periodId: String = CacheUtil.studyLessonBean.periodId
     ): HttpResponseObjT<WrongOverview>
 
     /**
@@ -849,8 +849,8 @@ interface ApiService {
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageSize: Int = 20,
         @Query("lessonId") lessonId: String,
-        @Query("schoolYearId") schoolYearId: String = CacheUtil.getSchoolYearId(),
-        @Query("termId") termId: String = CacheUtil.getSchoolTermId(),
+        @Query("schoolYearId") schoolYearId: String = CacheUtil.schoolYearId,
+        @Query("termId") termId: String = CacheUtil.schoolTermId,
         @Query("schoolId") schoolId: String = CacheUtil.getSchoolId(),
         @Query("userId") userId: String = CacheUtil.getUserId()
     ): HttpResponsePageListT<ExportWrongListBean>
@@ -864,8 +864,8 @@ interface ApiService {
         @Query("pageIndex") pageIndex: Int,
         @Query("pageSize") pageSize: Int = 20,
         @Query("resType") resType: String = "3",
-        @Query("schoolYearId") schoolYearId: String = CacheUtil.getSchoolYearId(),
-        @Query("termId") termId: String = CacheUtil.getSchoolTermId()
+        @Query("schoolYearId") schoolYearId: String = CacheUtil.schoolYearId,
+        @Query("termId") termId: String = CacheUtil.schoolTermId
     ): HttpResponsePageListT<ShareFileBean>
 
     /**
@@ -876,7 +876,7 @@ interface ApiService {
     suspend fun readMsg(
         @Field("bizType") bizType: String,
         @Field("userId") userId: String = CacheUtil.getUserId(),
-        @Field("lessonId") lessonId: String = CacheUtil.getStudyLessonBean().lessonId
+        @Field("lessonId") lessonId: String = CacheUtil.studyLessonBean.lessonId
     ): HttpResponseObjT<String>
 
     /**

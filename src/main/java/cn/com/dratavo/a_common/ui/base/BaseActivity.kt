@@ -327,7 +327,7 @@ abstract class BaseActivity<VM : BaseViewModel> : BaseVmActivity<VM>() {
                 }
 
                 battery in 6..20 -> {
-                    if (!CacheUtil.batteryTip20) {
+                    if (!CacheUtil.getBatteryTip20()) {
                         showBatteryDialog(battery, getString(R.string.tip_battery_low_title))
                         CacheUtil.saveBatteryTip20(true)
                     }

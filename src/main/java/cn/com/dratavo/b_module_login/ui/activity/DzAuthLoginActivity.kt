@@ -36,7 +36,7 @@ class DzAuthLoginActivity:LoginFragmentActivity<VMLogin>(){
         //调试环境下使用测试地址
         if (ENV.DEBUG_TEST_CHANGE) host="https://auth-test.example"
 
-        if (CacheUtil.isLogin){
+        if (CacheUtil.isLogin()){
             LiveBus.get().postEvent("common_destroy_main",true)
             mViewModel.login4Auth(host,appId,ticket)
         }else{

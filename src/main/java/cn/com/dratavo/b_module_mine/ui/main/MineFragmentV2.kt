@@ -172,7 +172,7 @@ class MineFragmentV2 : BaseFragment<VMMine>() {
 
     private fun updatePersonCenterUI(personalCenter: PersonalCenter) {
         // 缓存个人用户信息
-        CacheUtil.setPersonalCenter(personalCenter)
+        CacheUtil.personalCenter = personalCenter
         // 刷新UI
         requireView().findViewById<CircleImageView>(R.id.iv_avatar)?.loadUrl(toStringNotNull(personalCenter.photo), R.mipmap.mine_avatar)
         requireView().findViewById<TextView>(R.id.tv_class_name)?.text = toStringNotNull(personalCenter.studentClassNames)
@@ -187,7 +187,7 @@ class MineFragmentV2 : BaseFragment<VMMine>() {
     }
 
     private fun updateTeachYearUI() {
-        item04?.updateDes(CacheUtil.getSchoolYearName() + " " + CacheUtil.getSchoolTermName())
+        item04?.updateDes(CacheUtil.schoolYearName + " " + CacheUtil.schoolTermName)
     }
 
     private fun showTeachYearDialog() {

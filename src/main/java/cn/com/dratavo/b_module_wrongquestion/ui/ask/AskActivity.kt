@@ -106,10 +106,10 @@ class AskActivity : BaseActivity<VmAsk>() {
             )
 
         //学段学科选择
-        if (!CacheUtil.getStudyLessonBean().isAll4Ask() && CacheUtil.getStudyLessonBean().lessonId != "0") {
-            selectLessonId = CacheUtil.getStudyLessonBean().lessonId
+        if (!CacheUtil.studyLessonBean.isAll4Ask() && CacheUtil.studyLessonBean.lessonId != "0") {
+            selectLessonId = CacheUtil.studyLessonBean.lessonId
             findViewById<TextView>(R.id.tv_lesson_value).text =
-                CacheUtil.getStudyLessonBean().lessonName
+                CacheUtil.studyLessonBean.lessonName
         }
         findViewById<TextView>(R.id.tv_lesson_value).setOnClickListenerNoRepeat {
             LessonBottomDialog(mActivity, selectLessonId,

@@ -80,7 +80,7 @@ class WrongDetailV2Activity : BaseActivity<VMWrongDetail>() {
         val wrongUrl = WebViewUtil.addUrlParams(
             WebViewUtil.addUrlParams(
                 WebViewUtil.addCommonParams(WebViewConfig.getH5Url("/student/selfStudy/errorSet")),
-                "studentId", CacheUtil.userId
+                "studentId", CacheUtil.getUserId()
             ),
             "timestamp", System.currentTimeMillis().toString()
         )
@@ -230,7 +230,7 @@ class WrongDetailV2Activity : BaseActivity<VMWrongDetail>() {
                 WebViewUtil.addUrlParams(
                     WebViewUtil.addUrlParams(
                         WebViewUtil.addCommonParams(WebViewConfig.getH5Url("/student/selfStudy/errorSet")),
-                        "studentId", CacheUtil.userId
+                        "studentId", CacheUtil.getUserId()
                     ),
                     "homeworkId", reqHomeworkId
                 ),
@@ -256,7 +256,7 @@ class WrongDetailV2Activity : BaseActivity<VMWrongDetail>() {
                 WebViewUtil.addUrlParams(
                     WebViewUtil.addUrlParams(
                         WebViewUtil.addCommonParams(WebViewConfig.getH5Url("/student/selfStudy/errorSet")),
-                        "studentId", CacheUtil.userId
+                        "studentId", CacheUtil.getUserId()
                     ),
                     "homeworkId", reqHomeworkId
                 ),

@@ -135,7 +135,7 @@ class WrongMainActivity : BaseActivity<VmWrong>() {
         }
 
         findViewById<TextView>(R.id.tv_wrong_export).setOnClickListenerNoRepeat {
-            WrongExportDialog.launch(mActivity, exportNum, CacheUtil.getStudyFilterBean(), WrongMainActivitySetClickActionClosure7x1(this))
+            WrongExportDialog.launch(mActivity, exportNum, CacheUtil.studyFilterBean, WrongMainActivitySetClickActionClosure7x1(this))
         }
 
         // 错题收藏本
@@ -148,7 +148,7 @@ class WrongMainActivity : BaseActivity<VmWrong>() {
      * 刷新筛选条件UI
      */
     private fun updateKnowledgeUI() {
-        val selectCount = CacheUtil.getStudyFilterBean().getTopicIds().size
+        val selectCount = CacheUtil.studyFilterBean.getTopicIds().size
         findViewById<TextView>(R.id.tv_wrong_main_filter).text = "知识点" + if (selectCount > 0) "(${selectCount})" else ""
         findViewById<TextView>(R.id.tv_wrong_main_filter).setTextColor(ContextCompat.getColor(mActivity, if (selectCount > 0) R.color.color_13B08A else R.color.color_333))
         findViewById<TextView>(R.id.tv_wrong_main_filter).setDrawableLeft(if (selectCount > 0) R.mipmap.ic_wrong_main_filter_hover else R.mipmap.ic_wrong_main_filter)

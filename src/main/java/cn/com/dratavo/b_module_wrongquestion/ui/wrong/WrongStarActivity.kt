@@ -83,13 +83,13 @@ class WrongStarActivity : BaseActivity<VmWrong>() {
     private fun setClickAction() {
         filterRationBar.setRatingDrawable(R.mipmap.ic_wrong_start_nor_big, R.mipmap.ic_wrong_start_hover_big)
 
-        filterRationBar.setRating(CacheUtil.getStudyFilterBean4Star().starType.toIntOrZero())
+        filterRationBar.setRating(CacheUtil.studyFilterBean4Star.starType.toIntOrZero())
 
 
         filterRationBar.setOnRatingBarChangeListener(object : StarRatingBar.OnRatingChangeListener {
             override fun onRatingChanged(ratingBar: StarRatingBar, rating: Int, click: Boolean) {
                 if (click) {
-                    CacheUtil.getStudyFilterBean4Star().starType = rating.toStringOrZero()
+                    CacheUtil.studyFilterBean4Star.starType = rating.toStringOrZero()
                     getData()
                 }
             }
@@ -103,7 +103,7 @@ class WrongStarActivity : BaseActivity<VmWrong>() {
             WrongExportDialog.launch(
                 mActivity,
                 exportNum,
-                CacheUtil.getStudyFilterBean4Star(),
+                CacheUtil.studyFilterBean4Star,
                 object : WrongExportDialog.Callback {
                     override fun reqHttp(show: Boolean) {
                         if (show) showLoading() else dismissLoading()
@@ -118,7 +118,7 @@ class WrongStarActivity : BaseActivity<VmWrong>() {
 
     override fun createObserver() {
         LiveBus.get().subscribe("wrong_tab_list_refer", Boolean::class.java).observe(this) {
-            filterRationBar.setRating(CacheUtil.getStudyFilterBean4Star().starType.toIntOrZero())
+            filterRationBar.setRating(CacheUtil.studyFilterBean4Star.starType.toIntOrZero())
             reqHttp(false)
         }
 

@@ -221,15 +221,15 @@ class MainLessonPopupWindow(
         var name: String = ""
         when (lessonType) {
             LessonType.STUDY -> {
-                id = CacheUtil.getStudyLessonBean().lessonId
-                name = CacheUtil.getStudyLessonBean().lessonName
+                id = CacheUtil.studyLessonBean.lessonId
+                name = CacheUtil.studyLessonBean.lessonName
             }
             LessonType.STUDY_ASK -> {
-                if (!CacheUtil.getStudyLessonBean().isAll4Ask
-                    && "0" != CacheUtil.getStudyLessonBean().lessonId
+                if (!CacheUtil.studyLessonBean.isAll4Ask
+                    && "0" != CacheUtil.studyLessonBean.lessonId
                 ) {
-                    id = CacheUtil.getStudyLessonBean().lessonId
-                    name = CacheUtil.getStudyLessonBean().lessonName
+                    id = CacheUtil.studyLessonBean.lessonId
+                    name = CacheUtil.studyLessonBean.lessonName
                 }
             }
             else -> {}
@@ -252,21 +252,21 @@ class MainLessonPopupWindow(
     private fun positionCurrentLessonItem() {
         when (lessonType) {
             LessonType.HOME -> {
-                currentLessonId = CacheUtil.getLessonId()
+                currentLessonId = CacheUtil.lessonId
             }
 
             LessonType.STUDY -> {
-                currentLessonId = CacheUtil.getStudyLessonBean().lessonId
+                currentLessonId = CacheUtil.studyLessonBean.lessonId
             }
 
             LessonType.STUDY_ASK -> {
-                currentLessonId = if (CacheUtil.getStudyLessonBean().isAll4Ask
+                currentLessonId = if (CacheUtil.studyLessonBean.isAll4Ask
                 ) {
                     ""
-                } else if (CacheUtil.getStudyLessonBean().lessonId == "0") {
+                } else if (CacheUtil.studyLessonBean.lessonId == "0") {
                     ""
                 } else {
-                    CacheUtil.getStudyLessonBean().lessonId
+                    CacheUtil.studyLessonBean.lessonId
                 }
             }
 
@@ -307,7 +307,7 @@ class MainLessonPopupWindow(
         }
         //全部学科
         if (lessonType == LessonType.STUDY_ASK && position == 0) {
-            CacheUtil.getStudyLessonBean().run {
+            CacheUtil.studyLessonBean.run {
                 isAll4Ask = true
                 CacheUtil.saveStudyLessonBean(this)
                 callback.onResult(this,click)

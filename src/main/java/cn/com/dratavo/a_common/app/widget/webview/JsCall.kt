@@ -32,7 +32,7 @@ object JsCall {
         var sendStr = "{}"
         try {
             JSONObject().apply {
-                put("hostUrl", CacheUtil.loginUserInfo?.hostUrl.toStringNotNull())
+                put("hostUrl", CacheUtil.getLoginUserInfo()?.hostUrl.toStringNotNull())
                 put("answerDetail", isAfter)
                 put("questionIndex", questionIndex)
                 if (wrongTrainDetailBean != null) {

@@ -15,8 +15,8 @@ object WebViewUtil {
             val token = userInfo?.token?:""
             val userId = userInfo?.userId?:""
             val schoolId = userInfo?.loginSchoolId?:""
-            val schoolYearId = CacheUtil.getSchoolYearId()
-            val termId = CacheUtil.getSchoolTermId()
+            val schoolYearId = CacheUtil.schoolYearId
+            val termId = CacheUtil.schoolTermId
             try {
                 urlDetail = "${this}?host=${URLEncoder.encode(userHost, "UTF-8")}&token=$token&userId=$userId&schoolId=$schoolId&schoolYearId=$schoolYearId&termId=$termId${if (ENV.DEBUG_TEST_CHANGE) "&showConsole=1" else ""}&version=${ENV.VERSION_CODE}"
             }catch (e: Exception){

@@ -122,10 +122,10 @@ class FilterMoreActivity :BaseActivity<VmWrong>(){
             val yearTagList = arrayListOf<FilterTagBean>()
             SchoolYearHelper.getYearList().forEach { year ->
                 //收藏题的默认年份为开学
-                if(year.schoolYearId == CacheUtil.getSchoolYearId()){
+                if(year.schoolYearId == CacheUtil.schoolYearId){
                     year.termList.forEach { term ->
-                        if(year.schoolYearId == CacheUtil.getSchoolYearId()){
-                            if(term.termId == CacheUtil.getSchoolTermId()) {
+                        if(year.schoolYearId == CacheUtil.schoolYearId){
+                            if(term.termId == CacheUtil.schoolTermId) {
                                 yearTagList.add(FilterTagBean(id = year.schoolYearId, name = term.schoolYearName + " " + term.termName, value = term.termId, select = true))
                             }
                         }
@@ -143,7 +143,7 @@ class FilterMoreActivity :BaseActivity<VmWrong>(){
             //错题的筛选，可选择当前学年及其学期、本月、本周
             val yearTagList = arrayListOf<FilterTagBean>()
             SchoolYearHelper.getYearList().forEach { year ->
-                if(year.schoolYearId == CacheUtil.getSchoolYearId()){
+                if(year.schoolYearId == CacheUtil.schoolYearId){
                     yearTagList.add(FilterTagBean(id = year.schoolYearId, name = year.schoolYearName, value = "",
                         select = year.schoolYearId == tempStudyFilterBean.schoolYearId && "" == tempStudyFilterBean.termId))
                     year.termList.forEach { term ->

@@ -6,8 +6,8 @@ import java.io.Serializable
 
 class WrongReqBeanV2(
     var pageIndex: Int = 1, var pageSize: Int = 20,
-    var lessonId: String = CacheUtil.getStudyLessonBean().lessonId,
-    var periodId: String = CacheUtil.getStudyLessonBean().periodId,
+    var lessonId: String = CacheUtil.studyLessonBean.lessonId,
+    var periodId: String = CacheUtil.studyLessonBean.periodId,
     //星标
     var starStatus: String = "",//null 全部 0 未星标 1 已星标
     var reviseStatus: String = "",//纠错状态（null 全部，0 未纠错）
@@ -64,8 +64,8 @@ class WrongReqBeanV2(
         if (starStatus=="1"){
             reviseStatus="" //纠错状态（null 全部，0 未纠错）
             timeType=""
-            schoolYearId=CacheUtil.getSchoolYearId()
-            termId=CacheUtil.getSchoolTermId()
+            schoolYearId=CacheUtil.schoolYearId
+            termId=CacheUtil.schoolTermId
         }
 
     }
