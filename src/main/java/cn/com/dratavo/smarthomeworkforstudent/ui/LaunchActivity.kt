@@ -134,7 +134,7 @@ open class LaunchActivity<VM : BaseViewModel> : BaseActivity<VMLaunch>() {
                 }
                 5 -> 2
                10 -> {
-                   LiveEventBus.get("common_pen_dialog_show").postDelay(true, 500)
+                   LiveEventBus.get<Boolean>("common_pen_dialog_show").postDelay(true, 500)
                    1
                 }
                 else -> {
@@ -142,7 +142,7 @@ open class LaunchActivity<VM : BaseViewModel> : BaseActivity<VMLaunch>() {
                 }
             }
 
-            LiveEventBus.get("common_egg_launch_type").postDelay(homePageType, 200)
+            LiveEventBus.get<Int>("common_egg_launch_type").postDelay(homePageType, 200)
             ENV.defaultMainIndex = homePageType
         }
 

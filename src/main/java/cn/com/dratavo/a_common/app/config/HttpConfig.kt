@@ -57,8 +57,8 @@ object HttpConfig {
     /**
      * 相对路径补全为完整地址
      */
-    fun String?.fullUrl(): String {
-        return handlerUrl(this ?: "")
+    fun fullUrl(url: String?): String {
+        return handlerUrl(url ?: "")
     }
 
     private fun handlerUrl(

@@ -2,9 +2,9 @@ package cn.com.dratavo.a_common.app.network
 
 import cn.com.dratavo.a_common.app.network.stateCallback.HttpResponseObjT
 
-internal object NetworkApiRequestObjClosure2 : Function1<HttpResponseObjT, Unit> {
+internal object NetworkApiRequestObjClosure2 : Function1<HttpResponseObjT<*>, Unit> {
 
-    override fun invoke(it: HttpResponseObjT) {
+    override fun invoke(it: HttpResponseObjT<*>) {
 
     }
 }

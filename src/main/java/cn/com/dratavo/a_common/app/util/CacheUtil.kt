@@ -90,7 +90,7 @@ object CacheUtil {
         }
         //口袋机重置启动类型
         if (ENV.isPocketPhone) {
-            LiveEventBus.get("common_egg_launch_type").post(-1)
+            LiveEventBus.get<Int>("common_egg_launch_type").post(-1)
         }
     }
 
@@ -229,7 +229,7 @@ object CacheUtil {
 
     /** 习题页的题型、重做筛选项 */
     var studyFilterBean: WrongReqBeanV2 = WrongReqBeanV2()
-    var studyFilterBean4Star: WrongReqBeanV2 = WrongReqBeanV2(status = "1")
+    var studyFilterBean4Star: WrongReqBeanV2 = WrongReqBeanV2(starStatus = "1")
 
     /** 1.课程选择后，重置题型Id、notMy等标签栏信息 */
     fun resetWrongTopic() {

@@ -101,7 +101,7 @@ object GsonUtils {
      * @param type       类型
      * @return List<T>
      */
-    fun <T> jsonToList(jsonResult: String, type: Type): List<T> {
+    fun <T> jsonToList(jsonResult: String, type: Type): MutableList<T> {
         return gson.fromJson(jsonResult, type)
     }
 

@@ -92,7 +92,7 @@ object KvUtils {
         getKv()?.encode(key, GsonUtils.toJson(obj))
     }
 
-    fun <T> getObj(key: String, clz: Class<T>): T {
+    fun <T> getObj(key: String, clz: Class<T>): T? {
         return GsonUtils.jsonToBean(getValueString(key, "{}"), clz)
     }
 
@@ -103,7 +103,7 @@ object KvUtils {
     /**
      * 获取整个key中相应的value(list<String>)，不包括其它以key开头的value
      */
-    fun getListString(key: String): List<String> {
+    fun getListString(key: String): MutableList<String> {
         val valueString = getValueString(key, "[]")
         return GsonUtils.jsonToList(valueString, object : TypeToken<List<String>>() {}.type) ?: ArrayList()
     }

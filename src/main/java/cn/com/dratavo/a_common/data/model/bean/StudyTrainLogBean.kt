@@ -36,7 +36,7 @@ data class StudyTrainLogBean(
 
 
 
-    override fun getItemType() = when (eventId) {
+    override val itemType: Int get() = when (eventId) {
         "DIY_STUDY_LOG_TIME" -> DIY_STUDY_LOG_TIME
         "DIY_STUDY_LOG_VARIANT" -> DIY_STUDY_LOG_VARIANT
         "DIY_STUDY_LOG_TOPIC" -> DIY_STUDY_LOG_TOPIC

@@ -85,8 +85,8 @@ open class BasePageBean : Serializable {
             submitFilePathList.add(targetFile.absolutePath)
             trajectoryDownloadBeanList.add(
                 DownloadBean(
-                    fullUrl = HttpConfig.fullUrl(it.fileUrl),
-                    fullPathFileName = targetFile.absolutePath
+                    url = HttpConfig.fullUrl(it.fileUrl),
+                    fileName = targetFile.absolutePath
                 )
             )
         }
@@ -98,8 +98,8 @@ open class BasePageBean : Serializable {
             reviseFilePathList.add(targetFile.absolutePath)
             trajectoryDownloadBeanList.add(
                 DownloadBean(
-                    fullUrl = HttpConfig.fullUrl(it.fileUrl),
-                    fullPathFileName = targetFile.absolutePath
+                    url = HttpConfig.fullUrl(it.fileUrl),
+                    fileName = targetFile.absolutePath
                 )
             )
         }
@@ -111,8 +111,8 @@ open class BasePageBean : Serializable {
             reviewFilePathList.add(targetFile.absolutePath)
             trajectoryDownloadBeanList.add(
                 DownloadBean(
-                    fullUrl = HttpConfig.fullUrl(it.fileUrl),
-                    fullPathFileName = targetFile.absolutePath
+                    url = HttpConfig.fullUrl(it.fileUrl),
+                    fileName = targetFile.absolutePath
                 )
             )
         }

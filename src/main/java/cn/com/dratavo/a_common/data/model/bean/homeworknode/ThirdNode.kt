@@ -10,7 +10,7 @@ data class ThirdNode(
     val level: String = "",
     val seq: String = "",
     val name: String = "",
-    override val childNode: List<BaseNode> = arrayListOf(),
+    override val childNode: MutableList<BaseNode> = arrayListOf(),
     var isSelect: Boolean = false
 ) : BaseExpandNode() {
     init {
