@@ -12,6 +12,9 @@ import cn.com.dratavo.a_common.app.widget.page.loadCallBack.EmptyCallback
 import cn.com.dratavo.a_common.app.widget.page.loadCallBack.ErrorCallback
 import cn.com.dratavo.a_common.app.widget.page.loadCallBack.LoadingCallback
 
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.facade.template.IRouteGroup
+import com.alibaba.android.arouter.facade.template.IRouteRoot
 import com.alibaba.android.arouter.launcher.ARouter
 import com.baidu.mobstat.StatService
 import com.blankj.utilcode.util.LogUtils
@@ -110,7 +113,22 @@ class AppLaunchTask {
             ARouter.openLog()     // 打印日志
             ARouter.openDebug()   // 开启调试模式(如果在InstantRun模式下运行，必须开启调试模式！线上版本需要关闭,否则有安全风险)
         }
+        registerRoutes()
         ARouter.init(baseApp)
+    }
+
+    /**
+     * 登记编译生成的路由表。ARouter.init 靠扫描 apk 的 dex 找路由类，没有 dex 可扫的宿主（如 Robolectric）里找不到，
+     * 这里直接按生成的路由根类登记（重复登记无影响）
+     */
+    private fun registerRoutes() {
+        for (module in arrayOf("arouterapi", "app")) {
+            runCatching {
+                val groups = HashMap<String, Class<out IRouteGroup>>()
+                (Class.forName("com.alibaba.android.arouter.routes.ARouter\$\$Root\$\$$module").newInstance() as IRouteRoot).loadInto(groups)
+                groups.forEach { (name, group) -> LogisticsCenter.addRouteGroupDynamic(name, group.newInstance()) }
+            }
+        }
     }
 
     /**

@@ -10,7 +10,6 @@ import android.os.Process
 
 import me.hgj.jetpackmvvm.ext.lifecycle.KtxActivityManger
 
-import kotlin.system.exitProcess
 
 /**
  * App工具：版本信息、崩溃后重启
@@ -39,6 +38,5 @@ object AppUtils {
             it.finish()
         }
         Process.killProcess(Process.myPid())
-        exitProcess(0)
     }
 }
