@@ -70,7 +70,7 @@ object AvaBleManager {
         onConnectStateListener: OnConnectStateListener
     ) {
         if (mDmPenClient != null) {
-            AvaLogUtil.log("连接前，先断开原来的连接：${mDmPenClient?.mDevice?.rawDevice?.address}")
+            AvaLogUtil.log("连接前，先断开原来的连接：${mDmPenClient?.mDevice?.getRawDevice()?.address}")
             mDmPenClient?.disconnect()
             try {
                 Thread.sleep(500)
@@ -127,7 +127,7 @@ object AvaBleManager {
     fun disConnect() {
 
         if (mDmPenClient != null) {
-            AvaLogUtil.log("主动断开连接：${mDmPenClient?.mDevice?.rawDevice?.address}")
+            AvaLogUtil.log("主动断开连接：${mDmPenClient?.mDevice?.getRawDevice()?.address}")
             mDmPenCallback?.onDisConnect(mDmPenClient!!, -100, -100)
         }
         mDmPenClient?.disconnect()

@@ -21,11 +21,11 @@ class DotConverter {
     }
 
     @TypeConverter
-    fun StringToArray(value: String): ArrayList<String>? {
+    fun StringToArray(value: String): ArrayList<PointInfo>? {
         return if (TextUtils.isEmpty(value)) {
             null
         } else {
-            val lastList =
+            val lastList: ArrayList<PointInfo>? =
                 GsonUtils.jsonToBean(value, object : TypeToken<ArrayList<PointInfo>>() {}.type)
             lastList
         }

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
 /**
  * 整行
  */
-@Entity(tableName = "complete_line_info")
+@Entity(tableName = "CompleteLineBeanDB")
 data class CompleteLineBeanDB(
     @PrimaryKey(autoGenerate = true)
     val uid: Int = 0,

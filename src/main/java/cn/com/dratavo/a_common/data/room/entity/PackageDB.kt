@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
 /**
  * 包内容，包含当前包的所有信息
  */
-@Entity(tableName = "point_package")
+@Entity(tableName = "PackageDB")
 data class PackageDB(
     @PrimaryKey(autoGenerate = true)
     val uid: Int = 0,
