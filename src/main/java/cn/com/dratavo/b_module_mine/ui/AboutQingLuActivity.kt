@@ -43,7 +43,7 @@ class AboutQingLuActivity : BaseActivity<VMCheckUpdate>() {
         findViewById<TextView>(R.id.tv_app_version).text = "V" + AppUtils.getAppVersionName()
         if (ENV.DEBUG_TEST_CHANGE) {
             findViewById<TextView>(R.id.tv_app_version).text = "V" + AppUtils.getAppVersionName() + "(" + ENV.BUILD_TIME + ")"
-            if (ENV.isPocketPhone || ENV.isLinspirerPad()) {
+            if (ENV.isPocketPhone || ENV.isLinspirerPad) {
                 findViewById<TextView>(R.id.tv_app_version).text = "V" + AppUtils.getAppVersionName() + "(学习机" + ENV.BUILD_TIME + ")"
             }
         }
@@ -145,7 +145,7 @@ class AboutQingLuActivity : BaseActivity<VMCheckUpdate>() {
     }
 
     private fun callTel(phone: String) {
-        if (!ENV.isPocketPhone && !ENV.isLinspirerPad()) {
+        if (!ENV.isPocketPhone && !ENV.isLinspirerPad) {
             CommonDialog.Builder(this).setContent("呼叫 $phone").setCancelable(false).setCanceledOnTouchOutside(false)
                 .setDoubleButton("取消", "确定", object : CommonDialog.DoubleClickListener {
                     override fun onLeftClick(selected: Boolean) {

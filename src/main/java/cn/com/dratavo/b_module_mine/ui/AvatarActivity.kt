@@ -216,7 +216,7 @@ class AvatarActivity : BaseActivity<VMUploadPhoto>(), AlbumMediaAdapter.OnPhotoC
         options.setCircleDimmedLayer(true)
         //是否显示边框
         options.setShowCropFrame(false)
-        mActivity
+        UCrop.of(uri, Uri.fromFile(File(cacheDir, picName))).withAspectRatio(1f, 1f).withOptions(options).start(mActivity)
     }
 
     /**

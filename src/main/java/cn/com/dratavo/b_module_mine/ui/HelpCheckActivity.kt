@@ -96,10 +96,10 @@ class HelpCheckActivity : BasePenCheckActivity<VMHelp>() {
         }
 
         ENV.apply {
-            if (isDzAiStyle()) {
+            if (isDzAiStyle) {
                 findViewById<TextView>(R.id.tv_kefu).visibility = View.GONE
             }
-            if (isPocketPhone() || isLinspirerPad()) {
+            if (isPocketPhone || isLinspirerPad) {
                 findViewById<TextView>(R.id.tv_kefu).visibility = View.GONE
                 findViewById<TextView>(R.id.tv_tel).visibility = View.GONE
             }
@@ -200,7 +200,7 @@ class HelpCheckActivity : BasePenCheckActivity<VMHelp>() {
      */
     private fun callTel(phone: String) {
         ENV.apply {
-            if (!isPocketPhone() && !isLinspirerPad()) {
+            if (!isPocketPhone && !isLinspirerPad) {
                 CommonDialog.Builder(this@HelpCheckActivity)
                     .setContent("呼叫 $phone")
                     .setCancelable(false)

@@ -52,7 +52,7 @@ class NoteBookBindListActivity : BaseActivity<VMNoteBookBind>(), SwipeRefreshLay
     }
 
     override fun createObserver() {
-        mViewModel.getBindListLiveData().observe(mActivity) {
+        mViewModel.bindListLiveData.observe(mActivity) {
             findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
             findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = true
             if (it.isSuccess) {

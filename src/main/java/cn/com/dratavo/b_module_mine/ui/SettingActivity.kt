@@ -226,8 +226,8 @@ class SettingActivity : BaseActivity<VMModifyPswAndPhone>() {
      * 注册微信
      */
     private fun regToWx() {
-        wxApi = WXAPIFactory.createWXAPI(this, ENV.getWxAppId(), true) //初始化Api接口
-        wxApi!!.registerApp(ENV.getWxAppId()) //将app注册到微信中
+        wxApi = WXAPIFactory.createWXAPI(this, ENV.wxAppId, true) //初始化Api接口
+        wxApi!!.registerApp(ENV.wxAppId) //将app注册到微信中
     }
 
     /**

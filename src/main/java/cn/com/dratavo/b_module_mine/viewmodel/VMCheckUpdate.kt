@@ -28,7 +28,7 @@ class VMCheckUpdate : BaseViewModel() {
             { HttpRequestManger.apiService.updateVersion() },
             {
                 if (it.isSuccess) {
-                    it.result?.manual = isManual
+                    it.result?.isManual = isManual
                     checkUpdateData.postValue(it)
                 } else if (isManual) {
                     ToastUtil.showShort(R.string.tip_check_update_fail)
@@ -38,7 +38,7 @@ class VMCheckUpdate : BaseViewModel() {
 
     fun closeAccount() {
         requestObj({ HttpRequestManger.apiService.mockCloseAccount() },
-        success = { if(it.isSuccess){
+        callback = { if(it.isSuccess){
             ToastUtil.show("注销成功")
             closeAccountResult.postValue(true)
 

@@ -11,7 +11,7 @@ import cn.com.dratavo.a_common.data.repository.request.HttpRequestManger
 import com.dratavo.socketmodule.util.RSAUtils
 import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 
-class VMModifyPswAndPhone:BaseViewModel() {
+open class VMModifyPswAndPhone:BaseViewModel() {
 
     var updateMobileData = MutableLiveData<HttpResponseObjT<String>>()
     var identifyCodeData = MutableLiveData<HttpResponseObjT<String>>()

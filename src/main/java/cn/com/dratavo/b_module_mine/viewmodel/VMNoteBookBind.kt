@@ -12,10 +12,10 @@ class VMNoteBookBind : BaseViewModel() {
 
     fun selectBindList(){
         requestList(
-            reqBlock = {
+            httpReqBlock = {
                 HttpRequestManger.apiService.selectListByClass()
             },
-            respLiveData = bindListLiveData
+            liveData = bindListLiveData
         )
     }
 }

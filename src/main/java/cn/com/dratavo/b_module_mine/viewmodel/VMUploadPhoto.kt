@@ -19,8 +19,8 @@ class VMUploadPhoto :BaseViewModel(){
         val requestFile: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         val imgFile: MultipartBody.Part = MultipartBody.Part.createFormData("file", file.name, requestFile)
         requestObj(
-            reqBlock = { HttpRequestManger.apiService.uploadOneFile(imgFile) },
-            respBlock = {
+            httpReqBlock = { HttpRequestManger.apiService.uploadOneFile(imgFile) },
+            callback = {
                 if (it.isSuccess && !TextUtils.isEmpty(it.result?.fileUrl)) {
                     //拿到url后更新头像
                     savePhoto(it.result!!.fileUrl)
@@ -34,8 +34,8 @@ class VMUploadPhoto :BaseViewModel(){
 
     private fun savePhoto(fileUrl: String) {
         requestObj(
-            reqBlock = { HttpRequestManger.apiService.updateAvatar(fileUrl) },
-            respBlock = {
+            httpReqBlock = { HttpRequestManger.apiService.updateAvatar(fileUrl) },
+            callback = {
                 if (it.isSuccess && !TextUtils.isEmpty(it.result)){
                     uploadPhotoData.postValue(fileUrl)
                 }else{

@@ -14,15 +14,15 @@ class VMWeiKeShare : BaseViewModel() {
 
     fun rewShareList(searchKey: String, pageIndex: Int) {
         requestPageList(
-            reqBlock = { HttpRequestManger.apiService.getShareFileList(searchKey, pageIndex) },
-            respLiveData = shareListLiveData
+            httpReqBlock = { HttpRequestManger.apiService.getShareFileList(searchKey, pageIndex) },
+            liveData = shareListLiveData
         )
     }
 
     fun readWeiKe(microLectureShareId: String) {
         requestObj(
-            reqBlock = { HttpRequestManger.apiService.readShareFile(microLectureShareId) },
-            respBlock = {}
+            httpReqBlock = { HttpRequestManger.apiService.readShareFile(microLectureShareId) },
+            callback = {}
         )
     }
 

@@ -33,7 +33,7 @@ import me.hgj.jetpackmvvm.ext.view.setOnClickListenerNoRepeat
 @Deprecated("暂时没用到")
 class WebSingleDetailActivity : BaseActivity<BaseViewModel>() {
 
-    companion object
+    companion object;
 
     override fun layoutId(): Int {
         return R.layout.activity_web_single

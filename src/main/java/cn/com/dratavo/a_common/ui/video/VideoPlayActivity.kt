@@ -19,9 +19,12 @@ import cn.com.dratavo.a_common.data.model.bean.VideoPlayItem
 import cn.com.dratavo.a_common.data.model.bean.VideoPlayWrapperBean
 import cn.com.dratavo.a_common.ui.base.BaseActivity
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 import me.hgj.jetpackmvvm.ext.view.setOnClickListenerNoRepeat
 
+@Route(path = "/common/WeiPlayActivity")
 class VideoPlayActivity : BaseActivity<BaseViewModel>() {
 
     companion object {

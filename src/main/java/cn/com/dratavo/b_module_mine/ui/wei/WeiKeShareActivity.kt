@@ -25,6 +25,7 @@ import cn.com.dratavo.a_common.ui.base.BaseActivity
 import cn.com.dratavo.a_common.ui.video.VideoPlayActivity
 import cn.com.dratavo.b_module_mine.R
 import cn.com.dratavo.b_module_mine.viewmodel.VMWeiKeShare
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -33,6 +34,7 @@ import me.hgj.jetpackmvvm.ext.util.toStringNotNull
 import me.hgj.jetpackmvvm.ext.view.setOnClickListenerNoRepeat
 import me.hgj.jetpackmvvm.network.NetworkUtil
 
+@Route(path = "/mine/WeiKeShareActivity")
 open class WeiKeShareActivity<T> : BaseActivity<VMWeiKeShare>() {
 
     open fun searchModel(): Boolean {

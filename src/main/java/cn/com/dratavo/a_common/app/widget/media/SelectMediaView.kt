@@ -167,7 +167,7 @@ class SelectMediaView @JvmOverloads constructor(
         val boardImage = whiteBoardBitmap!!
         //启动白板编辑界面
         val imageList = arrayListOf(boardImage)
-        val imageEditBean = ImageEditBean(edit = true, editImageList = imageList)
+        val imageEditBean = ImageEditBean(isWhiteBoard = true, bitmapList = imageList)
         ImageEditHelper.launch(context, imageEditBean, object : ImageEditCallback {
             override fun onComplete(bitmap: Bitmap?, pageIndex: Int) {
                 whiteBoardBitmap = bitmap
@@ -373,7 +373,7 @@ class SelectMediaView @JvmOverloads constructor(
 
                         }
 
-                        SelectLimitType.SELECT_MAX_VIDEO_DURATION_LIMIT -> {
+                        SelectLimitType.SELECT_MAX_VIDEO_SECOND_SELECT_LIMIT -> {
                             val minute = maxSelectVideoSecond / 60
                             ToastUtil.show("最多只能上传${minute}分钟视频")
                             return true

@@ -6,7 +6,7 @@ internal class SelectMediaViewHandlerSelectResultsClosure(
     private val result: ArrayList<LocalMedia>,
 ) : (LocalMedia) -> Boolean {
     override fun invoke(localMedia: LocalMedia): Boolean {
-        if (localMedia.isBoardOrTextImage()) {
+        if (isBoardOrTextImage(localMedia)) {
             return false
         }
         result.forEach {

@@ -6,9 +6,9 @@ import cn.com.dratavo.a_common.app.util.CacheUtil
 import java.net.URLEncoder
 
 object WebViewUtil {
-    fun String.addCommonParams() :String{
+    fun addCommonParams(url: String) :String{
 
-        var urlDetail = this
+        var urlDetail = url
         if (CacheUtil.getLoginUserInfo() != null) {
             val userInfo = CacheUtil.getLoginUserInfo()
             val userHost = userInfo?.hostUrl?:""
@@ -18,15 +18,15 @@ object WebViewUtil {
             val schoolYearId = CacheUtil.schoolYearId
             val termId = CacheUtil.schoolTermId
             try {
-                urlDetail = "${this}?host=${URLEncoder.encode(userHost, "UTF-8")}&token=$token&userId=$userId&schoolId=$schoolId&schoolYearId=$schoolYearId&termId=$termId${if (ENV.DEBUG_TEST_CHANGE) "&showConsole=1" else ""}&version=${ENV.VERSION_CODE}"
+                urlDetail = "${url}?host=${URLEncoder.encode(userHost, "UTF-8")}&token=$token&userId=$userId&schoolId=$schoolId&schoolYearId=$schoolYearId&termId=$termId${if (ENV.DEBUG_TEST_CHANGE) "&showConsole=1" else ""}&version=${ENV.VERSION_CODE}"
             }catch (e: Exception){
             }
         }
         return urlDetail
     }
 
-    fun String.addUrlParams(key:String,value:String?) :String{
-        var urlDetail = this
+    fun addUrlParams(url: String, key:String,value:String?) :String{
+        var urlDetail = url
         urlDetail+= "&$key=${value?:""}"
         return urlDetail
     }
