@@ -47,9 +47,9 @@ class AboutQingLuActivity : BaseActivity<VMCheckUpdate>() {
                 findViewById<TextView>(R.id.tv_app_version).text = "V" + AppUtils.getAppVersionName() + "(学习机" + ENV.BUILD_TIME + ")"
             }
         }
-        findViewById<TextView>(R.id.tv_tel).text = SettingConfig.servicePhone
+        findViewById<TextView>(R.id.tv_tel).text = SettingConfig.getServicePhone()
         findViewById<TextView>(R.id.tv_tel).setOnClickListenerNoRepeat {
-            callTel(SettingConfig.servicePhone)
+            callTel(SettingConfig.getServicePhone())
         }
         findViewById<ConstraintLayout>(R.id.ll_account).visibility = if("440112002405290003"==CacheUtil.getSchoolId()) View.VISIBLE else View.GONE
         findViewById<ConstraintLayout>(R.id.ll_account).setOnClickListenerNoRepeat {

@@ -59,7 +59,7 @@ class HelpCheckActivity : BasePenCheckActivity<VMHelp>() {
         }
 
         findViewById<TextView>(R.id.tv_tel).setOnClickListenerNoRepeat {
-            callTel(SettingConfig.servicePhone)
+            callTel(SettingConfig.getServicePhone())
         }
 
         findViewById<RelativeLayout>(R.id.rl_bluetooth).setOnClickListener {
@@ -182,8 +182,8 @@ class HelpCheckActivity : BasePenCheckActivity<VMHelp>() {
         try {
             if (wxApi?.isWXAppInstalled == true) {
                 val req = WXOpenCustomerServiceChat.Req()
-                req.corpId = SettingConfig.wxChatCorpId
-                req.url = SettingConfig.wxChatCorpUrl
+                req.corpId = SettingConfig.getWxChatCorpId()
+                req.url = SettingConfig.getWxChatCorpUrl()
                 if (wxApi?.sendReq(req) == false) {
                     ToastUtil.showShort("打开微信失败")
                 }

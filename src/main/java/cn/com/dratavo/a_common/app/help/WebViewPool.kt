@@ -14,7 +14,7 @@ object WebViewPool {
      * 预加载错题本页面
      */
     fun preLoadWrongPage(path:String = "/student/selfStudy/errorSet") {
-        getWrongPage(BaseApplication.getApp(), path, true)
+        getWrongPage(BaseApplication.app, path, true)
     }
 
     /**

@@ -211,7 +211,7 @@ class WebSingleDetailActivity : BaseActivity<BaseViewModel>() {
      */
     private val listAdapter = ListAdapter(homeworkPreviewUrlList)
 
-    class ListAdapter(data: List<String>) :
+    class ListAdapter(data: MutableList<String>) :
         BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_publish_homework_preview, data) {
 
         override fun convert(holder: BaseViewHolder, item: String) {

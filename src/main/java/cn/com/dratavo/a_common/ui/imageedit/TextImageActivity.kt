@@ -52,7 +52,7 @@ class TextImageActivity : BaseActivity<BaseViewModel>() {
             }
         })
         findViewById<TextView>(R.id.tv_done).setOnClickListener { feedbackLog() }
-        KeyboardUtils.showSoftInput(findViewById(R.id.et_text))
+        KeyboardUtils.showSoftInput(findViewById<EditText>(R.id.et_text))
     }
 
     private fun updateFeedbackNum(num: Int) {

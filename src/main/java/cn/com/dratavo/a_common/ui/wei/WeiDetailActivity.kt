@@ -110,7 +110,7 @@ class WeiDetailActivity : BaseActivity<VMWeiKe>() {
             }
         }
         findViewById<FilterView>(R.id.filterView).init(
-            null,
+            "",
             false,
             list,
             object : FilterView.Callback {

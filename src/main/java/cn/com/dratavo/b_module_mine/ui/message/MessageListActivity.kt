@@ -131,14 +131,14 @@ class MessageListActivity : BaseActivity<VMMessage>(){
         })
     }
 
-    class MessageAdapter(data: List<MessageInfo>) :
+    class MessageAdapter(data: MutableList<MessageInfo>) :
         BaseQuickAdapter<MessageInfo, BaseViewHolder>(
             R.layout.fragment_message_item, data), LoadMoreModule {
         override fun convert(holder: BaseViewHolder, item: MessageInfo) {
             holder.setText(R.id.tv_title, item.sender)
             holder.setText(
                 R.id.tv_time,
-                DatetimeUtil.formatTime(item.createTime, showTime = true)
+                DatetimeUtil.formatTime(item.createTime, yearHintHHmm = false)
             )
             holder.setText(R.id.tv_message, item.content)
             holder.setGone(R.id.iv_unread, item.readStatus == 1)

@@ -212,7 +212,7 @@ class SelectMediaView @JvmOverloads constructor(
         if (TextUtils.isEmpty(text4ImageBitmapPath)) {
             text4Image = ""
             text4ImageBitmapPath =
-                FilePathUtils.getBoardPath(BaseApplication.getApp()) + File.separator + "text_" + System.currentTimeMillis() + ".jpg"
+                FilePathUtils.getBoardPath(BaseApplication.app) + File.separator + "text_" + System.currentTimeMillis() + ".jpg"
         }
 
         ImageEditHelper.launchText(context, text4Image, object : ImageEditCallback {
@@ -616,7 +616,7 @@ class SelectMediaView @JvmOverloads constructor(
             whiteBoardBitmap = bitmap
         }
 
-        whiteBoardBitmapPath = FilePathUtils.getBoardPath(BaseApplication.getApp()) + File.separator + "board_" + System.currentTimeMillis() + ".jpg"
+        whiteBoardBitmapPath = FilePathUtils.getBoardPath(BaseApplication.app) + File.separator + "board_" + System.currentTimeMillis() + ".jpg"
 
         ImageUtils.writeToFile(whiteBoardBitmap, whiteBoardBitmapPath, 100)
 

@@ -40,7 +40,7 @@ class ShowMediaView @JvmOverloads constructor(
     }
 
     fun showImageList4Json(imageList4Json: String, spanCount: Int = 3) {
-        val list = GsonUtils.jsonToList(imageList4Json,object :TypeToken<List<ImageItem>>(){}.type)
+        val list = GsonUtils.jsonToList<ImageItem>(imageList4Json,object :TypeToken<List<ImageItem>>(){}.type)
         showImageList((list ?: arrayListOf()) as ArrayList<ImageItem>,spanCount)
     }
 }
