@@ -67,7 +67,7 @@ open class LaunchActivity<VM : BaseViewModel> : BaseActivity<VMLaunch>() {
         if (cancelLogin()) {
             launch()
         } else {
-            if (CacheUtil.isLogin) {
+            if (CacheUtil.isLogin()) {
                 mViewModel.loginData.observe(this, Observer    // 监听自动登录结果, 决定进入主界面或登录界面.
                 {
                     if (it.isSuccess()) {
@@ -93,7 +93,7 @@ open class LaunchActivity<VM : BaseViewModel> : BaseActivity<VMLaunch>() {
     }
 
     private fun launch(httpStatus: Int = 0) {
-        if (CacheUtil.isLogin) {
+        if (CacheUtil.isLogin()) {
             navActivity(MainActivity::class.java)
         } else {
             val bundle: Bundle = Bundle()
@@ -134,7 +134,7 @@ open class LaunchActivity<VM : BaseViewModel> : BaseActivity<VMLaunch>() {
                 }
                 5 -> 2
                10 -> {
-                   LiveEventBus.get("common_pen_dialog_show").postDelay(true, 500)
+                   LiveEventBus.get<Boolean>("common_pen_dialog_show").postDelay(true, 500)
                    1
                 }
                 else -> {
@@ -142,7 +142,7 @@ open class LaunchActivity<VM : BaseViewModel> : BaseActivity<VMLaunch>() {
                 }
             }
 
-            LiveEventBus.get("common_egg_launch_type").postDelay(homePageType, 200)
+            LiveEventBus.get<Int>("common_egg_launch_type").postDelay(homePageType, 200)
             ENV.defaultMainIndex = homePageType
         }
 
