@@ -18,6 +18,11 @@ public class HexUtil {
         return sb.toString().trim();
     }
 
+    /** 一个字节（取低 8 位）的两位十六进制 */
+    public static String formatHexString(int value) {
+        return formatHexString(new byte[]{(byte) value});
+    }
+
     public static byte[] hexStringToBytes(String hex) {
         if (hex == null || hex.isEmpty()) return null;
         int len = hex.length() / 2;

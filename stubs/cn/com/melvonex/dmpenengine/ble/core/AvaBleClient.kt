@@ -1,6 +1,7 @@
 // Stand-in for the pen maker's BLE client (cn.com.melvonex.dmpenengine SDK): one GATT connection to a dual-sensing pen.
 // It asks for the MTU, opens the pen's notify channel, hands every frame to the decoding library (BlePenServerNative)
-// and reports points, pen info and the connection state through DmPenCallback. Commands go out through AvaBleSender.
+// and reports points, pen info and the connection state through DmPenCallback on the main thread. Commands go out
+// through AvaBleSender.
 package cn.com.melvonex.dmpenengine.ble.core
 
 import android.bluetooth.BluetoothGatt
@@ -9,6 +10,8 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import android.bluetooth.BluetoothProfile
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import cn.com.melvonex.dmpenengine.callback.DmPenCallback
 import cn.com.melvonex.dmpenengine.entity.AvaBluetoothDevice
 import cn.com.melvonex.dmpenengine.entity.DmPenConnectState
@@ -28,6 +31,7 @@ class AvaBleClient(
 ) {
     private val mac: String = mDevice.getRawDevice().address
     private val batteryInfo = BatteryInfo()
+    private val main = Handler(Looper.getMainLooper())
     private var gatt: BluetoothGatt? = null
     private var writeChar: BluetoothGattCharacteristic? = null
     @Volatile
@@ -68,15 +72,17 @@ class AvaBleClient(
             BlePenConstant.POINT_DATA_RESPONSE -> {
                 val points = ArrayList<PointInfo>()
                 BlePenServerNative.getPointData(mac, points)
-                if (points.isNotEmpty()) callback.onPointsChanged(this, points)
+                if (points.isNotEmpty()) main.post { callback.onPointsChanged(this, points) }
             }
             BlePenConstant.GET_INFORMATION_OF_PEN_RESPONSE -> {
                 val info = BaseInfo()
                 BlePenServerNative.getBtpInfo(mac, info)
                 if (info.mac.isEmpty()) info.mac = mac
                 mDevice.setBaseInfo(info)
-                callback.onBaseInfoUpdated(this, info)
-                callback.onBatteryInfoUpdated(this, batteryInfo)
+                main.post {
+                    callback.onBaseInfoUpdated(this, info)
+                    callback.onBatteryInfoUpdated(this, batteryInfo)
+                }
             }
         }
     }
@@ -88,11 +94,11 @@ class AvaBleClient(
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 g.close()
                 gatt = null
-                if (connected) {
-                    release()
-                    callback.onDisConnect(this@AvaBleClient, status, newState)
-                } else {
-                    callback.onConnectChanged(this@AvaBleClient, DmPenConnectState.CONNECT_FAIL)
+                val wasConnected = connected
+                release()
+                main.post {
+                    if (wasConnected) callback.onDisConnect(this@AvaBleClient, status, newState)
+                    else callback.onConnectChanged(this@AvaBleClient, DmPenConnectState.CONNECT_FAIL)
                 }
             }
         }
@@ -125,7 +131,7 @@ class AvaBleClient(
             }
             BlePenServerNative.addPenIntoAVASdk(mac)
             connected = true
-            callback.onConnectChanged(this@AvaBleClient, DmPenConnectState.CONNECT_SUCCESS)
+            main.post { callback.onConnectChanged(this@AvaBleClient, DmPenConnectState.CONNECT_SUCCESS) }
             getBaseInfo()
         }
 

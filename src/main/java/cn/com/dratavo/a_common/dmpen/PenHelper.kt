@@ -46,11 +46,11 @@ object PenHelper {
         override fun onBaseInfoUpdated(client: AvaBleClient, baseInfo: BaseInfo) {
             canTryAutoConnectPan = true
             SocketLogUtils.log("toConnectPen()--->电量${baseInfo.battery},版本${baseInfo.sw_ver}")
-            if (TextUtils.isEmpty(PenInfoHelper.connectMac)) {//非主动连接状态
+            if (TextUtils.isEmpty(PenInfoHelper.getConnectMac())) {//非主动连接状态
                 PenInfoHelper.switchCurrentPen(baseInfo.mac)
             }
             PenInfoHelper.changePenBattery(baseInfo.battery, baseInfo.remain_space)
-            LogActionHelper.actionPenBaseInfo(PenInfoHelper.connectMac, baseInfo.battery, baseInfo.sw_ver)
+            LogActionHelper.actionPenBaseInfo(PenInfoHelper.getConnectMac(), baseInfo.battery, baseInfo.sw_ver)
             if (ENV.isPocketPhone) {
                 PocketHelper.INSTANCE.updateBattery(baseInfo.battery)
             }
@@ -126,7 +126,7 @@ object PenHelper {
      * 尝试自动连接笔 如果缓存有mac,匹配mac进行扫描，进行自动连接
      */
     fun tryAutoConnectPen() {
-        if (canTryAutoConnectPan && PenInfoHelper.penInfo.isDisConnected()) {
+        if (canTryAutoConnectPan && PenInfoHelper.getPenInfo().isDisConnected()) {
             canTryAutoConnectPan = false
             //进行扫描连接
             tryAutoConnectByCurrentMacOrCacheMacList()
@@ -137,10 +137,10 @@ object PenHelper {
      * 尝试通过当前的mac进行扫描连接，没有则通过缓存的mac列表扫描连接
      */
     fun tryAutoConnectByCurrentMacOrCacheMacList() {
-        if (PenInfoHelper.connectMac.isNotEmpty()) {
-            autoConnect4PenList(arrayListOf(PenInfoHelper.connectMac))
+        if (PenInfoHelper.getConnectMac().isNotEmpty()) {
+            autoConnect4PenList(arrayListOf(PenInfoHelper.getConnectMac()))
         } else {
-            autoConnect4PenList(PenInfoHelper.macList)
+            autoConnect4PenList(PenInfoHelper.getMacList())
         }
     }
 
@@ -151,10 +151,10 @@ object PenHelper {
     private fun autoConnect4PenList(macList: List<String>) {
         if (macList.isEmpty()) return
         if (autoScanning) return
-        if (PenInfoHelper.penInfo.isDisConnected()) {
+        if (PenInfoHelper.getPenInfo().isDisConnected()) {
             autoScanning = true
             SocketLogUtils.log("先扫描${macList}（自动连接）")
-            PenMacScanHelper.startScan(macList, AutoConnectScanCallback(macList))
+            PenMacScanHelper.startScan(macList.toMutableList(), AutoConnectScanCallback(macList))
         }
     }
 
@@ -165,20 +165,20 @@ object PenHelper {
      * @param connectCallback 连接回调
      */
     fun toConnectPen(mac: String, auto: Boolean = false, connectCallback: ConnectCallback? = null) {
-        if (PenInfoHelper.penInfo.isConnected() && PenInfoHelper.penInfo.mac == mac) {
+        if (PenInfoHelper.getPenInfo().isConnected() && PenInfoHelper.getPenInfo().mac == mac) {
             PenInfoHelper.postPenInfoLiveData()
             SocketLogUtils.log("toConnectPen()--->这个笔已在连接状态，$mac")
             connectCallback?.onSuccess()
             return
         }
-        if (auto && !PenInfoHelper.penInfo.isDisConnected()) {//自动连接的时候，有其他笔连接，并且这个笔不是当前已连接的
+        if (auto && !PenInfoHelper.getPenInfo().isDisConnected()) {//自动连接的时候，有其他笔连接，并且这个笔不是当前已连接的
             //触发默认连接，自动连接的时候，不能替换任何主动连接导致出现断开现象
-            SocketLogUtils.log("toConnectPen()--->有其他笔${PenInfoHelper.penInfo.mac}在连接，${mac}自动连接取消")
+            SocketLogUtils.log("toConnectPen()--->有其他笔${PenInfoHelper.getPenInfo().mac}在连接，${mac}自动连接取消")
             return
         }
-        if (!auto && !PenInfoHelper.penInfo.isDisConnected()) {
+        if (!auto && !PenInfoHelper.getPenInfo().isDisConnected()) {
             //当前点击连接的这个笔，正在连接中并且不是当前点击mac，这时，由APP断开连接，否则异常的native回调扰乱流程
-            val lastConnectMac = PenInfoHelper.penInfo.mac ?: ""
+            val lastConnectMac = PenInfoHelper.getPenInfo().mac ?: ""
             if (lastConnectMac != mac) {//连接的不是当前
                 if (isQLPro(lastConnectMac)) {
                     val oldDevice = BluetoothUtils.getDevice(lastConnectMac)
@@ -219,8 +219,8 @@ object PenHelper {
      * @param connectCallback 连接回调
      */
     fun handlerConnectSuccess(mac: String, auto: Boolean = false, connectCallback: ConnectCallback? = null) {
-        if (!TextUtils.isEmpty(PenInfoHelper.connectMac) && PenInfoHelper.connectMac != mac) {
-            SocketLogUtils.log("toConnectPen()--->智能笔连接成功，auto=$auto，mac=${mac}【但这个是之前操作的Mac，最新Mac为${PenInfoHelper.connectMac}】")
+        if (!TextUtils.isEmpty(PenInfoHelper.getConnectMac()) && PenInfoHelper.getConnectMac() != mac) {
+            SocketLogUtils.log("toConnectPen()--->智能笔连接成功，auto=$auto，mac=${mac}【但这个是之前操作的Mac，最新Mac为${PenInfoHelper.getConnectMac()}】")
             return
         }
         /**
@@ -253,8 +253,8 @@ object PenHelper {
      * @param connectCallback 连接回调
      */
     fun handlerConnectFail(mac: String, auto: Boolean = false, connectCallback: ConnectCallback? = null) {
-        if (!TextUtils.isEmpty(PenInfoHelper.connectMac) && PenInfoHelper.connectMac != mac) {
-            SocketLogUtils.log("toConnectPen()--->智能笔连接失败，$mac【但这个是之前操作的Mac，最新Mac为${PenInfoHelper.connectMac}】")
+        if (!TextUtils.isEmpty(PenInfoHelper.getConnectMac()) && PenInfoHelper.getConnectMac() != mac) {
+            SocketLogUtils.log("toConnectPen()--->智能笔连接失败，$mac【但这个是之前操作的Mac，最新Mac为${PenInfoHelper.getConnectMac()}】")
             return
         }
         SocketLogUtils.log("toConnectPen()--->智能笔连接失败，$mac")
@@ -270,13 +270,13 @@ object PenHelper {
         if (ENV.isPocketPhone) {
             PocketHelper.INSTANCE.updateBattery(-1)
         }
-        if (!TextUtils.isEmpty(PenInfoHelper.connectMac) && PenInfoHelper.connectMac != mac) {
-            SocketLogUtils.log("toConnectPen()--->监听到笔断开，mac=${mac}，canTryAutoConnectPan=$canTryAutoConnectPan【但这个是之前操作的Mac，最新Mac为${PenInfoHelper.connectMac}】")
+        if (!TextUtils.isEmpty(PenInfoHelper.getConnectMac()) && PenInfoHelper.getConnectMac() != mac) {
+            SocketLogUtils.log("toConnectPen()--->监听到笔断开，mac=${mac}，canTryAutoConnectPan=$canTryAutoConnectPan【但这个是之前操作的Mac，最新Mac为${PenInfoHelper.getConnectMac()}】")
             return
         }
         SocketLogUtils.log("toConnectPen()--->监听到笔断开，mac=${mac}，canTryAutoConnectPan=$canTryAutoConnectPan")
 
-        SocketHelper.INSTANCE.sendPenOnlineCmd(PenInfoHelper.connectMac, false)
+        SocketHelper.INSTANCE.sendPenOnlineCmd(PenInfoHelper.getConnectMac(), false)
         PenInfoHelper.changePenInfo4Disconnect()
         stopDelayedTask()
         /**
@@ -304,9 +304,9 @@ object PenHelper {
             SocketLogUtils.log(log)
             canTryAutoConnectPan = false//不自动连接
             if (click) {//主动断开
-                SocketHelper.INSTANCE.sendPenOnlineCmd(PenInfoHelper.connectMac, false)
+                SocketHelper.INSTANCE.sendPenOnlineCmd(PenInfoHelper.getConnectMac(), false)
             }
-            if (isQLPro(PenInfoHelper.connectMac)) {
+            if (isQLPro(PenInfoHelper.getConnectMac())) {
                 BlePenManager.getInstance().disconnectAllDevice()
             } else {
                 AvaBleManager.disConnect()
@@ -322,8 +322,8 @@ object PenHelper {
      * 更新笔基本信息
      */
     fun updatePenBaseInfo() {
-        if (PenInfoHelper.penInfo.isConnected()) {
-            if (isQLPro(PenInfoHelper.connectMac)) {
+        if (PenInfoHelper.getPenInfo().isConnected()) {
+            if (isQLPro(PenInfoHelper.getConnectMac())) {
                 BlePenStreamManager.getInstance().getPenInfo()
             } else {
                 AvaBleManager.getBaseInfo()
@@ -368,7 +368,7 @@ object PenHelper {
             canTryAutoConnectPan = true
             SocketLogUtils.log("toConnectPen()--->电量${batteryPercent},版本${tsdVersion}")
             PenInfoHelper.changePenBattery(batteryPercent, memoryPercent)
-            LogActionHelper.actionPenBaseInfo(PenInfoHelper.connectMac, batteryPercent, tsdVersion)
+            LogActionHelper.actionPenBaseInfo(PenInfoHelper.getConnectMac(), batteryPercent, tsdVersion)
             if (ENV.isPocketPhone) {
                 PocketHelper.INSTANCE.updateBattery(batteryPercent)
             }

@@ -196,7 +196,7 @@ open class DotHandlerHelper(
             }
 
             path.moveTo(pointList[0].x, pointList[0].y)
-            for (i in 0..<pointList.size) {
+            for (i in 0 until pointList.size) {
                 path.lineTo(pointList[i].x, pointList[i].y)
             }
             return

@@ -215,7 +215,7 @@ class DotReceiverHelper {
                 return
             }
             val split = resourcePage.split(".")
-            val mac = PenInfoHelper.connectMac
+            val mac = PenInfoHelper.getConnectMac()
             val pack = PointLineSendPack(mac)
             pack.setSegment(split[0].toInt())
             pack.setShelf(split[1].toInt())
@@ -234,9 +234,9 @@ class DotReceiverHelper {
                 AppDatabase.instance.daoPoint()
                     .insert(
                         CompleteLineBeanDB(
-                            content = GsonUtils.toJson(pack),
-                            page = resourcePage,
-                            logId = pack.getMsgId()
+                            pointListStr = GsonUtils.toJson(pack),
+                            pageInfoStr = resourcePage,
+                            msgId = pack.getMsgId()
                         )
                     )
             }

@@ -64,7 +64,7 @@ class SendPackageHelper {
         hasSuperManyData = false
         sendingPackage = null
         sendFailTime = 0
-        AppDatabase.getInstance().packageDao().updateAllPackage()
+        AppDatabase.instance.packageDao().updateAllPackage()
         //开始尝试取出消息上传
         trySendPackage()
     }
@@ -99,7 +99,7 @@ class SendPackageHelper {
             return
         }
         //先尝试取出数据
-        val packageList = AppDatabase.getInstance().packageDao().findFirstPackage()
+        val packageList = AppDatabase.instance.packageDao().findFirstPackage()
         if (packageList != null && packageList.isNotEmpty()) {
             val packageItem = packageList[0]
             sendingPackage = packageItem
@@ -128,7 +128,7 @@ class SendPackageHelper {
         MainScope().launch {
             runCatching {
                 withContext(Dispatchers.IO) {
-                    async { AppDatabase.getInstance().packageDao().delete(msgId) }.await()
+                    async { AppDatabase.instance.packageDao().delete(msgId) }.await()
                 }
             }.onSuccess {
                 sendNextPackage(true)
@@ -145,7 +145,7 @@ class SendPackageHelper {
     fun sendFail(msgId: String, receiveBean: BaseReceivePack?) {
         if (sendingPackage != null && sendingPackage!!.msgId == msgId && sendingPackage?.userId != CacheUtil.getUserId()) {//发送失败处理
             //登录账户改变并且发送失败，更新包状态
-            AppDatabase.getInstance().packageDao().updatePackageFail(msgId)
+            AppDatabase.instance.packageDao().updatePackageFail(msgId)
             sendNextPackage(true)
         } else {
             //其它情况就进下一条
@@ -172,7 +172,7 @@ class SendPackageHelper {
      */
     fun socketError() {
         stop()
-        if (AppDatabase.getInstance().packageDao().selectCount() + AppDatabase.getInstance()
+        if (AppDatabase.instance.packageDao().selectCount() + AppDatabase.instance
                 .daoPoint().selectCount() > 0
         ) {
             sendFailTime = 3
@@ -225,7 +225,7 @@ class SendPackageHelper {
                 insertPackage(it.value)
             }
             //存储后删除数据
-            AppDatabase.getInstance().daoPoint().deleteByIds(deleteKey)
+            AppDatabase.instance.daoPoint().deleteByIds(deleteKey)
             hasSuperManyData = pointList.size >= SELECT_LIMIT
             //开始尝试取出消息上传
             trySendPackage()
@@ -239,14 +239,14 @@ class SendPackageHelper {
     private fun trySelectLimit(): List<CompleteLineBeanDB>? {
         var pointList: List<CompleteLineBeanDB>? = null
         try {
-            pointList = AppDatabase.getInstance().daoPoint().selectLimit(SELECT_LIMIT)
+            pointList = AppDatabase.instance.daoPoint().selectLimit(SELECT_LIMIT)
         } catch (e: Exception) {
             try {
                 TempLogUtil.debug("【Socket-DB】查询100条异常改成10条")
-                pointList = AppDatabase.getInstance().daoPoint().selectLimit(10)
+                pointList = AppDatabase.instance.daoPoint().selectLimit(10)
             } catch (e1: Exception) {
                 TempLogUtil.debug("【Socket-DB】查询10条异常改成1条")
-                pointList = AppDatabase.getInstance().daoPoint().selectLimit(1)
+                pointList = AppDatabase.instance.daoPoint().selectLimit(1)
             }
         }
         return pointList
@@ -258,14 +258,14 @@ class SendPackageHelper {
             if (TextUtils.isEmpty(packageItem.mac)) {
                 packageItem.mac = PenInfoHelper.getHistoryMac4UserId(packageItem.userId)
             }
-            AppDatabase.getInstance().packageDao().insert(
+            AppDatabase.instance.packageDao().insert(
                 PackageDB(
                     msgId = it.msgId,
                     userId = it.userId,
                     mac = it.mac,
-                    pageId = it.page,
+                    page = it.page,
                     packStr = GsonUtils.toJson(it),
-                    status = 0
+                    failTime = 0
                 )
             )
         }

@@ -127,11 +127,11 @@ abstract class BasePenCheckDialogFragment : DialogFragment() {
             return
         }
         PermissionsHelper.requestBle(activity, object : PermissionsHelper.Callback {
-            override fun onGranted(info: MutableList<String>) {
+            override fun onGranted(info: List<String>) {
                 updateStatusUI()
             }
 
-            override fun onDenied(info: MutableList<String>) {
+            override fun onDenied(info: List<String>) {
                 updateStatusUI()
             }
         })
@@ -152,11 +152,11 @@ abstract class BasePenCheckDialogFragment : DialogFragment() {
             return
         }
         PermissionsHelper.requestLocation(activity, object : PermissionsHelper.Callback {
-            override fun onGranted(info: MutableList<String>) {
+            override fun onGranted(info: List<String>) {
                 updateStatusUI()
             }
 
-            override fun onDenied(info: MutableList<String>) {
+            override fun onDenied(info: List<String>) {
                 updateStatusUI()
             }
         })
@@ -169,9 +169,9 @@ abstract class BasePenCheckDialogFragment : DialogFragment() {
         activity?.let {
             CommonDialog.Builder(it)
                 .setCancelable(false)
-                .setCanceledOnTouchOutside(false)
-                .setContent("定位权限已被拒绝，将无法正常扫描点阵笔。你也可前往【设置>权限管理】同意本应用的定位权限。")
-                .setDoubleButton(
+                ?.setCanceledOnTouchOutside(false)
+                ?.setContent("定位权限已被拒绝，将无法正常扫描点阵笔。你也可前往【设置>权限管理】同意本应用的定位权限。")
+                ?.setDoubleButton(
                     "取消",
                     "立即设置",
                     object : CommonDialog.DoubleClickListener {
@@ -181,7 +181,7 @@ abstract class BasePenCheckDialogFragment : DialogFragment() {
                         override fun onRightClick(isChecked: Boolean) {
                             JumpPermissionManagement.GoToSetting(activity)
                         }
-                    }).create().show()
+                    })?.create()?.show()
         }
     }
 
@@ -236,9 +236,9 @@ abstract class BasePenCheckDialogFragment : DialogFragment() {
             activity?.let {
                 CommonDialog.Builder(it)
                     .setCancelable(false)
-                    .setCanceledOnTouchOutside(false)
-                    .setContent("在使用过程中，本应用需要访问定位权限，用于发现附近智能笔设备")
-                    .setDoubleButton(
+                    ?.setCanceledOnTouchOutside(false)
+                    ?.setContent("在使用过程中，本应用需要访问定位权限，用于发现附近智能笔设备")
+                    ?.setDoubleButton(
                         "取消",
                         "立即设置",
                         object : CommonDialog.DoubleClickListener {
@@ -249,7 +249,7 @@ abstract class BasePenCheckDialogFragment : DialogFragment() {
                                 val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
                                 startActivityForResult(intent, REQUEST_CODE_GPS)
                             }
-                        }).create().show()
+                        })?.create()?.show()
             }
         } else {
             startGPSPermissionProcess()
@@ -274,7 +274,7 @@ abstract class BasePenCheckDialogFragment : DialogFragment() {
     private fun startGPSPermissionProcess() {
         activity?.let {
             PermissionsHelper.requestLocation(it, object : PermissionsHelper.Callback {
-                override fun onGranted(info: MutableList<String>) {
+                override fun onGranted(info: List<String>) {
                     startScan()
                 }
             })

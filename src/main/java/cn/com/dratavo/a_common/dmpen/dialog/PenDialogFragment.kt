@@ -71,7 +71,7 @@ class PenDialogFragment : BasePenCheckDialogFragment() {
                 penList.forEachIndexed { index, openPen ->
                     if (penInfo.mac == openPen.mac) {
                         //记录当前正在操作的笔
-                        if (penInfo.isConnected || penInfo.isConnecting) {
+                        if (penInfo.isConnected() || penInfo.isConnecting()) {
                             currentSelectPen = penInfo
                         }
                         openPen.connectStatus = penInfo.connectStatus
@@ -192,12 +192,12 @@ class PenDialogFragment : BasePenCheckDialogFragment() {
         notifyAdapter()
 
         //先存入旧数据
-        val macList = PenInfoHelper.macList
+        val macList = PenInfoHelper.getMacList()
         macList.forEach {
             addMac2List(it)
         }
 
-        addMac2List(PenInfoHelper.penInfo.mac)
+        addMac2List(PenInfoHelper.getPenInfo().mac)
 
         scanStartTime = System.currentTimeMillis()
 
@@ -210,7 +210,7 @@ class PenDialogFragment : BasePenCheckDialogFragment() {
                     //没有连接，而且在我的列表里面，那吗可以额外去发起一次自动连接
                     if (TextUtils.isEmpty(autoMac)) {
                         //判断是不是没有连接，而且在列表中
-                        if (PenInfoHelper.penInfo.isDisConnected && PenInfoHelper.macList.contains(mac)) {
+                        if (PenInfoHelper.getPenInfo().isDisConnected() && PenInfoHelper.getMacList().contains(mac)) {
                             SocketLogUtils.log("扫描成功" + device.address + "（自动连接2）")
                             toConnectPen(mac, true)
                         }
@@ -239,7 +239,7 @@ class PenDialogFragment : BasePenCheckDialogFragment() {
 
     private fun addMac2List(mac: String?) {
         if (!TextUtils.isEmpty(mac)) {
-            val penInfo = PenInfo(mac)
+            val penInfo = PenInfo(mac!!)
             if (!penList.contains(penInfo)) {
                 penList.add(penInfo)
                 updateSortListView(false, penList.size-1)
@@ -249,12 +249,12 @@ class PenDialogFragment : BasePenCheckDialogFragment() {
 
     //整理列表状态
     private fun updateSortListView(sort: Boolean = false, position: Int = -1) {
-        val macList = PenInfoHelper.macList
-        val penInfo = PenInfoHelper.penInfo
+        val macList = PenInfoHelper.getMacList()
+        val penInfo = PenInfoHelper.getPenInfo()
 
         penList.forEach {
             if (penInfo.mac == it.mac) {
-                if (penInfo.isConnected || penInfo.isConnecting) {
+                if (penInfo.isConnected() || penInfo.isConnecting()) {
                     currentSelectPen = penInfo
                 }
                 it.apply {
@@ -315,8 +315,8 @@ class PenDialogFragment : BasePenCheckDialogFragment() {
     }
 
     fun handlerItemClick(newPenInfo: PenInfo) {
-        val penInfo = PenInfoHelper.penInfo
-        if (!penInfo.isConnected && !penInfo.isConnecting) {
+        val penInfo = PenInfoHelper.getPenInfo()
+        if (!penInfo.isConnected() && !penInfo.isConnecting()) {
             //通知连接试试
             toConnectPen(newPenInfo.mac)
         } else {
@@ -326,10 +326,10 @@ class PenDialogFragment : BasePenCheckDialogFragment() {
                 if (mActivity != null) {
                     CommonDialog.Builder(mActivity)
                         .setTitle("切换到智能笔")
-                        .setContent(newPenInfo.mac.toString())
-                        .setCancelable(false)
-                        .setCanceledOnTouchOutside(false)
-                        .setDoubleButton(
+                        ?.setContent(newPenInfo.mac.toString())
+                        ?.setCancelable(false)
+                        ?.setCanceledOnTouchOutside(false)
+                        ?.setDoubleButton(
                             "取消", "切换",
                             object : CommonDialog.DoubleClickListener {
                                 override fun onLeftClick(isChecked: Boolean) {
@@ -352,7 +352,7 @@ class PenDialogFragment : BasePenCheckDialogFragment() {
                                     toConnectPen(newPenInfo.mac)
                                 }
                             }
-                        ).create().show()
+                        )?.create()?.show()
                 }
             } else {
                 val mActivity = activity
@@ -360,10 +360,10 @@ class PenDialogFragment : BasePenCheckDialogFragment() {
                     //断开笔连接
                     CommonDialog.Builder(mActivity)
                         .setTitle("确定要断开智能笔吗")
-                        .setCancelable(false)
-                        .setCanceledOnTouchOutside(false)
-                        .setDoubleButton("取消", "断开连接", PenDialogFragmentHandlerItemClickClosure2x1())
-                        .create().show()
+                        ?.setCancelable(false)
+                        ?.setCanceledOnTouchOutside(false)
+                        ?.setDoubleButton("取消", "断开连接", PenDialogFragmentHandlerItemClickClosure2x1())
+                        ?.create()?.show()
                 }
             }
         }

@@ -22,11 +22,11 @@ open class BaseDotView : View {
     var mHeight: Int = 0
     var mScalePoint: Float = 0f
     var penBitmap: Bitmap? = null
-    private var index: Int = 0
-    private var yOffsetCount: Float = 0f
-    private var xOffsetCount: Float = 0f
-    private var bitmapPaint: Paint
-    private var is8K: Boolean = false
+    open var index: Int = 0
+    var yOffsetCount: Float = 0f
+    var xOffsetCount: Float = 0f
+    var bitmapPaint: Paint
+    open var is8K: Boolean = false
 
     /**
      * 构造函数
@@ -134,47 +134,6 @@ open class BaseDotView : View {
         } catch (e: Exception) {
             null // 加载失败时返回null
         }
-    }
-
-
-    open fun getIndex(): Int {
-        return index
-    }
-
-    open fun setIndex(index: Int) {
-        this.index = index
-    }
-
-    fun getBitmapPaint(): Paint {
-        return bitmapPaint
-    }
-
-    fun setBitmapPaint(paint: Paint) {
-        this.bitmapPaint = paint
-    }
-
-    fun getXOffsetCount(): Float {
-        return xOffsetCount
-    }
-
-    fun setXOffsetCount(xOffsetCount: Float) {
-        this.xOffsetCount = xOffsetCount
-    }
-
-    fun getYOffsetCount(): Float {
-        return yOffsetCount
-    }
-
-    fun setYOffsetCount(yOffsetCount: Float) {
-        this.yOffsetCount = yOffsetCount
-    }
-
-    open fun is8K(): Boolean {
-        return is8K
-    }
-
-    open fun set8K(is8k: Boolean) {
-        is8K = is8k
     }
 
 
