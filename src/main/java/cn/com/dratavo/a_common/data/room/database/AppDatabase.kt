@@ -40,6 +40,7 @@ abstract class AppDatabase : RoomDatabase() {
                             "`packStr` TEXT, " +
                             "`failTime` INTEGER NOT NULL)"
                 )
+                database.execSQL("CREATE INDEX IF NOT EXISTS `index_PackageDB_msgId` ON `PackageDB` (`msgId`)")
             }
         }
 
