@@ -113,7 +113,7 @@ class SendPackageHelper {
                 packageStr = GsonUtils.toJson(packBean)
             }
             //发消息
-            SocketHelper.INSTANCE.sendPackageItem(packageStr)
+            SocketHelper.INSTANCE.sendPackageItem(packageStr ?: "")
             LiveBus.get().postEvent("class_live_pen_upload_status",1)
         } else {
             //包没有，证明真的发完了，从行拼数据

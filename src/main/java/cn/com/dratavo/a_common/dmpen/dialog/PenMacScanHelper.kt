@@ -49,7 +49,7 @@ object PenMacScanHelper {
         mPenMacScanCallback = macScanCallback
         try {
             val bluetoothManager =
-                BaseApplication.getApp().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
+                BaseApplication.app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
             val bluetoothAdapter: BluetoothAdapter? = bluetoothManager.adapter
             if (bluetoothAdapter == null || bluetoothAdapter.bluetoothLeScanner == null) {
                 handlerScanError()
@@ -69,7 +69,7 @@ object PenMacScanHelper {
     fun stopScan() {
         try {
             val bluetoothManager =
-                BaseApplication.getApp().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
+                BaseApplication.app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
             val bluetoothAdapter: BluetoothAdapter? = bluetoothManager.adapter
             if (bluetoothAdapter == null || bluetoothAdapter.bluetoothLeScanner == null) {
                 handlerScanError()

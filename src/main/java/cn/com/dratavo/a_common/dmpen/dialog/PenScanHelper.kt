@@ -62,7 +62,7 @@ object PenScanHelper {
         mPenScanCallback = avaScanCallback
         try {
             val bluetoothManager =
-                BaseApplication.getApp().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
+                BaseApplication.app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
             val bluetoothAdapter: BluetoothAdapter? = bluetoothManager.adapter
             if (bluetoothAdapter == null || bluetoothAdapter.bluetoothLeScanner == null) {
                 handlerScanError()
@@ -77,7 +77,7 @@ object PenScanHelper {
     fun stopScan() {
         try {
             val bluetoothManager =
-                BaseApplication.getApp().getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
+                BaseApplication.app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
             val bluetoothAdapter: BluetoothAdapter? = bluetoothManager.adapter
             if (bluetoothAdapter == null || bluetoothAdapter.bluetoothLeScanner == null) {
                 handlerScanError()
