@@ -89,7 +89,7 @@ class AboutQingLuActivity : BaseActivity<VMCheckUpdate>() {
 
     override fun createObserver() {
         mViewModel.checkUpdateData.observe(mActivity) {
-            if (it.isSuccess && (it.result?.upgrade == "0" || it.result?.upgrade == "1")) it.result?.apply {
+            if (it.isSuccess() && (it.result?.upgrade == "0" || it.result?.upgrade == "1")) it.result?.apply {
                 if (versionCode == "0") {
                     findViewById<TextView>(R.id.tv_update_status).setTextColor(ContextCompat.getColor(this@AboutQingLuActivity, R.color.color_808080))
                     findViewById<TextView>(R.id.tv_update_status).text = getString(R.string.tip_status_newest)
@@ -111,7 +111,7 @@ class AboutQingLuActivity : BaseActivity<VMCheckUpdate>() {
                         }.show()
                 }
             }
-            if (!it.isSuccess && it.result?.isManual == true) {
+            if (!it.isSuccess() && it.result?.isManual == true) {
                 showToast(getString(R.string.tip_check_update_fail))
             }
         }
@@ -130,10 +130,10 @@ class AboutQingLuActivity : BaseActivity<VMCheckUpdate>() {
     private fun showCloseAccountDialog() {
         CommonDialog.Builder(mActivity)
             .setTitle("注销账号")
-            .setContent("注销后，将无法再登录使用，请谨慎操作")
-            .setCancelable(false)
-            .setCanceledOnTouchOutside(false)
-            .setDoubleButton("同意注销", "取消", object : CommonDialog.DoubleClickListener {
+            ?.setContent("注销后，将无法再登录使用，请谨慎操作")
+            ?.setCancelable(false)
+            ?.setCanceledOnTouchOutside(false)
+            ?.setDoubleButton("同意注销", "取消", object : CommonDialog.DoubleClickListener {
                 override fun onLeftClick(selected: Boolean) {
                     mViewModel.closeAccount()
                 }
@@ -141,13 +141,13 @@ class AboutQingLuActivity : BaseActivity<VMCheckUpdate>() {
                 override fun onRightClick(selected: Boolean) {
 
                 }
-            }).create().show()
+            })?.create()?.show()
     }
 
     private fun callTel(phone: String) {
         if (!ENV.isPocketPhone && !ENV.isLinspirerPad) {
-            CommonDialog.Builder(this).setContent("呼叫 $phone").setCancelable(false).setCanceledOnTouchOutside(false)
-                .setDoubleButton("取消", "确定", object : CommonDialog.DoubleClickListener {
+            CommonDialog.Builder(this).setContent("呼叫 $phone")?.setCancelable(false)?.setCanceledOnTouchOutside(false)
+                ?.setDoubleButton("取消", "确定", object : CommonDialog.DoubleClickListener {
                     override fun onLeftClick(selected: Boolean) {
                     }
 
@@ -157,7 +157,7 @@ class AboutQingLuActivity : BaseActivity<VMCheckUpdate>() {
                         startActivity(intent)
                     }
 
-                }).create().show()
+                })?.create()?.show()
         }
     }
 }

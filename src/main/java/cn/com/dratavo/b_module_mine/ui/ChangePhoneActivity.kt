@@ -107,7 +107,7 @@ class ChangePhoneActivity : BaseActivity<VMModifyPswAndPhone>() {
 
     override fun createObserver() {
         mViewModel.identifyCodeData.observe(mActivity, {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 showToast(R.string.identify_get_success)
                 startCountDown()
             } else {
@@ -115,7 +115,7 @@ class ChangePhoneActivity : BaseActivity<VMModifyPswAndPhone>() {
             }
         })
         mViewModel.updateMobileData.observe(mActivity, {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 showToast(title + "成功")
                 CacheUtil.personalCenter?.apply {
                     mobileNo = et_phone.text.toString()

@@ -100,7 +100,7 @@ class ChangePswActivity : BaseActivity<VMModifyPswAndPhone>() {
 
     override fun createObserver() {
         mViewModel.updatePasswordData.observe(mActivity, {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 showToast(R.string.tip_modify_password_success)
                 CacheUtil.logout()
                 mActivity.navLoginActivity()

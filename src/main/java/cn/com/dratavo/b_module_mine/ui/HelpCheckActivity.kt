@@ -203,9 +203,9 @@ class HelpCheckActivity : BasePenCheckActivity<VMHelp>() {
             if (!isPocketPhone && !isLinspirerPad) {
                 CommonDialog.Builder(this@HelpCheckActivity)
                     .setContent("呼叫 $phone")
-                    .setCancelable(false)
-                    .setCanceledOnTouchOutside(false)
-                    .setDoubleButton(
+                    ?.setCancelable(false)
+                    ?.setCanceledOnTouchOutside(false)
+                    ?.setDoubleButton(
                         "取消", "确定",
                         object : CommonDialog.DoubleClickListener {
                             override fun onLeftClick(selected: Boolean) {
@@ -220,7 +220,7 @@ class HelpCheckActivity : BasePenCheckActivity<VMHelp>() {
                             }
 
                         }
-                    ).create().show()
+                    )?.create()?.show()
             }
 
         }

@@ -272,12 +272,12 @@ class HelpFeedbackActivity : BaseActivity<VMHelp>() {
                     updateImage()
                     CommonDialog.Builder(mActivity)
                         .setIcon(R.mipmap.mine_help_feedback_success)
-                        .setTitle("反馈成功")
-                        .setContent("感谢您对星禾的关注与支持，我们会认真处理您的反馈，尽快修复和完善相关功能")
-                        .setCircleButton()
-                        .setSingleButton("确定", HelpFeedbackActivityCreateObserverClosure2x1(this))
-                        .create()
-                        .show()
+                        ?.setTitle("反馈成功")
+                        ?.setContent("感谢您对星禾的关注与支持，我们会认真处理您的反馈，尽快修复和完善相关功能")
+                        ?.setCircleButton()
+                        ?.setSingleButton("确定", HelpFeedbackActivityCreateObserverClosure2x1(this))
+                        ?.create()
+                        ?.show()
                 }
 
             }
@@ -342,11 +342,11 @@ class HelpFeedbackActivity : BaseActivity<VMHelp>() {
                     ?.performClickTakePhoto(MAX_SIZE_IMAGE)
             } else {
                 PermissionsHelper.requestStorage(mActivity, object : PermissionsHelper.Callback {
-                    override fun onDenied(info: MutableList<String>) {
+                    override fun onDenied(info: List<String>) {
                         super.onDenied(info)
                     }
 
-                    override fun onGranted(info: MutableList<String>) {
+                    override fun onGranted(info: List<String>) {
                         Matisse.from(mActivity)
                             .choose(MimeType.ofImage()) //图片类型
                             .countable(false) //true:选中后显示数字;false:选中后显示对号

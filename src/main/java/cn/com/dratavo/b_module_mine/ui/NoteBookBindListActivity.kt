@@ -55,7 +55,7 @@ class NoteBookBindListActivity : BaseActivity<VMNoteBookBind>(), SwipeRefreshLay
         mViewModel.bindListLiveData.observe(mActivity) {
             findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
             findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = true
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 if (it.result.isEmpty()) {
                     loadservice.showEmpty()
                     return@observe

@@ -110,7 +110,7 @@ class SettingActivity : BaseActivity<VMModifyPswAndPhone>() {
 
         mViewModel.bindWeChatData.observe(this) {
             when {
-                it.isSuccess -> {
+                it.isSuccess() -> {
                     mViewModel.updatePersonalCenter()
                     showToast("绑定成功")
                 }
@@ -133,7 +133,7 @@ class SettingActivity : BaseActivity<VMModifyPswAndPhone>() {
         }
 
         mViewModel.unbindWeChatData.observe(this) {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 CacheUtil.personalCenter?.apply {
                     wechatNickName = ""
                     unionId = ""
@@ -153,8 +153,8 @@ class SettingActivity : BaseActivity<VMModifyPswAndPhone>() {
     private fun thisWxHasBoundOtherAccount(wechatNickName: String) {
         CommonDialog.Builder(mActivity)
             .setTitle("绑定失败")
-            .setContent("你的微信账号已被\"$wechatNickName\"绑定，是否换绑至当前登录账号？")
-            .setDoubleButton(
+            ?.setContent("你的微信账号已被\"$wechatNickName\"绑定，是否换绑至当前登录账号？")
+            ?.setDoubleButton(
                 "取消", SpanUtils().append("换绑")
                     .setForegroundColor(ContextCompat.getColor(mActivity, R.color.color_38C3A1))
                     .create(),
@@ -167,8 +167,8 @@ class SettingActivity : BaseActivity<VMModifyPswAndPhone>() {
                         mViewModel.bindWeChat(authCode, wxState, true)
                     }
                 })
-            .create()
-            .show()
+            ?.create()
+            ?.show()
     }
 
     /**
@@ -178,8 +178,8 @@ class SettingActivity : BaseActivity<VMModifyPswAndPhone>() {
     private fun unbindWechat() {
         CommonDialog.Builder(mActivity)
             .setTitle("解绑")
-            .setContent("解绑微信账号后将无法继续使用它登录该青鹿作业账号")
-            .setDoubleButton(
+            ?.setContent("解绑微信账号后将无法继续使用它登录该青鹿作业账号")
+            ?.setDoubleButton(
                 "取消", SpanUtils().append("确定")
                     .setForegroundColor(ContextCompat.getColor(mActivity, R.color.color_red_f26363))
                     .create(),
@@ -192,8 +192,8 @@ class SettingActivity : BaseActivity<VMModifyPswAndPhone>() {
                         mViewModel.unbindWeChat()
                     }
                 })
-            .create()
-            .show()
+            ?.create()
+            ?.show()
     }
 
     /**
@@ -203,8 +203,8 @@ class SettingActivity : BaseActivity<VMModifyPswAndPhone>() {
     private fun showExitDialog() {
         CommonDialog.Builder(mActivity)
             .setTitle("退出登录")
-            .setContent("确定要退出登录吗")
-            .setDoubleButton(
+            ?.setContent("确定要退出登录吗")
+            ?.setDoubleButton(
                 "取消", SpanUtils().append("退出登录")
                     .setForegroundColor(ContextCompat.getColor(mActivity, R.color.color_red_f26363))
                     .create(),
@@ -218,8 +218,8 @@ class SettingActivity : BaseActivity<VMModifyPswAndPhone>() {
                         CacheUtil.logout()
                     }
                 })
-            .create()
-            .show()
+            ?.create()
+            ?.show()
     }
 
     /***

@@ -27,7 +27,7 @@ class VMCheckUpdate : BaseViewModel() {
         requestObj(
             { HttpRequestManger.apiService.updateVersion() },
             {
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     it.result?.isManual = isManual
                     checkUpdateData.postValue(it)
                 } else if (isManual) {
@@ -38,7 +38,7 @@ class VMCheckUpdate : BaseViewModel() {
 
     fun closeAccount() {
         requestObj({ HttpRequestManger.apiService.mockCloseAccount() },
-        callback = { if(it.isSuccess){
+        callback = { if(it.isSuccess()){
             ToastUtil.show("注销成功")
             closeAccountResult.postValue(true)
 

@@ -77,7 +77,7 @@ open class VMModifyPswAndPhone:BaseViewModel() {
                 HttpRequestManger.apiService.getLogonInfoForPersonalCenter()
             },
             {
-                if (it.isSuccess && it.result != null) {
+                if (it.isSuccess() && it.result != null) {
                     personalCenterInfoLiveData.postValue(it.result)
                 }
             }

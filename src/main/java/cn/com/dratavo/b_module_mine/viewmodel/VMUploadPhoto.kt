@@ -21,7 +21,7 @@ class VMUploadPhoto :BaseViewModel(){
         requestObj(
             httpReqBlock = { HttpRequestManger.apiService.uploadOneFile(imgFile) },
             callback = {
-                if (it.isSuccess && !TextUtils.isEmpty(it.result?.fileUrl)) {
+                if (it.isSuccess() && !TextUtils.isEmpty(it.result?.fileUrl)) {
                     //拿到url后更新头像
                     savePhoto(it.result!!.fileUrl)
                 } else {
@@ -36,7 +36,7 @@ class VMUploadPhoto :BaseViewModel(){
         requestObj(
             httpReqBlock = { HttpRequestManger.apiService.updateAvatar(fileUrl) },
             callback = {
-                if (it.isSuccess && !TextUtils.isEmpty(it.result)){
+                if (it.isSuccess() && !TextUtils.isEmpty(it.result)){
                     uploadPhotoData.postValue(fileUrl)
                 }else{
                     ToastUtil.showShort(R.string.tip_upload_fail)

@@ -114,7 +114,7 @@ class VideoPlayFragment(
      */
     private fun downloadVideo(playUrl: String, title: String) {
         PermissionsHelper.requestStorage(mActivity, object : PermissionsHelper.Callback {
-            override fun onGranted(permissions: MutableList<String>?) {
+            override fun onGranted(permissions: List<String>) {
                 mViewModel.downloadVideo(mActivity, playUrl, title)
             }
 

@@ -83,7 +83,7 @@ class WeiDetailActivity : BaseActivity<VMWeiKe>() {
     override fun createObserver() {
         super.createObserver()
         mViewModel.weiKeDetailLiveData.observe(this) {
-            if (!it.isSuccess || it.result == null) {
+            if (!it.isSuccess() || it.result == null) {
                 showEmpty(it.errorMsg)
                 return@observe
             }

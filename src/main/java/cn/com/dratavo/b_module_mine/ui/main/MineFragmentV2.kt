@@ -145,13 +145,13 @@ class MineFragmentV2 : BaseFragment<VMMine>() {
             ) { updateTeachYearUI() }// 更新当前学年
 
             messageNumLiveData.observe(viewLifecycleOwner) {
-                if (it.isSuccess && !TextUtils.isEmpty(it.result)) {
+                if (it.isSuccess() && !TextUtils.isEmpty(it.result)) {
                     item01?.updateUnRead(it.result?.toInt() ?: 0)
                 }
             }
 
             weiKeNumLiveData.observe(viewLifecycleOwner) {
-                if (it.isSuccess && !TextUtils.isEmpty(it.result)) {
+                if (it.isSuccess() && !TextUtils.isEmpty(it.result)) {
                     item02?.updateUnRead(it.result?.toInt() ?: 0)
                 }
             }

@@ -105,7 +105,7 @@ class MessageListActivity : BaseActivity<VMMessage>(){
         mViewModel.messageListLiveData.observe(this, Observer { resultState ->
             swipeRefresh.isRefreshing = false
             swipeRefresh.isEnabled = true
-            if (!resultState.isSuccess) {
+            if (!resultState.isSuccess()) {
                 ToastUtil.showShort(resultState.errorMsg)
                 loadservice.showEmpty()
                 return@Observer

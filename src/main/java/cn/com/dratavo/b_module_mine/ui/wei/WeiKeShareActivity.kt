@@ -165,7 +165,7 @@ open class WeiKeShareActivity<T> : BaseActivity<VMWeiKeShare>() {
         mViewModel.shareListLiveData.observe(this) { resultState ->
             findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
             findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled=true
-            if(!resultState.isSuccess){
+            if(!resultState.isSuccess()){
                 ToastUtil.showShort(resultState.errorMsg)
                 loadservice.showEmpty()
                 return@observe

@@ -101,7 +101,7 @@ class HomeworkBottomDialog(context: Context, var callback: Callback) :
             runCatching {
                 withContext(Dispatchers.IO, HomeworkBottomDialogToReqLessonListClosure1x1x1())
             }.onSuccess {
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     lessonList.clear()
                     lessonList.addAll(it.result)
                     positionCurrentLessonItem()
@@ -160,7 +160,7 @@ class HomeworkBottomDialog(context: Context, var callback: Callback) :
                     return@onSuccess
                 }
 
-                if (!it.isSuccess) {
+                if (!it.isSuccess()) {
                     emptyLL2?.showEmpty()
                 }
 

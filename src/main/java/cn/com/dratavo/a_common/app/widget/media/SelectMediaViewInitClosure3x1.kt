@@ -6,7 +6,7 @@ class SelectMediaViewInitClosure3x1 internal constructor(
     private val view: SelectMediaView,
     private val hideVideo: Boolean,
 ) : PermissionsHelper.Callback {
-    override fun onGranted(info: List<String>?) {
+    override fun onGranted(info: List<String>) {
         view.openGallery(hideVideo)
     }
 }
