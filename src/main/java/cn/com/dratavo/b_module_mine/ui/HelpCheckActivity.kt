@@ -112,7 +112,7 @@ class HelpCheckActivity : BasePenCheckActivity<VMHelp>() {
         registerCloseObserver("mine_close_help")
 
         mViewModel.helpListData.observe(this, Observer {
-            if (it.isSuccess && it != null && it?.result?.isNotEmpty() == true) {
+            if (it.isSuccess() && it != null && it?.result?.isNotEmpty() == true) {
                 findViewById<MiniEmptyView>(R.id.emptyView).showSuccess()
                 helpList.clear()
                 helpList.addAll(it.result)
