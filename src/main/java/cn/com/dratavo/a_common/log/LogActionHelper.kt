@@ -57,7 +57,7 @@ object LogActionHelper {
     val appLaunchBean = LogActionAppLaunchBean().apply {
       appVerName = AppUtils.getAppVersionName()
       appVerCode = AppUtils.getAppVersionCode().toString()
-      sysVer = "Android${DeviceUtils.getSDKVersionName()}${SystemUtils.harmonyVersionShowName}"
+      sysVer = "Android${DeviceUtils.getSDKVersionName()}${SystemUtils.getHarmonyVersionShowName()}"
       devBrand = DeviceUtils.getManufacturer()
       devModel = DeviceUtils.getModel()
     }
@@ -168,7 +168,7 @@ object LogActionHelper {
       eventRetStat = RESULT_SUCCESS
       eventRet = "成功"
       resPage = page
-      dzbNo = PenInfoHelper.connectMac
+      dzbNo = PenInfoHelper.getConnectMac()
       args = GsonUtils.toJson(LogActionPageBean().apply {
         actType = 1
       })
@@ -189,7 +189,7 @@ object LogActionHelper {
       eventRetStat = if (success) RESULT_SUCCESS else RESULT_FAIL
       eventRet = if (success) "成功" else "失败（$errorMsg）"
       resPage = page
-      dzbNo = PenInfoHelper.connectMac
+      dzbNo = PenInfoHelper.getConnectMac()
       args = GsonUtils.toJson(LogActionPageBean().apply {
         actType = 2
       })

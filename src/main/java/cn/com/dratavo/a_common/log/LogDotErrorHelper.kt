@@ -42,7 +42,7 @@ object LogDotErrorHelper {
             if (strokeList.isEmpty()) return
 
             val dataMap = mapOf(
-                "dzbNo" to PenInfoHelper.connectMac,
+                "dzbNo" to PenInfoHelper.getConnectMac(),
                 "strokeInfos" to strokeList
             )
             val listJson = GsonUtils.toJson(arrayListOf(dataMap))

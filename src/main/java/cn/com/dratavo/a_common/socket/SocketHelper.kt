@@ -111,7 +111,7 @@ class SocketHelper {
                 40002 ->{//用户登录回执
                     if (pack?.isSuccess == true) {
                         SocketClientSDK.getInstance().setUserLogin(true)
-                        sendPenOnlineCmd(PenInfoHelper.connectMac)
+                        sendPenOnlineCmd(PenInfoHelper.getConnectMac())
                     } else {
                         disConnect()
                         SocketClientSDK.getInstance().setUserLogin(false)
