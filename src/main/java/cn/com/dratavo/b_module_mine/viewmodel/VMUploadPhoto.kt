@@ -19,7 +19,7 @@ class VMUploadPhoto :BaseViewModel(){
         val requestFile: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
         val imgFile: MultipartBody.Part = MultipartBody.Part.createFormData("file", file.name, requestFile)
         requestObj(
-            httpReqBlock = { HttpRequestManger.apiService.uploadOneFile(imgFile) },
+            httpReqBlock = { HttpRequestManger.apiService.uploadOneFile(imgFile)!! },
             callback = {
                 if (it.isSuccess() && !TextUtils.isEmpty(it.result?.fileUrl)) {
                     //拿到url后更新头像

@@ -66,7 +66,7 @@ class FileUploadHelper{
                         val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
                         val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
                         val boxURL = CacheUtil.getBoxApiUrl(true) + HttpAPI.File_Upload_One
-                        HttpRequestManger.apiService.uploadOneFileOrBox(boxURL, body, HashMap())
+                        HttpRequestManger.apiService.uploadOneFileOrBox(boxURL, body, HashMap())!!
                     }
                 }.onSuccess {
                     if (it.isSuccess() && it.result != null && !TextUtils.isEmpty(it.result!!.fileUrl)) {
@@ -97,7 +97,7 @@ class FileUploadHelper{
                     HttpRequestManger.apiService.uploadFileGetSliceId(
                         fileBean.fileName,
                         file.length().toString()
-                    )
+                    )!!
                 }
             }.onSuccess {
                 if (it.isSuccess() && !it.result.isNullOrEmpty()) {

@@ -27,7 +27,7 @@ internal class FileUploadHelperUploadFileMergeClosure(
                 else
                     ""
                 HttpRequestManger.apiService
-                    .uploadFileMergeSlice(fileBean.sliceId, playTime)
+                    .uploadFileMergeSlice(fileBean.sliceId, playTime)!!
             }
         }.onSuccess {
             if (it.isSuccess() && it.result != null && !TextUtils.isEmpty(it.result!!.fileUrl)) {
