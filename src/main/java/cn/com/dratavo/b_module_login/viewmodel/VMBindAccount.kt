@@ -11,17 +11,17 @@ import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 class VMBindAccount : BaseViewModel(){
     var loginData  = MutableLiveData<HttpResponseObjT<UserInfo>>()
     fun bindAccount4PhoneLogin(username:String,password:String,mobile:String,replaceBind:Boolean){
-        requestObj(this,{
+        requestObj({
             val rsaPwd = RSAUtils.encryptByPublicKey(password)
-            HttpRequestManger.getApiService().bindAccount(username,rsaPwd,mobile,if(replaceBind) "1" else "2")
-        },loginData,init = true)
+            HttpRequestManger.apiService.bindAccount(username,rsaPwd,mobile,if(replaceBind) "1" else "2")
+        },loginData,isShowDialog = true)
     }
     //绑定教师用户1.换绑2.同账号绑定
     fun bindAccount4WxLogin(username:String,password:String,schoolId:String,wechatAuthCode:String, state: String,replaceBind:Boolean){
-        requestObj(this,{
+        requestObj({
             val rsaPwd = RSAUtils.encryptByPublicKey(password)
-            HttpRequestManger.getApiService().wechatBindUser4Login(wechatAuthCode,username,rsaPwd,schoolId,
-                state = state, bindStatus = if(replaceBind) "1" else "2")
-        },loginData,init = true)
+            HttpRequestManger.apiService.wechatBindUser4Login(wechatAuthCode,username,rsaPwd,schoolId,
+                state = state, replaceBind = if(replaceBind) "1" else "2")
+        },loginData,isShowDialog = true)
     }
 }

@@ -27,7 +27,7 @@ open class VMLogin : BaseViewModel() {
 
     fun loginForPwd(mobile: String, password: String) {
         requestObj(
-            request = VMLoginLoginForPwdClosure(password, mobile),
+            httpReqBlock = VMLoginLoginForPwdClosure(password, mobile),
             loginData,
             true
         )
@@ -35,7 +35,7 @@ open class VMLogin : BaseViewModel() {
 
     fun loginForIdentifyCode(schoolId: String, mobile: String, code: String) {
         requestObj(
-            request = VMLoginLoginForIdentifyCodeClosure(schoolId, mobile, code),
+            httpReqBlock = VMLoginLoginForIdentifyCodeClosure(schoolId, mobile, code),
             loginData,
             true
         )
@@ -43,7 +43,7 @@ open class VMLogin : BaseViewModel() {
 
     fun getIdentifyCode(schoolId: String, mobile: String) {
         requestObj(
-            request = {
+            httpReqBlock = {
                 HttpRequestManger.apiService.getIdentifyCode(
                     schoolId,
                     mobile,
@@ -59,15 +59,15 @@ open class VMLogin : BaseViewModel() {
         state: String
     ) {
         requestObj(
-            request = VMLoginLoginForWechatClosure(wechatAuthCode, schoolId, state),
-            success = { loginData.postValue(it) },
+            httpReqBlock = VMLoginLoginForWechatClosure(wechatAuthCode, schoolId, state),
+            callback = { loginData.postValue(it) },
             isShowDialog = true
         )
     }
 
     fun getWxBindSchoolList(unionId: String) {
         requestList(
-            request = {
+            httpReqBlock = {
                 HttpRequestManger.apiService.getWxBindSchoolList(
                     unionId
                 )
@@ -83,8 +83,8 @@ open class VMLogin : BaseViewModel() {
         state: String
     ) {
         requestObj(
-            request = VMLoginLoginForWechatBySchoolIdClosure(wechatAuthCode, schoolId, state, schoolUrl),
-            success = { loginData.postValue(it) },
+            httpReqBlock = VMLoginLoginForWechatBySchoolIdClosure(wechatAuthCode, schoolId, state, schoolUrl),
+            callback = { loginData.postValue(it) },
             isShowDialog = true
         )
     }
@@ -92,19 +92,19 @@ open class VMLogin : BaseViewModel() {
 
     fun getAuthList(isDzAiLoginPage: Boolean) {
         requestList(
-            request = {
+            httpReqBlock = {
                 HttpRequestManger.apiService.authList(
                     if (isDzAiLoginPage) "1" else ""
                 )
             },
-            success = { authListLiveData.postValue(it) }
+            callback = { authListLiveData.postValue(it) }
         )
     }
 
     fun login4AuthUrl(loginUrl: String) {
         requestObj(
-            request = VMLoginLogin4AuthUrlClosure(loginUrl),
-            success = { loginData.postValue(it) },
+            httpReqBlock = VMLoginLogin4AuthUrlClosure(loginUrl),
+            callback = { loginData.postValue(it) },
             isShowDialog = true
         )
     }
@@ -112,14 +112,14 @@ open class VMLogin : BaseViewModel() {
     fun login4Auth(host: String, appId: String, ticket: String) {
         val url = "$host/serv-manager/thirdParty/oauth2/getUserInfoForSdEduApp"
         requestObj(
-            request = {
+            httpReqBlock = {
                 HttpRequestManger.apiService.authLogin4SdEduApp(
                     url,
                     appId,
                     ticket
                 )
             },
-            success = { loginData.postValue(it) },
+            callback = { loginData.postValue(it) },
             isShowDialog = true
         )
     }
@@ -127,7 +127,7 @@ open class VMLogin : BaseViewModel() {
 
     fun getBlackList() {
         requestList(
-            request = {
+            httpReqBlock = {
                 HttpRequestManger.apiService.getBlackUrlList()
             }, blackUrlListLiveData
         )

@@ -11,5 +11,5 @@ internal class VMLoginLoginForWechatBySchoolIdClosure(
     private val schoolUrl: String
 ) : suspend () -> HttpResponseObjT<UserInfo> {
     override suspend fun invoke(): HttpResponseObjT<UserInfo> =
-        HttpRequestManger.apiService.loginByWeChat2(wechatAuthCode, schoolId, state, schoolUrl = schoolUrl)
+        HttpRequestManger.apiService.loginByWeChat2(wechatAuthCode, schoolId, state, schoolHost = schoolUrl)
 }

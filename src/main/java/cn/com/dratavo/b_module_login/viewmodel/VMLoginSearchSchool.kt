@@ -23,11 +23,11 @@ class VMLoginSearchSchool:BaseViewModel() {
         }
 
         requestList(
-            block = {
+            httpReqBlock = {
 
-                HttpRequestManger.getApiService().searchSchool(searchSchoolName,schoolKey)
+                HttpRequestManger.apiService.searchSchool(searchSchoolName,schoolKey)
             },
-            success = {
+            callback = {
                 searchSchoolData.postValue(it)
             }
         )

@@ -132,7 +132,7 @@ class BindAccountActivity : BaseActivity<VMBindAccount>() {
 
     override fun createObserver() {
         mViewModel.loginData.observe(this) {
-            if (it.isSuccess && it.result != null) {
+            if (it.isSuccess() && it.result != null) {
                 CacheUtil.setLoginUserInfo(it.result as UserInfo)
                 CacheUtil.saveHistorySchool(schoolBean)
                 // 保存登录历史账号
@@ -146,7 +146,7 @@ class BindAccountActivity : BaseActivity<VMBindAccount>() {
                         )
                     )
                 }
-                navMainActivity(mActivity)
+                mActivity.navMainActivity()
             } else {
                 btn_login.isSelected = false
                 when (it.status) {
@@ -191,8 +191,8 @@ class BindAccountActivity : BaseActivity<VMBindAccount>() {
             .create()
         val dialog = CommonDialog.Builder(mActivity)
             .setTitle(title)
-            .setContent(subTitle)
-            .setDoubleButton("取消", rightTitle, object : CommonDialog.DoubleClickListener {
+            ?.setContent(subTitle)
+            ?.setDoubleButton("取消", rightTitle, object : CommonDialog.DoubleClickListener {
                 override fun onLeftClick(isChecked: Boolean) {
 
                 }
@@ -200,8 +200,8 @@ class BindAccountActivity : BaseActivity<VMBindAccount>() {
                 override fun onRightClick(isChecked: Boolean) {
                     bindAccount(true)
                 }
-            }).create()
-        dialog.show()
+            })?.create()
+        dialog?.show()
     }
 
     companion object {

@@ -107,7 +107,7 @@ class BindSchoolListActivity : BaseActivity<VMLogin>() {
         super.createObserver()
 
         mViewModel.wxBindSchoolListLiveData.observe(this, Observer<HttpResponseListT<SchoolListBean>> {
-            if (it.isSuccess && it.result.isNotEmpty()) {
+            if (it.isSuccess() && it.result.isNotEmpty()) {
                 listAdapter.setList(it.result)
             } else {
                 ToastUtil.showShort(it.errorMsg)
@@ -116,9 +116,9 @@ class BindSchoolListActivity : BaseActivity<VMLogin>() {
         })
 
         mViewModel.loginData.observe(this, Observer<HttpResponseObjT<UserInfo>> {
-            if (it.isSuccess && it.result != null) {
+            if (it.isSuccess() && it.result != null) {
                 CacheUtil.setLoginUserInfo(it.result)
-                navMainActivity(mActivity)
+                mActivity.navMainActivity()
                 LiveBus.get().postEvent("login_success_close_page", true)
             } else {
                 showToast(it.errorMsg)

@@ -158,7 +158,7 @@ class ForgetPwdActivity: BaseActivity<VMLoginForgetPwd>() {
         })
 
         mViewModel.identifyCodeData.observe(mActivity, Observer {  resultBean ->
-            if (resultBean.isSuccess) {
+            if (resultBean.isSuccess()) {
                 showToast(R.string.identify_get_success)
                 //发送验证码成功，进入倒计时
                 startCountDown()
@@ -168,7 +168,7 @@ class ForgetPwdActivity: BaseActivity<VMLoginForgetPwd>() {
         })
 
         mViewModel.updatePasswordData.observe(mActivity, Observer {  resultBean ->
-            if (resultBean.isSuccess) {
+            if (resultBean.isSuccess()) {
                 ToastUtil.showShort(getString(R.string.reset_psw))
                 //通过LiveBus消息总线，发送学校和手机号的变化
                 LiveBus.get().postEvent("login_refresh_school", schoolBean)

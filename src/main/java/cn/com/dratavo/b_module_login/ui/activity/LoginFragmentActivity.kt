@@ -25,6 +25,7 @@ import cn.com.dratavo.b_module_login.ui.fragment.LoginByPwdFragment
 import cn.com.dratavo.b_module_login.ui.widget.AuthListDialog
 import cn.com.dratavo.b_module_login.viewmodel.VMLogin
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.blankj.utilcode.util.SizeUtils
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -36,7 +37,8 @@ import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 import me.hgj.jetpackmvvm.ext.util.toStringNotNull
 import me.hgj.jetpackmvvm.ext.view.setOnClickListenerNoRepeat
 
-class LoginFragmentActivity<VM : BaseViewModel> : BaseActivity<VMLogin>() {
+@Route(path = "/login/LoginActivity")
+open class LoginFragmentActivity<VM : BaseViewModel> : BaseActivity<VMLogin>() {
 
     var currentIndex = 0
 
@@ -84,7 +86,7 @@ class LoginFragmentActivity<VM : BaseViewModel> : BaseActivity<VMLogin>() {
         }
 
         //领悟者智慧屏 移除其他登录方式
-        if (ENV.isLinspirerPad || DeviceControlHelper.isSeeWoPad) {
+        if (ENV.isLinspirerPad || DeviceControlHelper.isSeeWoPad()) {
             ll_third.visibility = View.GONE
         }
 

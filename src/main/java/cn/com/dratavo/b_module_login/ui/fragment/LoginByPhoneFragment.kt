@@ -115,9 +115,9 @@ class LoginByPhoneFragment : BaseFragment<VMLogin>() {
                 CacheUtil.saveHistorySchool(schoolBean)
                 CacheUtil.saveHistoryPhone(edit_phone.text.toString())
                 //去主页
-                navMainActivity(mActivity)
-            } else if (it.status == HttpConfig.HTTP_CODE_TOKEN_SCHOOL_ERROR && mActivity is LoginFragmentActivity) {
-                (mActivity as LoginFragmentActivity).showOutDialog(HttpConfig.HTTP_CODE_TOKEN_SCHOOL_ERROR)
+                mActivity.navMainActivity()
+            } else if (it.status == HttpConfig.HTTP_CODE_TOKEN_SCHOOL_ERROR && mActivity is LoginFragmentActivity<*>) {
+                (mActivity as LoginFragmentActivity<*>).showOutDialog(HttpConfig.HTTP_CODE_TOKEN_SCHOOL_ERROR)
             } else if (it.status == HttpConfig.HTTP_CODE_PHONE_NOT_BIND) {
                 //手机号未绑定 跳绑定页
                 BindAccountActivity.launchByPhone(

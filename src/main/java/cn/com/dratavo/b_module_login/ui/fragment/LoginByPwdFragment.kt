@@ -197,7 +197,7 @@ class LoginByPwdFragment : BaseFragment<VMLogin>() {
 
     override fun createObserver() {
         mViewModel.loginData.observe(this) {
-            if (it.isSuccess && it.result != null) {
+            if (it.isSuccess() && it.result != null) {
                 //登录成功
                 CacheUtil.setLoginUserInfo(it.result!!)
                 //缓存当前学校到历史学校列表
