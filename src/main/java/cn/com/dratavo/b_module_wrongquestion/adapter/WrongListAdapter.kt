@@ -82,7 +82,7 @@ class WrongListAdapter(data: MutableList<WrongListBean>) :
                 }
             }
             getView<StarRatingBar>(R.id.filterRationBar).apply {
-                rating = item.starType.toIntOrZero()
+                setRating(item.starType.toIntOrZero())
                 // 空点击监听，拦截点击事件
                 setOnClickListener { }
                 setOnRatingBarChangeListener(object : StarRatingBar.OnRatingChangeListener {

@@ -152,12 +152,12 @@ class StudyMainFragment : BaseFragment<VmStudyMain>() {
             }
         })
         mViewModel.updateTimeLiveData.observe(this, Observer { resultState ->
-            if (resultState.isSuccess && !TextUtils.isEmpty(resultState.result)) {
+            if (resultState.isSuccess() && !TextUtils.isEmpty(resultState.result)) {
                 requireView().findViewById<TextView>(R.id.tv_update_time).text = "数据更新时间：${resultState.result}"
             }
         })
         mViewModel.wrongOverviewLiveData.observe(this, Observer { resultState ->
-            if (resultState.isSuccess) {
+            if (resultState.isSuccess()) {
                 resultState.result?.let {
                     requireView().findViewById<TextView>(R.id.tv_number_week_add).text = "${it.weekCreate.toStringOrZero()}"
                     requireView().findViewById<TextView>(R.id.tv_number_week_fix).text = "${it.weekRemove.toStringOrZero()}"
@@ -176,7 +176,7 @@ class StudyMainFragment : BaseFragment<VmStudyMain>() {
             }
         })
         mViewModel.weakTopicResultLiveData.observe(this, Observer { resultState ->
-            if (resultState.isSuccess) {
+            if (resultState.isSuccess()) {
                 resultState.result?.let {
                     requireView().findViewById<TextView>(R.id.tv_weak_tips).text = "掌握很差/一般的知识点：${it.badTopicNumber.toIntOrZero() +
                         it.normalTopicNumber.toIntOrZero()}个"

@@ -29,7 +29,7 @@ class VMWrongDetail : BaseViewModel() {
     fun removeWrong(wrongQuestionId: String) {
         requestObj(
             { HttpRequestManger.apiService.removeWrong(wrongQuestionId) },
-            removeWrongResultLiveData, isDownloading = true
+            removeWrongResultLiveData, isShowDialog = true
         )
     }
 
@@ -43,7 +43,7 @@ class VMWrongDetail : BaseViewModel() {
                 } else { // 异常也回传
                     graspWrongResultLiveData.postValue(it)
                 }
-            }, isDownloading = true
+            }, isShowDialog = true
         )
     }
 
@@ -57,7 +57,7 @@ class VMWrongDetail : BaseViewModel() {
     fun reviseWrong(fixWrongReqBean: FixWrongReqBean) {
         requestObj(
             { HttpRequestManger.apiService.reviseWrong(fixWrongReqBean) },
-            reviseWrongResultLiveData, isDownloading = true
+            reviseWrongResultLiveData, isShowDialog = true
         )
     }
 

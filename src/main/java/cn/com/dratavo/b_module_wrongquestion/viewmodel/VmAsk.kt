@@ -21,8 +21,8 @@ class VmAsk : BaseViewModel() {
     var delAskReplyResultLiveData: MutableLiveData<HttpResponseObjT<String>> = MutableLiveData()
 
     fun askList(pageIndex: Int, keyword: String = "", justNoReply: Boolean = false) {
-        requestPageList(this, {
-            HttpRequestManger.getApiService().getAskList(
+        requestPageList({
+            HttpRequestManger.apiService.getAskList(
                 keyword, if (justNoReply) "1" else "", pageIndex = pageIndex
             )
         }, askListLiveData)
@@ -32,40 +32,40 @@ class VmAsk : BaseViewModel() {
     fun searchAskList(pageIndex: Int, keyword: String = "") {
         // Drop the previous search so only the latest keyword's result arrives
         job?.cancel()
-        job = requestPageList(this, {
-            HttpRequestManger.getApiService().getAskList(
+        job = requestPageList({
+            HttpRequestManger.apiService.getAskList(
                 keyword, pageIndex = pageIndex
             )
         }, askListLiveData)
     }
 
     fun getAskDetail(askId: String) {
-        requestObj(this, {
-            HttpRequestManger.getApiService().getAskDetail(askId)
+        requestObj({
+            HttpRequestManger.apiService.getAskDetail(askId)
         }, askDetailLiveData)
     }
 
     fun sendAsk(reqBean: AskReqBean) {
-        requestObj(this, {
-            HttpRequestManger.getApiService().sendAsk(reqBean)
+        requestObj({
+            HttpRequestManger.apiService.sendAsk(reqBean)
         }, sendAskResultLiveData, true)
     }
 
     fun sendAskReply(reqBean: AskReplyReqBean) {
-        requestObj(this, {
-            HttpRequestManger.getApiService().sendAskReply(reqBean)
+        requestObj({
+            HttpRequestManger.apiService.sendAskReply(reqBean)
         }, sendAskReplyResultLiveData, true)
     }
 
     fun delAsk(onlineQuestionId: String) {
-        requestObj(this, {
-            HttpRequestManger.getApiService().delAsk(onlineQuestionId)
+        requestObj({
+            HttpRequestManger.apiService.delAsk(onlineQuestionId)
         }, delAskResultLiveData, true)
     }
 
     fun delAskReply(onlineQuestionId: String) {
-        requestObj(this, {
-            HttpRequestManger.getApiService().delAskReply(onlineQuestionId)
+        requestObj({
+            HttpRequestManger.apiService.delAskReply(onlineQuestionId)
         }, delAskReplyResultLiveData, true)
     }
 

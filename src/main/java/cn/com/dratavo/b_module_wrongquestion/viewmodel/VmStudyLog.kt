@@ -23,11 +23,11 @@ class VmStudyLog : BaseViewModel() {
     var weakTopicOverviewLiveData: MutableLiveData<HttpResponseObjT<WeakTopicResult?>> = MutableLiveData()
     //获取错题信息总览
     fun getWrongOverview() {
-        requestObj({ HttpRequestManger.getApiService().getWrongOverview() }, wrongOverviewLiveData )
+        requestObj({ HttpRequestManger.apiService.getWrongOverview() }, wrongOverviewLiveData )
     }
     //学习日志总览
     fun getStudyLogOverview() {
-        requestObj({ HttpRequestManger.getApiService().getStudyLogOverview() }, studyLogOverviewLiveData )
+        requestObj({ HttpRequestManger.apiService.getStudyLogOverview() }, studyLogOverviewLiveData )
     }
     //薄弱专题列表
     /**
@@ -35,14 +35,14 @@ class VmStudyLog : BaseViewModel() {
      * masteryValue 掌握程度
      */
     fun getWeakTopicList(pageIndex : Int, masteryValue: ArrayList<Int> =arrayListOf() ) {
-        requestObj({ HttpRequestManger.getApiService().getWeakTopicList(pageIndex =pageIndex, pageSize = 20, masteryValue =masteryValue) }, weakTopicOverviewLiveData )
+        requestObj({ HttpRequestManger.apiService.getWeakTopicList(pageIndex =pageIndex, pageSize = 20, masteryValue =masteryValue) }, weakTopicOverviewLiveData )
     }
     //获取薄弱练习/测评
     /**
      * pageIndex 页码
      */
     fun getWeakTrainList(pageIndex: Int ) {
-        requestPageList ( { HttpRequestManger.getApiService().getWeakTrainList(pageIndex =pageIndex) }, weakTrainListLiveData )
+        requestPageList ( { HttpRequestManger.apiService.getWeakTrainList(pageIndex =pageIndex) }, weakTrainListLiveData )
     }
     /**
      * 获取薄弱练习/测评
@@ -51,6 +51,6 @@ class VmStudyLog : BaseViewModel() {
      * pageIndex 页码
      */
     fun getWeakTrainList(diyType: Int, topicId: String ,pageIndex: Int ) {
-        requestPageList ({ HttpRequestManger.getApiService().getWeakTrainList( topicId = topicId, diyType = diyType.toString(), pageIndex = pageIndex) }, weakTrainListLiveData )
+        requestPageList ({ HttpRequestManger.apiService.getWeakTrainList( topicId = topicId, diyType = diyType.toString(), pageIndex = pageIndex) }, weakTrainListLiveData )
     }
 }

@@ -15,7 +15,7 @@ class VmWrongExport : BaseViewModel() {
     var exportListLiveData = MutableLiveData<HttpResponsePageListT<ExportWrongListBean>>()
     fun exportRecord(pageIndex: Int) {
         requestPageList(
-            request = {
+            httpReqBlock = {
                 HttpRequestManger.apiService.exportWrongRecord(
                     pageIndex,
                     lessonId = CacheUtil.studyLessonBean.lessonId

@@ -32,7 +32,7 @@ class VmWrongTrain: BaseViewModel() {
     fun submitTrain(reqBean: WrongTrainSubmitReqBean) {
         requestList({
             HttpRequestManger.apiService.submitTrainHomework(reqBean)
-        },submitTrainResultLiveData, isShowLoading = true)
+        },submitTrainResultLiveData, isShowDialog = true)
     }
     fun checkWrongTrainDetail(reqBean: StudyTrainDetailReqBean) {
         requestObj( {
@@ -43,12 +43,12 @@ class VmWrongTrain: BaseViewModel() {
     fun reviewQuestion(reqBean: WrongTrainReviewReqBean) {
         requestObj( {
             HttpRequestManger.apiService.reviewDiyQuestion(reqBean)
-        },reviewQuestionResultLiveData, isShowLoading = true)
+        },reviewQuestionResultLiveData, isShowDialog = true)
     }
     fun addStudyActionLog(diyInfoId: String) {
         requestObj({
             HttpRequestManger.apiService.addStudyActionLog(diyInfoId)
-        },addStudyActionLogResultLiveData, isShowLoading = true)
+        },addStudyActionLogResultLiveData, isShowDialog = true)
     }
     fun getTrainReport(diyHomeworkId: String) {
         requestObj({

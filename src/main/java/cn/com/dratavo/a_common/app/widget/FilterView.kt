@@ -25,8 +25,8 @@ open class FilterView @JvmOverloads constructor(
 
     private var mTagList = ArrayList<FilterTagBean>()
     fun init(
-        title: String = "",
-        singleChoose: Boolean = true,
+        title: String? = "",
+        multiChoose: Boolean = false,
         tagList: ArrayList<FilterTagBean> = ArrayList(),
         callback: Callback? = null
     ) {
@@ -53,8 +53,8 @@ open class FilterView @JvmOverloads constructor(
                 }
             }
         findViewById<TagFlowLayout>(R.id.tagFlowLayout).setOnTagClickListener { view, position, parent ->
-            //单选多选处理
-            if (singleChoose) {
+            //单选多选处理（调用方传入的第二个参数为是否多选）
+            if (!multiChoose) {
                 findViewById<TagFlowLayout>(R.id.tagFlowLayout).adapter.setSelectedList(position)
                 val bean = tagList[position]
                 callback?.onTagClick(bean)

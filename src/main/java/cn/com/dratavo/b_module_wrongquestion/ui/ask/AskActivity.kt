@@ -75,7 +75,7 @@ class AskActivity : BaseActivity<VmAsk>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         defaultBean = intent?.getSerializableExtra("askReqBean") as AskReqBean
-        val titleBarView = initTitleBar(title = "提问")
+        val titleBarView = initTitleBar("提问")
         titleBarView.ivReturn?.setOnClickListenerNoRepeat {
             showExitDialog()
         }
@@ -92,7 +92,6 @@ class AskActivity : BaseActivity<VmAsk>() {
         })
         findViewById<SelectMediaView>(R.id.selectMediaView).init(
             false,
-            isMultiple = false,
             callback = object : SelectMediaView.Callback {
                 override fun onMediaResult(result: ArrayList<LocalMedia>) {
                     answerImageList.clear()
@@ -147,7 +146,7 @@ class AskActivity : BaseActivity<VmAsk>() {
 
     fun changeButton() {
         findViewById<TextView>(R.id.tv_submit).isSelected = TextUtils.isEmpty(selectLessonId)
-                || TextUtils.isEmpty(findViewById<InputTextView>(R.id.inputTextView).text)
+                || TextUtils.isEmpty(findViewById<InputTextView>(R.id.inputTextView).getText())
                 && answerImageList.isEmpty()
     }
 
@@ -176,7 +175,7 @@ class AskActivity : BaseActivity<VmAsk>() {
         }
         if (findViewById<InputTextView>(R.id.inputTextView).checkMaxLength()) return
 
-        if (TextUtils.isEmpty(findViewById<InputTextView>(R.id.inputTextView).text) && answerImageList.isEmpty()) {
+        if (TextUtils.isEmpty(findViewById<InputTextView>(R.id.inputTextView).getText()) && answerImageList.isEmpty()) {
             ToastUtil.show("请输入问题内容")
             return
         }
@@ -196,7 +195,7 @@ class AskActivity : BaseActivity<VmAsk>() {
                     return
                 }
                 val askReqBean = AskReqBean().also {
-                    it.content = findViewById<InputTextView>(R.id.inputTextView).text
+                    it.content = findViewById<InputTextView>(R.id.inputTextView).getText()
                     it.answerImageList = answerImageList
                     it.lessonId = selectLessonId
                     it.homeworkId = defaultBean.homeworkId

@@ -90,7 +90,7 @@ open class AskListActivity<T> : BaseActivity<VmAsk>() {
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                askListAdapter.setScrolling(newState != RecyclerView.SCROLL_STATE_IDLE)
+                askListAdapter.isScrolling = newState != RecyclerView.SCROLL_STATE_IDLE
             }
         })
         askListAdapter.setOnDeleteCallback(object : AskListAdapter.Callback {

@@ -126,7 +126,7 @@ class TrainListFragment : BaseFragment<VmStudyLog>() {
             }
 
         mViewModel.studyLogOverviewLiveData.observe(this) {
-            if (it.isSuccess && it.result != null) {
+            if (it.isSuccess() && it.result != null) {
                 requireView().ll_top.visibility = View.VISIBLE
 
                 val overviewData = it.result
@@ -181,7 +181,7 @@ class TrainListFragment : BaseFragment<VmStudyLog>() {
         mViewModel.weakTrainListLiveData.observe(this) { resultState ->
             requireView().swipeRefresh.isRefreshing = false //刷新结束
             requireView().swipeRefresh.isEnabled = true
-            if (resultState.isSuccess && resultState.result != null) {
+            if (resultState.isSuccess() && resultState.result != null) {
                 val it = resultState.result
                 it as HttpResponsePageListT.PagingListData<StudyTrainLogBean>
                 if (it.recordCount == 0) {

@@ -97,7 +97,7 @@ class StudyLogActivity : BaseActivity<VmStudyLog>() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 //newState==0  滚动停止，即着陆了
-                trainListAdapter.setScrolling(newState != 0)
+                trainListAdapter.isScrolling = newState != 0
             }
         })
 
@@ -162,7 +162,7 @@ class StudyLogActivity : BaseActivity<VmStudyLog>() {
             if (isDestroyed|| ll_overview_wrong ==null)
                 return@observe
 
-            if (resultState.isSuccess && resultState.result != null) {
+            if (resultState.isSuccess() && resultState.result != null) {
                 ll_overview_wrong.visibility = View.VISIBLE
 
                 val result = resultState.result
@@ -193,7 +193,7 @@ class StudyLogActivity : BaseActivity<VmStudyLog>() {
             if (isDestroyed|| ll_overview_train ==null)
                 return@observe
 
-            if (resultState.isSuccess && resultState.result != null) {
+            if (resultState.isSuccess() && resultState.result != null) {
                 ll_overview_train.visibility = View.VISIBLE
                 ll_overview_ask_share.visibility = View.VISIBLE
 
@@ -283,7 +283,7 @@ class StudyLogActivity : BaseActivity<VmStudyLog>() {
             swipeRefresh.isRefreshing = false
             swipeRefresh.isEnabled = true
 
-            if (resultState.isSuccess && resultState.result != null) {
+            if (resultState.isSuccess() && resultState.result != null) {
                 val result = resultState.result
 
                 if (result.recordCount == 0) {

@@ -11,6 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.viewpager2.widget.ViewPager2
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import cn.com.dratavo.a_common.app.config.SettingConfig
 import cn.com.dratavo.a_common.app.event.LiveBus
 import cn.com.dratavo.a_common.app.ext.showEmpty
@@ -41,6 +43,7 @@ import me.hgj.jetpackmvvm.network.NetworkUtil
 /**
  * 变式训练/薄弱项训练
  */
+@Route(path = "/wrong/TrainActivity")
 class TrainActivity : BaseActivity<VmWrongTrain>() {
 
     private var titleBar: TitleBar? = null
@@ -110,7 +113,7 @@ class TrainActivity : BaseActivity<VmWrongTrain>() {
 
     override fun createObserver() {
         mViewModel.wrongTrainDetailLiveData.observe(this) {
-            if (it.isSuccess && it.result != null) {
+            if (it.isSuccess() && it.result != null) {
                 loadservice.showSuccess()
                 trainDetailBean = it.result
                 trainDetailBean?.diyType = diyType.toString() //设置diyType
@@ -120,7 +123,7 @@ class TrainActivity : BaseActivity<VmWrongTrain>() {
             }
         }
         mViewModel.submitTrainResultLiveData.observe(this) {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 ToastUtil.show("提交成功")
                 LiveBus.get().postEvent("wrong_detail_refer", true)
                 LiveBus.get().postEvent("wrong_tab_list_refer", true)
@@ -204,7 +207,7 @@ class TrainActivity : BaseActivity<VmWrongTrain>() {
                 TrainFragment.newInstance(
                     false,
                     index,
-                    trainDetailBean
+                    trainDetailBean!!
                 )
             )
         }
@@ -228,7 +231,7 @@ class TrainActivity : BaseActivity<VmWrongTrain>() {
     }
 
     //选择某题
-    private fun selectPage(position: Int) {
+    internal fun selectPage(position: Int) {
         currentPage = position
         titleBar?.tvTitle?.text = if (diyType == StudyHelper.DIY_TYPE_WRONG_TRAIN) {
             "变式训练-${trainDetailBean?.diyQuestionInfoList?.get(position)?.seqNumName}"
@@ -280,7 +283,7 @@ class TrainActivity : BaseActivity<VmWrongTrain>() {
     /**
      * 提交变式题目
      */
-    private fun submitTrain(contCheck: Boolean = true) { //默认需要检测完成情况
+    internal fun submitTrain(contCheck: Boolean = true) { //默认需要检测完成情况
         if (!NetworkUtil.isNetworkAvailable(mActivity)) {
             ToastUtil.showShort(R.string.network_error)
             return

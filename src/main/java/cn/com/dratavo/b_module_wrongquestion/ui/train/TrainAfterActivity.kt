@@ -142,7 +142,7 @@ class TrainAfterActivity : BaseActivity<VmWrongTrain>() {
     private fun loadH5() {
         fragments.clear()
         trainDetailBean?.diyQuestionInfoList?.forEachIndexed { index, _ ->
-            fragments.add(TrainFragment.newInstance(true, index, trainDetailBean))
+            fragments.add(TrainFragment.newInstance(true, index, trainDetailBean!!))
         }
         if (baseViewPager2Adapter == null) {
             baseViewPager2Adapter = BaseViewPager2Adapter(this@TrainAfterActivity, fragments)

@@ -51,9 +51,7 @@ class TrainFragment : BaseFragment<VmWrongTrain>() {
                 View.GONE
 
         requireView().findViewById<SelectMediaView>(R.id.selectMediaView).init(
-            showCamera = false,
-            showVideo = false,
-            allowMultiChoice = false,
+            hideVideo = true,
             callback = object : SelectMediaView.Callback {
                 override fun onMediaResult(result: ArrayList<LocalMedia>) {
                     (mActivity as TrainActivity).postMediaResult(trainQuestionBean?.questionId.toStringNotNull(),result)
@@ -71,7 +69,7 @@ class TrainFragment : BaseFragment<VmWrongTrain>() {
     override fun createObserver() {
         super.createObserver()
         mViewModel.reviewQuestionResultLiveData.observe(this) {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 // 通知页面刷新
                 LiveBus.get().postEvent("study_all_refer", true)
 
@@ -127,7 +125,7 @@ class TrainFragment : BaseFragment<VmWrongTrain>() {
             key = "timestamp",
             value = System.currentTimeMillis().toString()
         )
-        requireView().findViewById<MyWebView>(R.id.webView)?.setViewPager2(true)
+        requireView().findViewById<MyWebView>(R.id.webView)?.isViewPager2 = true
         // 加载 URL
         requireView().findViewById<MyWebView>(R.id.webView)?.loadUrl(url)
 

@@ -71,7 +71,7 @@ class WeakMainActivity : BaseActivity<VmStudyLog>() {
         setClickAction()
         weakTopicListAdapter =
             WeakTopicListAdapter(weakTopicList).apply {
-                this.setHasPermission(SettingConfig.hasWeakExercise())
+                this.hasPermission = SettingConfig.hasWeakExercise()
             }
         weakTopicListAdapter.run {
             loadMoreModule.let {
@@ -140,7 +140,7 @@ class WeakMainActivity : BaseActivity<VmStudyLog>() {
         mViewModel.weakTopicOverviewLiveData.observe(this) { resultState ->
             swipeRefresh.isRefreshing = false
             swipeRefresh.isEnabled = true
-            if (resultState.isSuccess && resultState.result != null) {
+            if (resultState.isSuccess() && resultState.result != null) {
                 resultState.result?.apply {
                     tv_mastery_1.text = "很好 ${goodTopicNumber.toIntOrZero()}"
                     tv_mastery_2.text = "较好 ${preferablyTopicNumber.toIntOrZero()}"

@@ -32,12 +32,12 @@ class WrongDetail4AskActivity: BaseActivity<VMWrongDetail>(){
         val newUrl3 = WebViewUtil.addUrlParams(newUrl2, "homeworkId", homeworkId)
         val newUrl = WebViewUtil.addUrlParams(newUrl3, "questionId", questionId)
         findViewById<MyWebView>(R.id.webView).loadUrl(newUrl)
-        findViewById<MyWebView>(R.id.webView).jsListener = object : MyWebView.OnJsListener{
+        findViewById<MyWebView>(R.id.webView).setJsListener(object : MyWebView.OnJsListener{
             override fun playVideo(jsonStr: String) {
                 RouterConfig.playVideoPlay(GsonUtils.jsonToBean(jsonStr,VideoPlayWrapperBean::class.java))
             }
 
-        }
+        })
     }
 
 

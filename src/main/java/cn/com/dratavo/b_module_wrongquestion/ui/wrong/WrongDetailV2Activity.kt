@@ -97,7 +97,7 @@ class WrongDetailV2Activity : BaseActivity<VMWrongDetail>() {
 
     override fun createObserver() {
         mViewModel.wrongDetailLiveData.observe(this) {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 wrongDetailBean = it.result as WrongDetailBean?
                 wrongDetailBean?.questionId = reqQuestionId
             } else {
@@ -107,7 +107,7 @@ class WrongDetailV2Activity : BaseActivity<VMWrongDetail>() {
         }
         //移除错题
         mViewModel.removeWrongResultLiveData.observe(this) {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 ToastUtil.show("移除成功")
                 LiveBus.get().postEvent("wrong_tab_list_refer", true)
                 LiveBus.get().postEvent("study_all_refer", true)
@@ -118,7 +118,7 @@ class WrongDetailV2Activity : BaseActivity<VMWrongDetail>() {
         }
         //设置是否掌握该题
         mViewModel.graspWrongResultLiveData.observe(this) {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 wrongDetailBean?.graspStatus = (it.result as String?).toStringNotNull()
                 updateGraspStatus()
 

@@ -72,13 +72,13 @@ class WrongMainActivity : BaseActivity<VmWrong>() {
     override fun initView(savedInstanceState: Bundle?) {
         setClickAction()
         wrongListAdapter = WrongListAdapter(wrongList)
-        wrongListAdapter.setFragmentManager(mActivity.supportFragmentManager)
+        wrongListAdapter.fragmentManager = mActivity.supportFragmentManager
         wrongListAdapter.loadMoreModule.loadMoreView = CustomLoadMoreViewSmall()
         wrongListAdapter.loadMoreModule.setOnLoadMoreListener {
             getData(true)
         }
         wrongListAdapter.setOnItemClickListener { _, _, position ->
-            if (findViewById<RecyclerView>(R.id.recyclerView).isScrolling) {
+            if (findViewById<RecyclerView>(R.id.recyclerView).isScrolling()) {
                 return@setOnItemClickListener
             }
             WrongDetailV2Activity.launch(mActivity, wrongList[position])
@@ -92,7 +92,7 @@ class WrongMainActivity : BaseActivity<VmWrong>() {
         findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                wrongListAdapter.setScrolling(newState != RecyclerView.SCROLL_STATE_IDLE)
+                wrongListAdapter.isScrolling = newState != RecyclerView.SCROLL_STATE_IDLE
             }
         })
         initLoadSir(findViewById<RecyclerView>(R.id.recyclerView), "暂无错题")
@@ -148,7 +148,7 @@ class WrongMainActivity : BaseActivity<VmWrong>() {
      * 刷新筛选条件UI
      */
     private fun updateKnowledgeUI() {
-        val selectCount = CacheUtil.studyFilterBean.getTopicIds().size
+        val selectCount = CacheUtil.studyFilterBean.topicIds.size
         findViewById<TextView>(R.id.tv_wrong_main_filter).text = "知识点" + if (selectCount > 0) "(${selectCount})" else ""
         findViewById<TextView>(R.id.tv_wrong_main_filter).setTextColor(ContextCompat.getColor(mActivity, if (selectCount > 0) R.color.color_13B08A else R.color.color_333))
         findViewById<TextView>(R.id.tv_wrong_main_filter).setDrawableLeft(if (selectCount > 0) R.mipmap.ic_wrong_main_filter_hover else R.mipmap.ic_wrong_main_filter)
@@ -183,7 +183,7 @@ class WrongMainActivity : BaseActivity<VmWrong>() {
         }
 
         mViewModel.wrongOverviewLiveData.observe(this) {
-            if (!it.isSuccess || it.result == null) {
+            if (!it.isSuccess() || it.result == null) {
                 return@observe
             }
             it.result?.run {
@@ -199,7 +199,7 @@ class WrongMainActivity : BaseActivity<VmWrong>() {
             findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
             findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = true
 
-            if (!it.isSuccess || it.result == null) {
+            if (!it.isSuccess() || it.result == null) {
                 loadservice.showEmpty(it.errorMsg)
                 return@observe
             }

@@ -53,7 +53,7 @@ class WrongStarActivity : BaseActivity<VmWrong>() {
         setClickAction()
 
         wrongListAdapter = WrongListAdapter(wrongList).apply {
-            setFragmentManager(mActivity.supportFragmentManager)
+            fragmentManager = mActivity.supportFragmentManager
             loadMoreModule.loadMoreView = CustomLoadMoreViewSmall()
             loadMoreModule.setOnLoadMoreListener {
                 getData(true)
@@ -71,7 +71,7 @@ class WrongStarActivity : BaseActivity<VmWrong>() {
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                wrongListAdapter.setScrolling(newState != RecyclerView.SCROLL_STATE_IDLE)
+                wrongListAdapter.isScrolling = newState != RecyclerView.SCROLL_STATE_IDLE
             }
         })
 
@@ -125,7 +125,7 @@ class WrongStarActivity : BaseActivity<VmWrong>() {
         mViewModel.wrongListResultLiveData.observe(this) { result ->
             swipeRefresh.isRefreshing = false
             swipeRefresh.isEnabled = true
-            if (result.isSuccess && result.result != null) {
+            if (result.isSuccess() && result.result != null) {
                 result.result?.let { data ->
                     exportNum = result.result?.page?.recordCount ?: 0
                     tv_number_wrong.text = "共${data.wrongQuestionNum}道错题"

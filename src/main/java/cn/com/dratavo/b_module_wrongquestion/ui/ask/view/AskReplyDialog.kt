@@ -93,7 +93,7 @@ class AskReplyDialog(
 
 
     private fun changeButton() {
-        val showColor = !TextUtils.isEmpty(findViewById<InputTextView>(R.id.inputTextView).text)
+        val showColor = !TextUtils.isEmpty(findViewById<InputTextView>(R.id.inputTextView).getText())
                 || answerImageList.isNotEmpty()
         findViewById<TextView>(R.id.tv_confirm).alpha = if (showColor) 1.0f else 0.4f
     }
@@ -107,7 +107,7 @@ class AskReplyDialog(
             return
         }
 
-        if (TextUtils.isEmpty(findViewById<InputTextView>(R.id.inputTextView).text) && answerImageList.isEmpty()) {
+        if (TextUtils.isEmpty(findViewById<InputTextView>(R.id.inputTextView).getText()) && answerImageList.isEmpty()) {
             ToastUtil.show("请输入回复内容")
             return
         }
@@ -124,7 +124,7 @@ class AskReplyDialog(
                 }
                 val askReplyReqBean = AskReplyReqBean().apply {
                     onlineQuestionId = this@AskReplyDialog.askItemId
-                    content = findViewById<InputTextView>(R.id.inputTextView).text
+                    content = findViewById<InputTextView>(R.id.inputTextView).getText()
                     this.answerImageList = this@AskReplyDialog.answerImageList
                     this.microlectureIdList = arrayListOf<String>()
                 }
@@ -135,7 +135,7 @@ class AskReplyDialog(
                         }
                     }.onSuccess {
                         callback?.onLoad(false)
-                        if (it.isSuccess) {
+                        if (it.isSuccess()) {
                             callback?.sendSuccess()
                             ToastUtil.show("发送成功")
                             dismiss()

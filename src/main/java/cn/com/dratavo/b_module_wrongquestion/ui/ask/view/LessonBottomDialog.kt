@@ -68,7 +68,7 @@ class LessonBottomDialog(
                     )
                 }
             }.onSuccess {
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     handlerResponse(it.result)
                     show()
                 } else {
@@ -89,7 +89,7 @@ class LessonBottomDialog(
         }
         val list = arrayListOf<FilterTagBean>()
         lessonList.forEachIndexed { index, lessonBean ->
-            lessonBean.select = index == i
+            lessonBean.isSelect = index == i
             list.add(
                 FilterTagBean(
                     lessonBean.lessonId,

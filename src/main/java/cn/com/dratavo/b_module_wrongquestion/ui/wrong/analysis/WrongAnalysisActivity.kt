@@ -189,7 +189,7 @@ class WrongAnalysisActivity : BaseActivity<VmWrongAnalysis>() {
         mViewModel.wrongAnalysisOverviewLiveData.observe(this) { resultState ->
             val swipeRefresh = findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
             swipeRefresh.isRefreshing = false
-            if (resultState.isSuccess && resultState.result != null) {
+            if (resultState.isSuccess() && resultState.result != null) {
                 // 左侧：错题总数
                 findViewById<TextView>(R.id.tv_wrong_num).text =
                     resultState.result?.wrongQuestionNum.toString()
@@ -211,7 +211,7 @@ class WrongAnalysisActivity : BaseActivity<VmWrongAnalysis>() {
         mViewModel.wrongAnalysis4TagListLiveData.observe(this) { resultState ->
             val swipeRefresh = findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
             swipeRefresh.isRefreshing = (false)
-            if (resultState.isSuccess) {
+            if (resultState.isSuccess()) {
                 addItem(
                     findViewById<LinearLayout>(R.id.ll_tag_list),
                     findViewById<ImageView>(R.id.empty_tag),
@@ -223,7 +223,7 @@ class WrongAnalysisActivity : BaseActivity<VmWrongAnalysis>() {
         mViewModel.wrongAnalysis4TopicListLiveData.observe(this) { resultState ->
             val swipeRefresh = findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
             swipeRefresh.isRefreshing = (false)
-            if (resultState.isSuccess) {
+            if (resultState.isSuccess()) {
                 addItem(
                     findViewById<LinearLayout>(R.id.ll_topic_list),
                     findViewById<ImageView>(R.id.empty_topic),
@@ -235,7 +235,7 @@ class WrongAnalysisActivity : BaseActivity<VmWrongAnalysis>() {
         mViewModel.wrongAnalysis4UnitTargetListLiveData.observe(this) { resultState ->
             val swipeRefresh = findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
             swipeRefresh.isRefreshing = (false)
-            if (resultState.isSuccess) {
+            if (resultState.isSuccess()) {
                 addItem(
                     findViewById<LinearLayout>(R.id.ll_unit_target_list),
                     findViewById<ImageView>(R.id.empty_unit_target),
@@ -246,7 +246,7 @@ class WrongAnalysisActivity : BaseActivity<VmWrongAnalysis>() {
         }
         // 题型分布
         mViewModel.wrongAnalysis4QuestionTypeH5ResultLiveData.observe(this) { resultState ->
-            if (resultState.isSuccess && resultState.result.isNotEmpty()) {
+            if (resultState.isSuccess() && resultState.result.isNotEmpty()) {
                 findViewById<MyWebView>(R.id.webView).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.empty_question_type).visibility = View.GONE
 
@@ -284,7 +284,7 @@ class WrongAnalysisActivity : BaseActivity<VmWrongAnalysis>() {
                 holder.findViewById<TextView>(R.id.tv_num).text =
                     item.count.toStringOrZero() + "题"
                 if (index == 3) {
-                    setDrawableRight(holder.findViewById<TextView>(R.id.tv_num), 0)
+                    holder.findViewById<TextView>(R.id.tv_num).setDrawableRight(0)
                 }
                 holder.findViewById<ProgressBar>(R.id.progressBar).apply {
                     max = maxNum

@@ -44,7 +44,7 @@ class WrongListFragment : BaseFragment<VmWrong>(), SwipeRefreshLayout.OnRefreshL
 
         wrongListAdapter = WrongListAdapter(wrongList)
             .apply {
-                setFragmentManager(mActivity.supportFragmentManager)
+                fragmentManager = mActivity.supportFragmentManager
             }
         wrongListAdapter.loadMoreModule.loadMoreView = CustomLoadMoreViewSmall()
         wrongListAdapter.loadMoreModule.setOnLoadMoreListener {
@@ -106,7 +106,7 @@ class WrongListFragment : BaseFragment<VmWrong>(), SwipeRefreshLayout.OnRefreshL
         mViewModel.wrongListResultLiveData.observe(viewLifecycleOwner, Observer { dataState ->
             swipeRefresh.isRefreshing = false
             swipeRefresh.isEnabled = true
-            if (dataState.isSuccess && dataState.result != null) {
+            if (dataState.isSuccess() && dataState.result != null) {
                 dataState.result?.let { result ->
                     if (pageIndex == 1) {
                         if (tabIndex == 0) {

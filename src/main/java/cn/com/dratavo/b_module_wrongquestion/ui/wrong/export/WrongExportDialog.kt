@@ -103,8 +103,8 @@ class WrongExportDialog(
                 1,
                 mQuestionNum,
                 MAX_COUNT,
-                findViewById<ExportNumView>(R.id.exportNumView)?.getCurrentMin() ?: 0,
-                findViewById<ExportNumView>(R.id.exportNumView)?.getCurrentMax() ?: 0,
+                findViewById<ExportNumView>(R.id.exportNumView)?.currentMin ?: 0,
+                findViewById<ExportNumView>(R.id.exportNumView)?.currentMax ?: 0,
                 callback = object : ExportNumPickerDialog.Callback {
                     override fun onResult(currentMin: Int, currentMax: Int) {
                         findViewById<ExportNumView>(R.id.exportNumView)?.updateNum(currentMin, currentMax)
@@ -134,7 +134,7 @@ class WrongExportDialog(
         }
         findViewById<TextView>(R.id.tv_confirm).setOnClickListenerNoRepeat {
             findViewById<ExportNumView>(R.id.exportNumView)?.let { numView ->
-                exportFile(numView.getCurrentMin(), numView.getCurrentMax())
+                exportFile(numView.currentMin, numView.currentMax)
             }
         }
 
@@ -164,7 +164,7 @@ class WrongExportDialog(
         MainScope().launch {
             runCatching {
                 val wrongBean = withContext(Dispatchers.IO) {
-                    HttpRequestManger.getApiService().exportWrong(req)
+                    HttpRequestManger.apiService.exportWrong(req)
                 }
                 wrongBean
             }.onSuccess {

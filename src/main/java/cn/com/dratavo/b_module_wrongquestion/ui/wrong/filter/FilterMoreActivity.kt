@@ -82,7 +82,7 @@ class FilterMoreActivity :BaseActivity<VmWrong>(){
             FilterTagBean(id = "1", name = "已订正", value = "1"),
         )
         wrongStatusList.forEach {
-            it.select = it.value == tempStudyFilterBean.reviseStatus
+            it.isSelect = it.value == tempStudyFilterBean.reviseStatus
         }
         findViewById<FilterView>(R.id.filterView4WrongStatus).init("订正状态", false, wrongStatusList, object : FilterView.Callback {
             override fun onTagClick(item: FilterTagBean) {
@@ -93,9 +93,9 @@ class FilterMoreActivity :BaseActivity<VmWrong>(){
         //错因筛选
         val wrongReasonList = arrayListOf<FilterTagBean>()
         val userReasonId = if (tempStudyFilterBean.reasonIds.isNotEmpty()) tempStudyFilterBean.reasonIds[0] else ""
-        wrongReasonList.add(FilterTagBean(id = "", name = "全部", value = "", select = "" == userReasonId))
+        wrongReasonList.add(FilterTagBean(id = "", name = "全部", value = "", isSelect = "" == userReasonId))
         wrongReasonTypeResult.reasonList?.forEach {
-            wrongReasonList.add(FilterTagBean(id = it.id, name = it.reason, value = it.id, select = it.id == userReasonId))
+            wrongReasonList.add(FilterTagBean(id = it.id, name = it.reason, value = it.id, isSelect = it.id == userReasonId))
         }
         findViewById<FilterView>(R.id.filterView4WrongCause).visibility = if (tempStudyFilterBean.reviseStatus == "0") View.GONE else View.VISIBLE
         findViewById<FilterView>(R.id.filterView4WrongCause).init("错因分类", false, wrongReasonList, object : FilterView.Callback {
@@ -106,9 +106,9 @@ class FilterMoreActivity :BaseActivity<VmWrong>(){
         })
         //错题来源
         val wrongTypeList = arrayListOf<FilterTagBean>()
-        wrongTypeList.add(FilterTagBean(id = "", name = "全部", value = "", select = "" == tempStudyFilterBean.homeworkType))
+        wrongTypeList.add(FilterTagBean(id = "", name = "全部", value = "", isSelect = "" == tempStudyFilterBean.homeworkType))
         wrongReasonTypeResult.homeworkTypeList?.forEach {
-            wrongTypeList.add(FilterTagBean(id = it.type, name = it.name, value = it.type, select = it.type == tempStudyFilterBean.homeworkType))
+            wrongTypeList.add(FilterTagBean(id = it.type, name = it.name, value = it.type, isSelect = it.type == tempStudyFilterBean.homeworkType))
         }
         findViewById<FilterView>(R.id.filterView4WrongSource).init("错题来源", false, wrongTypeList, object : FilterView.Callback {
             override fun onTagClick(item: FilterTagBean) {
@@ -126,12 +126,12 @@ class FilterMoreActivity :BaseActivity<VmWrong>(){
                     year.termList.forEach { term ->
                         if(year.schoolYearId == CacheUtil.schoolYearId){
                             if(term.termId == CacheUtil.schoolTermId) {
-                                yearTagList.add(FilterTagBean(id = year.schoolYearId, name = term.schoolYearName + " " + term.termName, value = term.termId, select = true))
+                                yearTagList.add(FilterTagBean(id = year.schoolYearId, name = term.schoolYearName + " " + term.termName, value = term.termId, isSelect = true))
                             }
                         }
                     }
                     if(yearTagList.isEmpty()) {
-                        yearTagList.add(FilterTagBean(id = year.schoolYearId, name = year.schoolYearName, value = "", select = true))
+                        yearTagList.add(FilterTagBean(id = year.schoolYearId, name = year.schoolYearName, value = "", isSelect = true))
                     }
                 }
             }
@@ -152,8 +152,8 @@ class FilterMoreActivity :BaseActivity<VmWrong>(){
                     }
                 }
             }
-            yearTagList.add(FilterTagBean(id = "1", name = "本月", value = "1", select = "1" == tempStudyFilterBean.timeType))
-            yearTagList.add(FilterTagBean(id = "2", name = "本周", value = "2", select = "2" == tempStudyFilterBean.timeType))
+            yearTagList.add(FilterTagBean(id = "1", name = "本月", value = "1", isSelect = "1" == tempStudyFilterBean.timeType))
+            yearTagList.add(FilterTagBean(id = "2", name = "本周", value = "2", isSelect = "2" == tempStudyFilterBean.timeType))
             findViewById<FilterView>(R.id.filterView4WrongTime)
                 .init("录入时间", false, yearTagList, object : FilterView.Callback {
                     override fun onTagClick(item: FilterTagBean) {
@@ -187,7 +187,7 @@ class FilterMoreActivity :BaseActivity<VmWrong>(){
         haveMasterList.add(FilterTagBean(id = "1", name = "我已掌握", value = "1"))
         haveMasterList.add(FilterTagBean(id = "0", name = "我未掌握", value = "0"))
         haveMasterList.forEach {
-            it.select = it.value == tempStudyFilterBean.graspStatus
+            it.isSelect = it.value == tempStudyFilterBean.graspStatus
         }
         findViewById<FilterView>(R.id.filterView4GraspStatus).init("是否已掌握", false, haveMasterList, object : FilterView.Callback {
             override fun onTagClick(item: FilterTagBean) {

@@ -89,7 +89,7 @@ class WrongFixActivity : BaseActivity<VMWrongDetail>() {
 
     //检查必选按钮逻辑 //true:不可点亮,false:可点亮
     private fun checkButtonStatus() {
-        tv_submit.isSelected = filterView.selectTagValueList.isEmpty()
+        tv_submit.isSelected = filterView.getSelectTagValueList().isEmpty()
     }
 
 
@@ -97,7 +97,7 @@ class WrongFixActivity : BaseActivity<VMWrongDetail>() {
         super.createObserver()
 
         mViewModel.reviseDetailResultLiveData.observe(this, Observer {
-            if (it.isSuccess && it.result != null) {
+            if (it.isSuccess() && it.result != null) {
                 wrongReviseDetailBean = it.result as WrongReviseDetailBean
                 updateDetailUI()
 
@@ -106,7 +106,7 @@ class WrongFixActivity : BaseActivity<VMWrongDetail>() {
         })
 
         mViewModel.reviseWrongResultLiveData.observe(this, Observer {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 ToastUtil.show("订正成功")
                 LiveBus.get().postEvent("wrong_detail_refer", true)
                 LiveBus.get().postEvent("wrong_tab_list_refer", true)
@@ -134,7 +134,7 @@ class WrongFixActivity : BaseActivity<VMWrongDetail>() {
                 )
             }
 
-            filterView.must = true
+            filterView.setMust(true)
             filterView.init(
                 "错因分类",
                 false,
@@ -202,7 +202,7 @@ class WrongFixActivity : BaseActivity<VMWrongDetail>() {
             return
         }
         tagIdList.clear()
-        tagIdList.addAll(filterView.selectTagValueList)
+        tagIdList.addAll(filterView.getSelectTagValueList())
         if (tagIdList.isEmpty()) {
             ToastUtil.show("请选择错因分类")
             return
@@ -232,7 +232,7 @@ class WrongFixActivity : BaseActivity<VMWrongDetail>() {
                 }
                 var reqBean = FixWrongReqBean()
                 reqBean.wrongQuestionId = wrongQuestionId
-                reqBean.answerString = inputTextView.text
+                reqBean.answerString = inputTextView.getText()
                 reqBean.answerImageList = answerImageList
                 reqBean.tagIds = tagIdList
                 reqBean.reviseTime =
