@@ -14,13 +14,13 @@ import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 
 class VmStudyLog : BaseViewModel() {
     //获取错题本总览
-    var wrongOverviewLiveData: MutableLiveData<HttpResponseObjT<WrongOverview?>> = MutableLiveData()
+    var wrongOverviewLiveData: MutableLiveData<HttpResponseObjT<WrongOverview>> = MutableLiveData()
     //学习日志总览
-    var studyLogOverviewLiveData: MutableLiveData<HttpResponseObjT<StudyLogOverview?>> = MutableLiveData()
+    var studyLogOverviewLiveData: MutableLiveData<HttpResponseObjT<StudyLogOverview>> = MutableLiveData()
     //薄弱练习列表
     var weakTrainListLiveData: MutableLiveData<HttpResponsePageListT<StudyTrainLogBean>> = MutableLiveData()
     //薄弱专题总览
-    var weakTopicOverviewLiveData: MutableLiveData<HttpResponseObjT<WeakTopicResult?>> = MutableLiveData()
+    var weakTopicOverviewLiveData: MutableLiveData<HttpResponseObjT<WeakTopicResult>> = MutableLiveData()
     //获取错题信息总览
     fun getWrongOverview() {
         requestObj({ HttpRequestManger.apiService.getWrongOverview() }, wrongOverviewLiveData )

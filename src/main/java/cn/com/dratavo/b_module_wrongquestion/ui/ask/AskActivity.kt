@@ -105,7 +105,7 @@ class AskActivity : BaseActivity<VmAsk>() {
             )
 
         //学段学科选择
-        if (!CacheUtil.studyLessonBean.isAll4Ask() && CacheUtil.studyLessonBean.lessonId != "0") {
+        if (!CacheUtil.studyLessonBean.isAll4Ask && CacheUtil.studyLessonBean.lessonId != "0") {
             selectLessonId = CacheUtil.studyLessonBean.lessonId
             findViewById<TextView>(R.id.tv_lesson_value).text =
                 CacheUtil.studyLessonBean.lessonName
@@ -226,12 +226,12 @@ class AskActivity : BaseActivity<VmAsk>() {
         }
         CommonDialog.Builder(this)
             .setCancelable(true)
-            .setCanceledOnTouchOutside(true)
-            .setIcon(R.mipmap.ic_study_train_warn)
-            .setCircleButton()
-            .setTitle("确定要退出？")
-            .setContent("退出后，编辑记录不保存哦")
-            .setDoubleButton("取消", "确定", object : CommonDialog.DoubleClickListener {
+            ?.setCanceledOnTouchOutside(true)
+            ?.setIcon(R.mipmap.ic_study_train_warn)
+            ?.setCircleButton()
+            ?.setTitle("确定要退出？")
+            ?.setContent("退出后，编辑记录不保存哦")
+            ?.setDoubleButton("取消", "确定", object : CommonDialog.DoubleClickListener {
                 override fun onLeftClick(selected: Boolean) {
 
                 }
@@ -240,7 +240,7 @@ class AskActivity : BaseActivity<VmAsk>() {
                     finish()
                 }
             })
-            .create().show()
+            ?.create()?.show()
     }
 
     //界面有输入框自动隐藏键盘

@@ -137,12 +137,12 @@ class AskDetailActivity : BaseActivity<VmAsk>() {
         }
         CommonDialog.Builder(this)
             .setCancelable(true)
-            .setCanceledOnTouchOutside(true)
-            .setIcon(R.mipmap.ic_study_train_warn)
-            .setCircleButton()
-            .setTitle("删除" + handle + "？")
-            .setContent("删除后，" + handle + "记录不可恢复哦")
-            .setDoubleButton("取消", "确定",
+            ?.setCanceledOnTouchOutside(true)
+            ?.setIcon(R.mipmap.ic_study_train_warn)
+            ?.setCircleButton()
+            ?.setTitle("删除" + handle + "？")
+            ?.setContent("删除后，" + handle + "记录不可恢复哦")
+            ?.setDoubleButton("取消", "确定",
                 object : CommonDialog.DoubleClickListener {
                     override fun onRightClick(selected: Boolean) {
                         if (isReply) {
@@ -156,7 +156,7 @@ class AskDetailActivity : BaseActivity<VmAsk>() {
                     }
                 }
             )
-            .create().show()
+            ?.create()?.show()
     }
 
 }

@@ -274,14 +274,14 @@ open class AskListActivity<T> : BaseActivity<VmAsk>() {
         val name = if (isReply) "回复" else "问题"
         val builder = CommonDialog.Builder(this)
             .setCancelable(true)
-            .setCanceledOnTouchOutside(true)
-            .setIcon(R.mipmap.ic_study_train_warn)
-            .setCircleButton()
-            .setTitle("删除" + name + "？")
-            .setContent("删除后，" + name + "记录不可恢复哦")
-            .setDoubleButton("取消", "确定", AskListActivityShowDelAskDialogClosure(isReply, this, askId))
-            .create()
-        builder.show()
+            ?.setCanceledOnTouchOutside(true)
+            ?.setIcon(R.mipmap.ic_study_train_warn)
+            ?.setCircleButton()
+            ?.setTitle("删除" + name + "？")
+            ?.setContent("删除后，" + name + "记录不可恢复哦")
+            ?.setDoubleButton("取消", "确定", AskListActivityShowDelAskDialogClosure(isReply, this, askId))
+            ?.create()
+        builder?.show()
     }
 
     open fun searchModel(): Boolean {

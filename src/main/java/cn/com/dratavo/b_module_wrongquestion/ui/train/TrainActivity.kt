@@ -300,12 +300,12 @@ class TrainActivity : BaseActivity<VmWrongTrain>() {
         if (contCheck) {
             if (!isCompleted) {
                 CommonDialog.Builder(this).setCancelable(true)
-                    .setCanceledOnTouchOutside(true)
-                    .setIcon(R.mipmap.ic_study_train_warn)
-                    .setTitle("题目未做完，确定要提交？")
-                    .setContent("提交后，就不能修改了哦")
-                    .setCircleButton()   //圆角Button
-                    .setDoubleButton(
+                    ?.setCanceledOnTouchOutside(true)
+                    ?.setIcon(R.mipmap.ic_study_train_warn)
+                    ?.setTitle("题目未做完，确定要提交？")
+                    ?.setContent("提交后，就不能修改了哦")
+                    ?.setCircleButton()   //圆角Button
+                    ?.setDoubleButton(
                         "取消",
                         "确定",
                         object : CommonDialog.DoubleClickListener {
@@ -316,16 +316,16 @@ class TrainActivity : BaseActivity<VmWrongTrain>() {
                                 submitTrain(false)
                             }
                         }
-                    ).create().show()
+                    )?.create()?.show()
                 return
             } else {
                 //只有薄弱项训练强制检测
                 if (isCompleted && diyType == StudyHelper.DIY_TYPE_WEAR_TRAIN) {
                     CommonDialog.Builder(this).setCancelable(true)
-                        .setCanceledOnTouchOutside(true)
-                        .setTitle("确定提交答案？")
-                        .setContent("提交后，就不能修改了哦")
-                        .setDoubleButton(
+                        ?.setCanceledOnTouchOutside(true)
+                        ?.setTitle("确定提交答案？")
+                        ?.setContent("提交后，就不能修改了哦")
+                        ?.setDoubleButton(
                             "取消",
                             "确定",
                             object : CommonDialog.DoubleClickListener {
@@ -336,7 +336,7 @@ class TrainActivity : BaseActivity<VmWrongTrain>() {
                                     submitTrain(false)
                                 }
                             }
-                        ).create().show()
+                        )?.create()?.show()
                     return
                 }
             }
@@ -402,10 +402,10 @@ class TrainActivity : BaseActivity<VmWrongTrain>() {
         }
         if (isCompleted) {
             CommonDialog.Builder(this).setCancelable(true)
-                .setCanceledOnTouchOutside(true)
-                .setTitle("确定要退出？")
-                .setContent("退出后，练习记录不保存哦")
-                .setDoubleButton(
+                ?.setCanceledOnTouchOutside(true)
+                ?.setTitle("确定要退出？")
+                ?.setContent("退出后，练习记录不保存哦")
+                ?.setDoubleButton(
                     "取消",
                     "确定",
                     object : CommonDialog.DoubleClickListener {
@@ -416,7 +416,7 @@ class TrainActivity : BaseActivity<VmWrongTrain>() {
                             finish()
                         }
                     }
-                ).create().show()
+                )?.create()?.show()
         } else {
             finish()
         }

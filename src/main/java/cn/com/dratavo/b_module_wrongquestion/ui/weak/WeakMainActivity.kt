@@ -153,7 +153,7 @@ class WeakMainActivity : BaseActivity<VmStudyLog>() {
                     tv_topic_num.text = "知识点：${topicNumber.toIntOrZero()}个"
                     tv_topic_num.setOnClickListenerNoRepeat(WeakMainActivityCreateObserverClosure3x1x2(this@WeakMainActivity, this))
                 }
-                val pageInfo = resultState.result?.pageHolder ?: WeakTopicPageInfo()
+                val pageInfo = resultState.result?.pageHolder ?: WeakTopicPageInfo(data = arrayListOf())
                 tv_topic_num.text = "知识点：${pageInfo.recordCount}个"
                 handleTopicList(pageInfo)
             } else {

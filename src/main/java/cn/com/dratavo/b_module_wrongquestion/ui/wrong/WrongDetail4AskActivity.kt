@@ -34,7 +34,7 @@ class WrongDetail4AskActivity: BaseActivity<VMWrongDetail>(){
         findViewById<MyWebView>(R.id.webView).loadUrl(newUrl)
         findViewById<MyWebView>(R.id.webView).setJsListener(object : MyWebView.OnJsListener{
             override fun playVideo(jsonStr: String) {
-                RouterConfig.playVideoPlay(GsonUtils.jsonToBean(jsonStr,VideoPlayWrapperBean::class.java))
+                GsonUtils.jsonToBean(jsonStr,VideoPlayWrapperBean::class.java)?.let { RouterConfig.playVideoPlay(it) }
             }
 
         })

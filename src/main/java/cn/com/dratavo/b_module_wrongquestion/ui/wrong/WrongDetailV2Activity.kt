@@ -272,7 +272,7 @@ class WrongDetailV2Activity : BaseActivity<VMWrongDetail>() {
             }
 
             override fun playVideo(jsonStr: String) {
-                RouterConfig.playVideoPlay(GsonUtils.jsonToBean(jsonStr, VideoPlayWrapperBean::class.java))
+                GsonUtils.jsonToBean(jsonStr, VideoPlayWrapperBean::class.java)?.let { RouterConfig.playVideoPlay(it) }
             }
 
             override fun showPdfImages(str: String) {
@@ -383,18 +383,18 @@ class WrongDetailV2Activity : BaseActivity<VMWrongDetail>() {
     private fun showRemoveWrongDialog() {
         CommonDialog.Builder(mActivity)
             .setTitle("移除错题")
-            .setContent("移除后，错题记录不可恢复哦!")
-            .setDoubleButton("取消", "确定", object : CommonDialog.DoubleClickListener {
+            ?.setContent("移除后，错题记录不可恢复哦!")
+            ?.setDoubleButton("取消", "确定", object : CommonDialog.DoubleClickListener {
                 override fun onRightClick(isChecked: Boolean) {
                     mViewModel.removeWrong(wrongDetailBean?.wrongQuestionId.toStringNotNull())
                 }
-            }).create().show()
+            })?.create()?.show()
     }
 
     /**
      * pdf图片列表适配器
      */
-    class ListAdapter(data: List<String>) : BaseQuickAdapter<String, BaseViewHolder>(cn.com.dratavo.a_common.R.layout.item_publish_homework_preview, data) {
+    class ListAdapter(data: MutableList<String>) : BaseQuickAdapter<String, BaseViewHolder>(cn.com.dratavo.a_common.R.layout.item_publish_homework_preview, data) {
         override fun convert(holder: BaseViewHolder, item: String) {
             val view = holder.getView<LinearLayout>(cn.com.dratavo.a_common.R.id.ll_image).apply {
                 removeAllViews()

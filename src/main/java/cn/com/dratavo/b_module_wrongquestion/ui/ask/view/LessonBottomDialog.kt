@@ -64,7 +64,7 @@ class LessonBottomDialog(
             runCatching {
                 withContext(Dispatchers.IO) {
                     HttpRequestManger.apiService.getLessonList(
-                        null, null, null, true, true
+                        "", "", "", true, true
                     )
                 }
             }.onSuccess {

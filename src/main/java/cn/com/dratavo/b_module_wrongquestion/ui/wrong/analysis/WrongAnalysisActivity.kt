@@ -79,7 +79,7 @@ class WrongAnalysisActivity : BaseActivity<VmWrongAnalysis>() {
             termId = CacheUtil.studyFilterBean.termId
         }
         val list = arrayListOf<FilterTagBean>().apply {
-            SchoolYearHelper.getYearList().forEach {
+            SchoolYearHelper.yearList.forEach {
                 if (it.schoolYearId == CacheUtil.schoolYearId) {
                     add(
                         FilterTagBean(

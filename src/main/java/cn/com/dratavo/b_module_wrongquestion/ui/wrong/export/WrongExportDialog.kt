@@ -65,39 +65,39 @@ class WrongExportDialog(
         val bottomSheet = delegate.findViewById<FrameLayout>(R.id.design_bottom_sheet)
         bottomSheet!!.setBackgroundColor(Color.TRANSPARENT)
         if (filterBean.reviseStatus == "0") { // 未订正
-            findViewById<TextView>(R.id.tv_status).text = "未订正"
-            findViewById<TextView>(R.id.tv_status).setTextColor(ContextCompat.getColor(context, R.color.color_808080))
-            findViewById<TextView>(R.id.tv_status).setBackgroundResource(R.drawable.bg_study_export_fix_status_0)
+            findViewById<TextView>(R.id.tv_status)!!.text = "未订正"
+            findViewById<TextView>(R.id.tv_status)!!.setTextColor(ContextCompat.getColor(context, R.color.color_808080))
+            findViewById<TextView>(R.id.tv_status)!!.setBackgroundResource(R.drawable.bg_study_export_fix_status_0)
         }else if( filterBean.reviseStatus == "1") {
-            findViewById<TextView>(R.id.tv_status).text = "已订正"
-            findViewById<TextView>(R.id.tv_status).setTextColor(ContextCompat.getColor(context, R.color.color_38C3A1))
-            findViewById<TextView>(R.id.tv_status).setBackgroundResource(R.drawable.bg_study_export_fix_status_1)
+            findViewById<TextView>(R.id.tv_status)!!.text = "已订正"
+            findViewById<TextView>(R.id.tv_status)!!.setTextColor(ContextCompat.getColor(context, R.color.color_38C3A1))
+            findViewById<TextView>(R.id.tv_status)!!.setBackgroundResource(R.drawable.bg_study_export_fix_status_1)
         }else{
-            findViewById<TextView>(R.id.tv_status).text = "全部"
-            findViewById<TextView>(R.id.tv_status).setTextColor(ContextCompat.getColor(context, R.color.color_38C3A1))
-            findViewById<TextView>(R.id.tv_status).setBackgroundResource(R.drawable.bg_study_export_fix_status_1)
+            findViewById<TextView>(R.id.tv_status)!!.text = "全部"
+            findViewById<TextView>(R.id.tv_status)!!.setTextColor(ContextCompat.getColor(context, R.color.color_38C3A1))
+            findViewById<TextView>(R.id.tv_status)!!.setBackgroundResource(R.drawable.bg_study_export_fix_status_1)
         }
 
-        findViewById<TextView>(R.id.tv_knowledgePoints).text = filterBean.topicList.joinToString("、", transform = WrongExportDialogOnCreateKnowledgePointStrClosure).let {
+        findViewById<TextView>(R.id.tv_knowledgePoints)!!.text = filterBean.topicList.joinToString("、", transform = WrongExportDialogOnCreateKnowledgePointStrClosure).let {
             if(TextUtils.isEmpty(it)) "无" else it
         }
-        findViewById<TextView>(R.id.tv_source).text = if(TextUtils.isEmpty(filterBean.homeworkTypeName)) "全部" else filterBean.homeworkTypeName
+        findViewById<TextView>(R.id.tv_source)!!.text = if(TextUtils.isEmpty(filterBean.homeworkTypeName)) "全部" else filterBean.homeworkTypeName
 
         val causeContent: String = if(filterBean.reasonList.isNotEmpty()) filterBean.reasonList[0] as String else ""
-        findViewById<TextView>(R.id.tv_cause).text = causeContent
-        val ll_cause: ConstraintLayout = findViewById(R.id.ll_cause)
+        findViewById<TextView>(R.id.tv_cause)!!.text = causeContent
+        val ll_cause: ConstraintLayout = findViewById(R.id.ll_cause)!!
         ll_cause.visibility = if (TextUtils.isEmpty(causeContent)) View.GONE else View.VISIBLE
         if(filterBean.reviseStatus != "0"){ // 非未订正
             if(TextUtils.isEmpty(causeContent)){
-                findViewById<TextView>(R.id.tv_cause).text = "全部"
+                findViewById<TextView>(R.id.tv_cause)!!.text = "全部"
                 ll_cause.visibility = View.VISIBLE
             }
         }
 
-        findViewById<TextView>(R.id.tv_questionQuantity).text = "导出试题"
+        findViewById<TextView>(R.id.tv_questionQuantity)!!.text = "导出试题"
         val endNum = if (mQuestionNum > MAX_COUNT) MAX_COUNT else mQuestionNum
-        findViewById<ExportNumView>(R.id.exportNumView).updateNum(1, endNum)
-        findViewById<ExportNumView>(R.id.exportNumView).setOnClickListenerNoRepeat {
+        findViewById<ExportNumView>(R.id.exportNumView)!!.updateNum(1, endNum)
+        findViewById<ExportNumView>(R.id.exportNumView)!!.setOnClickListenerNoRepeat {
             ExportNumPickerDialog(
                 context,
                 1,
@@ -112,27 +112,27 @@ class WrongExportDialog(
                 }
             ).show()
         }
-        findViewById<RelativeLayout>(R.id.ll_variant_exercise).visibility =
+        findViewById<RelativeLayout>(R.id.ll_variant_exercise)!!.visibility =
             if(SettingConfig.hasVariantExercise(false)){ // 是否开通变式训练
                 View.VISIBLE
             }else{
                 View.GONE
             }
-        findViewById<Switch>(R.id.switch_right_answer).isChecked = false
-        findViewById<Switch>(R.id.switch_ai_comment).isChecked = false
-        findViewById<Switch>(R.id.switch_variant_exercise).isChecked = SettingConfig.hasVariantExercise(false)
-        findViewById<Switch>(R.id.switch_variant_exercise).setOnCheckedChangeListener { _, isChecked ->
+        findViewById<Switch>(R.id.switch_right_answer)!!.isChecked = false
+        findViewById<Switch>(R.id.switch_ai_comment)!!.isChecked = false
+        findViewById<Switch>(R.id.switch_variant_exercise)!!.isChecked = SettingConfig.hasVariantExercise(false)
+        findViewById<Switch>(R.id.switch_variant_exercise)!!.setOnCheckedChangeListener { _, isChecked ->
             if(!SettingConfig.hasVariantExercise(false)){
                 if(isChecked){
-                    findViewById<Switch>(R.id.switch_variant_exercise).isChecked = false
+                    findViewById<Switch>(R.id.switch_variant_exercise)!!.isChecked = false
                     ToastUtil.show("学校暂未开通变式训练")
                 }
             }
         }
-        findViewById<ImageView>(R.id.iv_close).setOnClickListenerNoRepeat {
+        findViewById<ImageView>(R.id.iv_close)!!.setOnClickListenerNoRepeat {
             dismiss()
         }
-        findViewById<TextView>(R.id.tv_confirm).setOnClickListenerNoRepeat {
+        findViewById<TextView>(R.id.tv_confirm)!!.setOnClickListenerNoRepeat {
             findViewById<ExportNumView>(R.id.exportNumView)?.let { numView ->
                 exportFile(numView.currentMin, numView.currentMax)
             }
@@ -155,9 +155,9 @@ class WrongExportDialog(
         val req = StudyHelper.createWrongReq(1, filterBean, true)
         req.beginNum = beginNum
         req.endNum = endNum
-        req.containsAnswer = findViewById<Switch>(R.id.switch_right_answer).isChecked
-        req.hasVariantExercise = findViewById<Switch>(R.id.switch_variant_exercise).isChecked
-        req.needAiComment = if (findViewById<Switch>(R.id.switch_ai_comment).isChecked) 1 else 0
+        req.containsAnswer = findViewById<Switch>(R.id.switch_right_answer)!!.isChecked
+        req.hasVariantExercise = findViewById<Switch>(R.id.switch_variant_exercise)!!.isChecked
+        req.needAiComment = if (findViewById<Switch>(R.id.switch_ai_comment)!!.isChecked) 1 else 0
 
         //显示Loading
         callback?.reqHttp(true)

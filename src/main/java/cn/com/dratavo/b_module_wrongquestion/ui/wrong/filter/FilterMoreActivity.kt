@@ -120,7 +120,7 @@ class FilterMoreActivity :BaseActivity<VmWrong>(){
         if (isStar) {
             //收藏界面，只能选择开学年份
             val yearTagList = arrayListOf<FilterTagBean>()
-            SchoolYearHelper.getYearList().forEach { year ->
+            SchoolYearHelper.yearList.forEach { year ->
                 //收藏题的默认年份为开学
                 if(year.schoolYearId == CacheUtil.schoolYearId){
                     year.termList.forEach { term ->
@@ -142,13 +142,13 @@ class FilterMoreActivity :BaseActivity<VmWrong>(){
         } else {
             //错题的筛选，可选择当前学年及其学期、本月、本周
             val yearTagList = arrayListOf<FilterTagBean>()
-            SchoolYearHelper.getYearList().forEach { year ->
+            SchoolYearHelper.yearList.forEach { year ->
                 if(year.schoolYearId == CacheUtil.schoolYearId){
                     yearTagList.add(FilterTagBean(id = year.schoolYearId, name = year.schoolYearName, value = "",
-                        select = year.schoolYearId == tempStudyFilterBean.schoolYearId && "" == tempStudyFilterBean.termId))
+                        isSelect = year.schoolYearId == tempStudyFilterBean.schoolYearId && "" == tempStudyFilterBean.termId))
                     year.termList.forEach { term ->
                         yearTagList.add(FilterTagBean(id = year.schoolYearId, name = term.schoolYearName + " " + term.termName, value = term.termId,
-                            select = year.schoolYearId == tempStudyFilterBean.schoolYearId && term.termId == tempStudyFilterBean.termId))
+                            isSelect = year.schoolYearId == tempStudyFilterBean.schoolYearId && term.termId == tempStudyFilterBean.termId))
                     }
                 }
             }

@@ -333,12 +333,12 @@ class WrongFixActivity : BaseActivity<VMWrongDetail>() {
         }
         CommonDialog.Builder(this)
             .setCancelable(true)
-            .setCanceledOnTouchOutside(true)
-            .setIcon(R.mipmap.ic_study_train_warn)
-            .setCircleButton()
-            .setTitle("确定要退出？")
-            .setContent("退出后，编辑记录不保存哦")
-            .setDoubleButton("取消","确定",object : CommonDialog.DoubleClickListener {
+            ?.setCanceledOnTouchOutside(true)
+            ?.setIcon(R.mipmap.ic_study_train_warn)
+            ?.setCircleButton()
+            ?.setTitle("确定要退出？")
+            ?.setContent("退出后，编辑记录不保存哦")
+            ?.setDoubleButton("取消","确定",object : CommonDialog.DoubleClickListener {
                 override fun onRightClick(isSelected: Boolean) {
                     finish()
                 }
@@ -347,7 +347,7 @@ class WrongFixActivity : BaseActivity<VMWrongDetail>() {
 
                 }
             })
-            .create()
-            .show()
+            ?.create()
+            ?.show()
     }
 }
