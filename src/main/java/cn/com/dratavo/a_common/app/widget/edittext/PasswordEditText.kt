@@ -4,14 +4,14 @@ import android.content.Context
 import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.util.AttributeSet
+import android.widget.EditText
 import android.widget.ImageView
-import androidx.appcompat.widget.AppCompatEditText
 
 /**
  * 密码输入框：点击旁边的“眼睛”切换明文/密文（明文时眼睛为 selected）
  */
 class PasswordEditText @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    AppCompatEditText(context, attrs, android.R.attr.editTextStyle) {
+    EditText(context, attrs, android.R.attr.editTextStyle) {
 
     init {
         transformationMethod = PasswordTransformationMethod.getInstance()
@@ -23,7 +23,7 @@ class PasswordEditText @JvmOverloads constructor(context: Context, attrs: Attrib
             eyeView.isSelected = !eyeView.isSelected
             transformationMethod = if (eyeView.isSelected) HideReturnsTransformationMethod.getInstance()
             else PasswordTransformationMethod.getInstance()
-            setSelection(text?.length ?: 0)
+            setSelection(text.length)
         }
     }
 }
