@@ -75,7 +75,7 @@ class AskActivity : BaseActivity<VmAsk>() {
 
     override fun initView(savedInstanceState: Bundle?) {
         defaultBean = intent?.getSerializableExtra("askReqBean") as AskReqBean
-        val titleBarView = initTitleBar(title = "提问")
+        val titleBarView = initTitleBar("提问")
         titleBarView.ivReturn?.setOnClickListenerNoRepeat {
             showExitDialog()
         }
@@ -92,7 +92,6 @@ class AskActivity : BaseActivity<VmAsk>() {
         })
         findViewById<SelectMediaView>(R.id.selectMediaView).init(
             false,
-            isMultiple = false,
             callback = object : SelectMediaView.Callback {
                 override fun onMediaResult(result: ArrayList<LocalMedia>) {
                     answerImageList.clear()
@@ -106,7 +105,7 @@ class AskActivity : BaseActivity<VmAsk>() {
             )
 
         //学段学科选择
-        if (!CacheUtil.studyLessonBean.isAll4Ask() && CacheUtil.studyLessonBean.lessonId != "0") {
+        if (!CacheUtil.studyLessonBean.isAll4Ask && CacheUtil.studyLessonBean.lessonId != "0") {
             selectLessonId = CacheUtil.studyLessonBean.lessonId
             findViewById<TextView>(R.id.tv_lesson_value).text =
                 CacheUtil.studyLessonBean.lessonName
@@ -147,7 +146,7 @@ class AskActivity : BaseActivity<VmAsk>() {
 
     fun changeButton() {
         findViewById<TextView>(R.id.tv_submit).isSelected = TextUtils.isEmpty(selectLessonId)
-                || TextUtils.isEmpty(findViewById<InputTextView>(R.id.inputTextView).text)
+                || TextUtils.isEmpty(findViewById<InputTextView>(R.id.inputTextView).getText())
                 && answerImageList.isEmpty()
     }
 
@@ -176,7 +175,7 @@ class AskActivity : BaseActivity<VmAsk>() {
         }
         if (findViewById<InputTextView>(R.id.inputTextView).checkMaxLength()) return
 
-        if (TextUtils.isEmpty(findViewById<InputTextView>(R.id.inputTextView).text) && answerImageList.isEmpty()) {
+        if (TextUtils.isEmpty(findViewById<InputTextView>(R.id.inputTextView).getText()) && answerImageList.isEmpty()) {
             ToastUtil.show("请输入问题内容")
             return
         }
@@ -196,7 +195,7 @@ class AskActivity : BaseActivity<VmAsk>() {
                     return
                 }
                 val askReqBean = AskReqBean().also {
-                    it.content = findViewById<InputTextView>(R.id.inputTextView).text
+                    it.content = findViewById<InputTextView>(R.id.inputTextView).getText()
                     it.answerImageList = answerImageList
                     it.lessonId = selectLessonId
                     it.homeworkId = defaultBean.homeworkId
@@ -227,12 +226,12 @@ class AskActivity : BaseActivity<VmAsk>() {
         }
         CommonDialog.Builder(this)
             .setCancelable(true)
-            .setCanceledOnTouchOutside(true)
-            .setIcon(R.mipmap.ic_study_train_warn)
-            .setCircleButton()
-            .setTitle("确定要退出？")
-            .setContent("退出后，编辑记录不保存哦")
-            .setDoubleButton("取消", "确定", object : CommonDialog.DoubleClickListener {
+            ?.setCanceledOnTouchOutside(true)
+            ?.setIcon(R.mipmap.ic_study_train_warn)
+            ?.setCircleButton()
+            ?.setTitle("确定要退出？")
+            ?.setContent("退出后，编辑记录不保存哦")
+            ?.setDoubleButton("取消", "确定", object : CommonDialog.DoubleClickListener {
                 override fun onLeftClick(selected: Boolean) {
 
                 }
@@ -241,7 +240,7 @@ class AskActivity : BaseActivity<VmAsk>() {
                     finish()
                 }
             })
-            .create().show()
+            ?.create()?.show()
     }
 
     //界面有输入框自动隐藏键盘

@@ -71,7 +71,7 @@ class WeakMainActivity : BaseActivity<VmStudyLog>() {
         setClickAction()
         weakTopicListAdapter =
             WeakTopicListAdapter(weakTopicList).apply {
-                this.setHasPermission(SettingConfig.hasWeakExercise())
+                this.hasPermission = SettingConfig.hasWeakExercise()
             }
         weakTopicListAdapter.run {
             loadMoreModule.let {
@@ -140,7 +140,7 @@ class WeakMainActivity : BaseActivity<VmStudyLog>() {
         mViewModel.weakTopicOverviewLiveData.observe(this) { resultState ->
             swipeRefresh.isRefreshing = false
             swipeRefresh.isEnabled = true
-            if (resultState.isSuccess && resultState.result != null) {
+            if (resultState.isSuccess() && resultState.result != null) {
                 resultState.result?.apply {
                     tv_mastery_1.text = "很好 ${goodTopicNumber.toIntOrZero()}"
                     tv_mastery_2.text = "较好 ${preferablyTopicNumber.toIntOrZero()}"
@@ -153,7 +153,7 @@ class WeakMainActivity : BaseActivity<VmStudyLog>() {
                     tv_topic_num.text = "知识点：${topicNumber.toIntOrZero()}个"
                     tv_topic_num.setOnClickListenerNoRepeat(WeakMainActivityCreateObserverClosure3x1x2(this@WeakMainActivity, this))
                 }
-                val pageInfo = resultState.result?.pageHolder ?: WeakTopicPageInfo()
+                val pageInfo = resultState.result?.pageHolder ?: WeakTopicPageInfo(data = arrayListOf())
                 tv_topic_num.text = "知识点：${pageInfo.recordCount}个"
                 handleTopicList(pageInfo)
             } else {
