@@ -33,13 +33,13 @@ class DotPreVieHeaderAdapter (dataList: ArrayList<QuestionBean>,layoutId: Int) :
     var homeworkPublishAnswerStatus = ""
 
     override fun convert(baseViewHolder: BaseViewHolder, item: QuestionBean) {
-        baseViewHolder.isRecyclable = false
+        baseViewHolder.setIsRecyclable(false)
         val llValue = baseViewHolder.getView<ConstraintLayout>(R.id.ll_value)
         val tvValue = baseViewHolder.getView<TextView>(R.id.tv_value)
         val ivValue = baseViewHolder.getView<ImageView>(R.id.iv_value)
         val ivWarn = baseViewHolder.getView<View>(R.id.iv_warn)
 
-        if (item.isAppraise){
+        if (item.isAppraise()){
             return
         }
 
@@ -57,7 +57,7 @@ class DotPreVieHeaderAdapter (dataList: ArrayList<QuestionBean>,layoutId: Int) :
             return
         }
 
-        if (item.isObjective) {
+        if (item.isObjective()) {
             if ("-1" == item.submitAnswer) {
                 setTextValue(
                     tvValue,
@@ -83,7 +83,7 @@ class DotPreVieHeaderAdapter (dataList: ArrayList<QuestionBean>,layoutId: Int) :
                 llValue.setBackgroundResource(llBackResId)
             }
 
-            ivWarn.visibility = if (item.isWarning) View.VISIBLE else View.GONE
+            ivWarn.visibility = if (item.isWarning()) View.VISIBLE else View.GONE
 
             if (item.notStandard()) {
                 setTextValue(
@@ -95,8 +95,8 @@ class DotPreVieHeaderAdapter (dataList: ArrayList<QuestionBean>,layoutId: Int) :
 
         }
 
-        if (item.isSubjective) {
-            if (item.reviewStatus == 1 && !item.reviewRightWrong.isNullOrEmpty() && !item.isWarning) {
+        if (item.isSubjective()) {
+            if (item.reviewStatus == 1 && !item.reviewRightWrong.isNullOrEmpty() && !item.isWarning()) {
                 val imgResId = when (item.reviewRightWrong) {
                     "0" -> R.mipmap.ic_review_mini_wrong
                     "1" -> R.mipmap.ic_review_mini_right

@@ -23,7 +23,7 @@ import me.hgj.jetpackmvvm.ext.view.setOnClickListenerNoRepeat
 /**
  * @desc: 作业详情智典墙
  */
-class HomeworkDetailWallAdapter (dataList: List<HomeWorkWallBean.WallSeqBean>) :
+class HomeworkDetailWallAdapter (dataList: MutableList<HomeWorkWallBean.WallSeqBean>) :
     BaseQuickAdapter<HomeWorkWallBean.WallSeqBean, BaseViewHolder>(
         R.layout.fragment_homework_detail_wall_group, dataList), LoadMoreModule {
 
@@ -54,7 +54,7 @@ class HomeworkDetailWallAdapter (dataList: List<HomeWorkWallBean.WallSeqBean>) :
                 val icTypeValue = if (optimalItem) R.mipmap.ic_wall_item_right else R.mipmap.ic_wall_item_wrong
                 val color = if (optimalItem) R.color.color_38C3A1 else R.color.color_red_f26363
                 tvItemValue.setTextColor(ContextCompat.getColor(context, color))
-                tvItemValue.setDrawableLeft(color)
+                tvItemValue.setDrawableLeft(icTypeValue)
 
                 bgItem.setOnClickListenerNoRepeat {
                     LiveBus.get().postEvent("homework_detail_wall_detail", homeworkStuAnswer)

@@ -26,7 +26,7 @@ import me.hgj.jetpackmvvm.ext.util.formatScore
 /**
  * @desc:作业列表 Holder
  */
-class HomeworkListAdapter(dataList: List<HomeWorkListBean>) :
+class HomeworkListAdapter(dataList: MutableList<HomeWorkListBean>) :
     BaseQuickAdapter<HomeWorkListBean, BaseViewHolder>(R.layout.fragment_homework_list_item, dataList), LoadMoreModule {
 
     //高亮处理需要 搜索内容

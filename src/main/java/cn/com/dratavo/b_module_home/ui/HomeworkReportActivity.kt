@@ -69,12 +69,12 @@ class HomeworkReportActivity : BaseActivity<VmHomeworkDetail>() {
             MainScope().launch {
                 val runCatching = kotlin.runCatching {
                     withContext(Dispatchers.IO) {
-                        HttpRequestManger.apiService.getLessonList(isStudyCenter = false)
+                        HttpRequestManger.apiService.getLessonList(isLearnSelf = false)
                     }
                 }
                 if(runCatching.isSuccess){
                     val getOrNull = runCatching.getOrNull()
-                    if(getOrNull?.isSuccess == true){
+                    if(getOrNull?.isSuccess() == true){
                         initTab(getOrNull.result)
                     }
 

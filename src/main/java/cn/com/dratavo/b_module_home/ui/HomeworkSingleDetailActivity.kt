@@ -1,5 +1,6 @@
 package cn.com.dratavo.b_module_home.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -56,6 +57,7 @@ import me.hgj.jetpackmvvm.ext.view.setOnClickListenerNoRepeat
 /**
  * Description:错题解析详情
  */
+@Route(path = "/homework/HomeworkSingleDetailActivity")
 class HomeworkSingleDetailActivity : BaseActivity<VmHomeworkDetail>() {
 
     //网页
@@ -176,13 +178,13 @@ class HomeworkSingleDetailActivity : BaseActivity<VmHomeworkDetail>() {
             }
         }
         mViewModel.singleQuestionDetailLiveData.observe(this) {
-            if (it.isSuccess && it.result != null) {
+            if (it.isSuccess() && it.result != null) {
                 updateUI(it.result!!)
             }
         }
 
         mViewModel.reviewQuestionResultLiveData.observe(this) {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 ToastUtil.show(it.errorMsg, "请求失败")
             } else {
                 ToastUtil.show(it.errorMsg, "请求失败")
@@ -321,7 +323,7 @@ class HomeworkSingleDetailActivity : BaseActivity<VmHomeworkDetail>() {
             false
         }
         if (isAiReviewCompositionCN) {
-            isAiReviewCompositionCN = homeworkDetail?.questionList?.firstOrNull { questionBean ->
+            isAiReviewCompositionCN = homeworkDetail?.getQuestionList()?.firstOrNull { questionBean ->
                 questionBean.questionId == questionIdList[currentIndex]
             }?.trajectoryStatus != "0"
         }

@@ -43,7 +43,7 @@ class VmHomeworkDetail : BaseViewModel() {
 
     fun getHomeworkDetailStudent(reqBean: HomeworkDetailReqBean) {
 
-        return requestObj({
+        requestObj({
             HttpRequestManger.apiService.getStudentHomeworkDetail(
                 reqBean.homeworkId,
                 CacheUtil.getUserId(),
@@ -56,7 +56,7 @@ class VmHomeworkDetail : BaseViewModel() {
 
     fun getHomeworkDetail(resourcePage: String, loop: Boolean = false) {
 
-        return requestObj({
+        requestObj({
             HttpRequestManger.apiService.getStudentHomeworkDetailByPage(
                 resourcePage,
                 PenInfoHelper.getConnectMac(),
@@ -68,7 +68,7 @@ class VmHomeworkDetail : BaseViewModel() {
                 ToastUtil.show(it.errorMsg)
             }
             // while polling, drop failed results when the network is unavailable
-            if (!loop || loop && (it.isSuccess || NetUtils.isNetworkAvailable())) {
+            if (!loop || loop && (it.isSuccess() || NetUtils.isNetworkAvailable())) {
                 homeworkDetailInfoLiveData.postValue(it)
             }
         })
@@ -78,7 +78,7 @@ class VmHomeworkDetail : BaseViewModel() {
     // 绑定作业
     fun bindHomeworkNo(homeworkNo: String, resourcePage: String) {
 
-        return requestObj({
+        requestObj({
             HttpRequestManger.apiService.bindHomeworkNo(
                 HomeworkBindReqBean(
                     homeworkNo, resourcePage, PenInfoHelper.getConnectMac()
@@ -90,7 +90,7 @@ class VmHomeworkDetail : BaseViewModel() {
 
     fun reqPreAndNextStatus(preOrNextHomework: HomeworkDetailReqBean) {
 
-        return requestObj({
+        requestObj({
             HttpRequestManger.apiService.getPreAndNextHomework(
                 preOrNextHomework.homeworkId,
                 preOrNextHomework.searchKey,
@@ -102,7 +102,7 @@ class VmHomeworkDetail : BaseViewModel() {
 
     fun getSingleQuestionDetail(homeworkId: String, questionId: String) {
 
-        return requestObj({
+        requestObj({
             HttpRequestManger.apiService.getSingleQuestionDetail(
                 homeworkId,
                 questionId
@@ -111,7 +111,7 @@ class VmHomeworkDetail : BaseViewModel() {
     }
 
     fun reviewQuestion(reqBean: WrongTrainReviewReqBean) {
-        return requestObj(VmHomeworkDetailReviewQuestionClosure(reqBean), reviewQuestionResultLiveData, true)
+        requestObj(VmHomeworkDetailReviewQuestionClosure(reqBean), reviewQuestionResultLiveData, true)
     }
 
 

@@ -47,7 +47,7 @@ class VMMainFragment : BaseViewModel() {
     fun getSettingInfo() {
         requestObj({ HttpRequestManger.apiService.getClientSettingInfo() }, {
             if (it.isSuccess()) {
-                SettingConfig.settingInfo = it.result
+                SettingConfig.setSettingInfo(it.result)
             }
         })
     }

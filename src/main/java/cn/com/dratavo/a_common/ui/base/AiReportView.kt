@@ -13,8 +13,7 @@ import cn.com.dratavo.a_common.R
 import cn.com.dratavo.a_common.app.config.WebViewConfig
 import cn.com.dratavo.a_common.app.ext.setBold
 import cn.com.dratavo.a_common.app.util.GsonUtils
-import cn.com.dratavo.a_common.app.widget.webview.WebViewUtil.addCommonParams
-import cn.com.dratavo.a_common.app.widget.webview.WebViewUtil.addUrlParams
+import cn.com.dratavo.a_common.app.widget.webview.WebViewUtil
 import cn.com.dratavo.a_common.data.model.bean.homeworkdetail.AiReportBean
 import com.blankj.utilcode.util.SpanUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -256,10 +255,10 @@ class AiReportView @JvmOverloads constructor(context: Context, attributeSet: Att
         }
 
         val url = WebViewConfig.getH5Url("/chartForEssay")
-            .addCommonParams()
-            .addUrlParams("homeworkId", homeworkId)
-            .addUrlParams("questionId", questionId)
-            .addUrlParams("studentId", studentId)
+            .let { WebViewUtil.addCommonParams(it) }
+            .let { WebViewUtil.addUrlParams(it, "homeworkId", homeworkId) }
+            .let { WebViewUtil.addUrlParams(it, "questionId", questionId) }
+            .let { WebViewUtil.addUrlParams(it, "studentId", studentId) }
         webView_ai_report_chart.loadUrl(url)
         webView_ai_report_chart.isVerticalScrollBarEnabled = false
         webView_ai_report_chart.isHorizontalScrollBarEnabled = false

@@ -151,7 +151,7 @@ class HomeworkDetailActivity : BaseActivity<VmHomeworkDetail>() {
         fragmentContainerHelper?.handlePageSelected(0)//选中作业报告
         this.hideSomething4TestReport()
         loadservice.showLoading()
-        titleBar.title = reqHomeworkBean.homeworkName
+        titleBar.setTitle(reqHomeworkBean.homeworkName)
 
         mViewModel.getHomeworkDetailStudent(reqHomeworkBean)
     }
@@ -169,15 +169,15 @@ class HomeworkDetailActivity : BaseActivity<VmHomeworkDetail>() {
         mViewModel.preAndNextLiveData.observe(this) { resultState ->
 
             resultState.let {
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     it.result?.let { result ->
                         updateSwitchBtn(
-                            findViewById<DotFooterView>(R.id.foot_view).preTv,
+                            findViewById<DotFooterView>(R.id.foot_view).getPreTv(),
                             result.preHomework,
                             true
                         )
                         updateSwitchBtn(
-                            findViewById<DotFooterView>(R.id.foot_view).nextTv,
+                            findViewById<DotFooterView>(R.id.foot_view).getNextTv(),
                             result.nextHomework,
                             false
                         )
@@ -190,7 +190,7 @@ class HomeworkDetailActivity : BaseActivity<VmHomeworkDetail>() {
             TempLogUtil.debugTime("22接口返回成功")
             reqPreAndNext()
             resultState.let {
-                (if (it.isSuccess) it.result else null)?.let { bean ->
+                (if (it.isSuccess()) it.result else null)?.let { bean ->
                     updateContent(bean)
                 } ?: run {
                     when {
@@ -265,7 +265,7 @@ class HomeworkDetailActivity : BaseActivity<VmHomeworkDetail>() {
     internal fun updateContent(homeworkDetailBean: HomeworkDetailBean) {
         //解析数据
         this.homeworkDetailBean = homeworkDetailBean
-        this.homeworkDetailBean?.testReport = isTestReport
+        this.homeworkDetailBean?.isTestReport = isTestReport
         if (homeworkDetailBean.pageList.isNotEmpty()) {
             //刷新界面
             updateUI(homeworkDetailBean)

@@ -44,7 +44,7 @@ class HomeworkDetailDotPreActivity : BaseActivity<VmHomeworkDetail>(), Coroutine
 
     companion object {
         fun launch(context: Context, page: String) {
-            ENV.setPagePlayUrl(page)
+            ENV.pagePlayUrl = page
             val intent = Intent(context, HomeworkDetailDotPreActivity::class.java)
             intent.putExtra("page", page)
             context.startActivity(intent)
@@ -80,7 +80,7 @@ class HomeworkDetailDotPreActivity : BaseActivity<VmHomeworkDetail>(), Coroutine
         }
         initLoadSir(findViewById<DotScrollView>(R.id.dotScrollView))
         currentPage = intent.getStringExtra("page").toString()
-        ENV.setPagePlayUrl(currentPage)
+        ENV.pagePlayUrl = currentPage
         reqHomework(currentPage)
         LiveBus.get().postEvent("homework_close_detail", true)
     }
@@ -92,7 +92,7 @@ class HomeworkDetailDotPreActivity : BaseActivity<VmHomeworkDetail>(), Coroutine
         stopDraw()
         currentPageList.clear()
         isReq = true
-        if (needload) showLoading(loadservice)
+        if (needload) loadservice.showLoading()
         mViewModel.getHomeworkDetail(reqPage)
     }
 
@@ -123,17 +123,17 @@ class HomeworkDetailDotPreActivity : BaseActivity<VmHomeworkDetail>(), Coroutine
 
     override fun createObserver() {
         super.createObserver()
-        registerObserveForever<VideoPlayWrapperBean>("video_play_url") {
+        registerObserveForever("video_play_url", Observer<VideoPlayWrapperBean> {
             if (it != null && ENV.videoPlayBean.toString() != it.toString()) {
                 // 关闭所有视频
                 LiveBus.get().postEvent("video_play_close", true)
                 // 打开新的
                 RouterConfig.playVideoPlay(it)
             }
-        }
+        })
         observeForever = Observer {
             if (it.isNullOrEmpty()) return@Observer
-            ENV.setPagePlayUrl(it as String)
+            ENV.pagePlayUrl = it as String
             // 是打开的本地页面
             if (currentPageList.any { currentPageListBean ->
                     currentPageListBean.resourcePage == it
@@ -150,17 +150,17 @@ class HomeworkDetailDotPreActivity : BaseActivity<VmHomeworkDetail>(), Coroutine
             .observeForever(observeForever)
         mViewModel.homeworkDetailInfoLiveData.observe(this) {
             if (it.isSuccess() && it.result != null
-                && homeworkDetailBean?.isOpNotBind() == true
-                && (it.result as HomeworkDetailBean).isOpNotBind() == true
+                && homeworkDetailBean?.isOpNotBind == true
+                && (it.result as HomeworkDetailBean).isOpNotBind == true
             ) {
                 // 没有绑定时轮训调用作业详情获取绑定结果. 现在要过滤掉非当前页面的数据
                 if (homeworkDetailBean?.pageList?.get(0)?.resourceNo == currentPage) {
                     findViewById<DotScrollView>(R.id.dotScrollView)?.postDelayed({
                         mViewModel.getHomeworkDetail(currentPage, true)
                     }, 3000)
-                    if (homeworkDetailBean?.overPrintProperties?.homeworkNoPage != (it.result as HomeworkDetailBean).overPrintProperties?.homeworkNoPage) {
+                    if (homeworkDetailBean?.overPrintProperties?.getHomeworkNoPage() != (it.result as HomeworkDetailBean).overPrintProperties?.getHomeworkNoPage()) {
                         findViewById<DotScrollView>(R.id.dotScrollView)?.addHomeworkNoPage(
-                            toStringNotNull((it.result as HomeworkDetailBean).overPrintProperties?.homeworkNoPage)
+                            toStringNotNull((it.result as HomeworkDetailBean).overPrintProperties?.getHomeworkNoPage())
                         )
                     }
                     return@observe
@@ -168,7 +168,7 @@ class HomeworkDetailDotPreActivity : BaseActivity<VmHomeworkDetail>(), Coroutine
             }
             if (it.isSuccess() && it.result != null) {
                 // 刚完成绑定时记下当前页, 加载完成后滚动到该页
-                if (homeworkDetailBean?.isOpNotBind() == true && (it.result as HomeworkDetailBean).isOpNotBind() == false
+                if (homeworkDetailBean?.isOpNotBind == true && (it.result as HomeworkDetailBean).isOpNotBind == false
                 ) {
                     bindPage = currentPage
                 } else bindPage = ""
@@ -180,10 +180,10 @@ class HomeworkDetailDotPreActivity : BaseActivity<VmHomeworkDetail>(), Coroutine
                 if (it.errorMsg.isNotEmpty()) {
                     if ("该作业本没有绑定用户信息" == it.errorMsg) {
                         // 上传笔迹
-                        showEmpty(loadservice, "正在上传笔迹", R.mipmap.loading_empty_upload)
-                    } else showEmpty(loadservice, it.errorMsg)
+                        loadservice.showEmpty("正在上传笔迹", R.mipmap.loading_empty_upload)
+                    } else loadservice.showEmpty(it.errorMsg)
                 } else {
-                    showEmpty(loadservice, getString(R.string.tip_request_homework_fail))
+                    loadservice.showEmpty(getString(R.string.tip_request_homework_fail))
                 }
                 afterDoneCurrentDetailApi(false, "作业接口--请求失败")
             }
@@ -234,13 +234,13 @@ class HomeworkDetailDotPreActivity : BaseActivity<VmHomeworkDetail>(), Coroutine
             }
         }
         if (homeworkDetailBean.pageList.isEmpty()) {
-            showEmpty(loadservice)
+            loadservice.showEmpty()
             afterDoneCurrentDetailApi(false, "作业接口--页面list为空")
             return
         }
         findViewById<TextView>(R.id.tv_input_num).visibility =
-            if (homeworkDetailBean.isOpNotBind() == true) View.VISIBLE else View.GONE
-        if (homeworkDetailBean.isOpNotBind() == true) {
+            if (homeworkDetailBean.isOpNotBind == true) View.VISIBLE else View.GONE
+        if (homeworkDetailBean.isOpNotBind == true) {
             ToastUtil.show("请先在试卷上填写编号")
             findViewById<TextView>(R.id.tv_input_num).setOnClickListenerNoRepeat {
                 HomeworkDetailDotPreActivityUpdateContentClosure1x1(homeworkDetailBean, this)(it)
@@ -306,7 +306,7 @@ class HomeworkDetailDotPreActivity : BaseActivity<VmHomeworkDetail>(), Coroutine
             .removeObserver(observeForever)
         // 通知上级页面刷新列表
         LiveBus.get().postEvent("homework_list_refresh", true)
-        ENV.setPagePlayUrl(null)
+        ENV.pagePlayUrl = null
         stopDraw()
         DotRepository.INSTANCE.clear()
         SocketHelper.INSTANCE.notifyServer()
@@ -314,7 +314,7 @@ class HomeworkDetailDotPreActivity : BaseActivity<VmHomeworkDetail>(), Coroutine
 
     override fun finish() {
         super.finish()
-        ENV.setPagePlayUrl(null)
+        ENV.pagePlayUrl = null
     }
 
     override fun dispatchKeyEvent(event: KeyEvent?): Boolean {

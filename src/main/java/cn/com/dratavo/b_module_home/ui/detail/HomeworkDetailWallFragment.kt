@@ -111,11 +111,11 @@ class HomeworkDetailWallFragment : BaseFragment<VmHomeworkWall>() {
                     ImageCombineActivity.launch(mActivity, ImageCombineWrapperBean(indexClick, imgDescList, imgList))
                 }
             }
-        mViewModel.getHomeWorkWallData().observe(viewLifecycleOwner, {
+        mViewModel.homeWorkWallData.observe(viewLifecycleOwner, {
 
             swipeRefresh.isRefreshing = false
             swipeRefresh.isEnabled = true
-            if (it.isSuccess && it.result != null) {
+            if (it.isSuccess() && it.result != null) {
                 it.result?.apply {
                     headerView.findViewById<TextView>(R.id.tv_right).text = goodAnswerNumber
                     headerView.findViewById<TextView>(R.id.tv_wrong).text = typicalMistakeNumber

@@ -77,7 +77,7 @@ class TestDetailActivity : BaseActivity<VmTest>() {
         mViewModel.testDetailLiveData.observe(this) { result ->
             findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
             findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = true
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 if (result?.result?.lessonScoreList?.isEmpty() == true) {
                     loadservice.showEmpty()
                     return@observe

@@ -31,7 +31,7 @@ constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: 
             if ("-1" == dialogQuestionBean.submitAnswer) {
                 findViewById<TextView>(R.id.tv_answer).text = "未识别"
             } else {
-                if (dialogQuestionBean.isJudge) {
+                if (dialogQuestionBean.isJudge()) {
                     QuestionUtils.supportIconFont(
                         context,
                         findViewById<TextView>(R.id.tv_answer),
@@ -41,14 +41,14 @@ constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: 
                     findViewById<TextView>(R.id.tv_answer).textSize = 18f
                 }
                 findViewById<TextView>(R.id.tv_answer).text =
-                    dialogQuestionBean.applyAnswerName
+                    dialogQuestionBean.getApplyAnswerName()
             }
         }
         if (dialogQuestionBean.notStandard()) {
             findViewById<TextView>(R.id.tv_answer).text = "作答不规范"
         }
 
-        if (dialogQuestionBean.isWarning) {
+        if (dialogQuestionBean.isWarning()) {
             findViewById<TextView>(R.id.tv_answer_label).setDrawableRight(R.mipmap.ic_warn_tips3)
         } else {
             findViewById<TextView>(R.id.tv_answer_label).setDrawableRight(0)
@@ -63,7 +63,7 @@ constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: 
                 )
             )
         }else{
-            if (dialogQuestionBean.isJudge) {
+            if (dialogQuestionBean.isJudge()) {
                 QuestionUtils.supportIconFont(
                     context,
                     findViewById<TextView>(R.id.tv_right_answer),
@@ -71,7 +71,7 @@ constructor(context: Context, attributeSet: AttributeSet? = null, defStyleAttr: 
                 )
             }
             findViewById<TextView>(R.id.tv_right_answer).text =
-                QuestionUtils.switchAnswerName(dialogQuestionBean.answer, dialogQuestionBean.isJudge)
+                QuestionUtils.switchAnswerName(dialogQuestionBean.answer, dialogQuestionBean.isJudge())
             findViewById<TextView>(R.id.tv_right_answer).setTextColor(
                 ContextCompat.getColor(
                     context,

@@ -84,7 +84,7 @@ class BottomContentView02CompositionAi : ConstraintLayout {
                     }.await()
                 }
             }.onSuccess {
-                if (it.isSuccess && it.result!=null) {
+                if (it.isSuccess() && it.result!=null) {
                     val result = it.result!!
                     if(result.alarmStatus == "4"){
                         findViewById<MiniEmptyView>(R.id.emptyView).showEmpty("批改失败")

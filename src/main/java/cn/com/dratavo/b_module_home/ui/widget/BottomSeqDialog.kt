@@ -109,7 +109,7 @@ class BottomSeqDialog : DialogFragment() {
         this.homeworkDetailBean = homeworkDetailBean
         this.questionBean = seq
         questionList.clear()
-        questionList.addAll(homeworkDetailBean.questionList!!)
+        questionList.addAll(homeworkDetailBean.getQuestionList()!!)
         updateSeqUI()
         //dismiss时移除popupWindow
         dialog?.setOnDismissListener {
@@ -124,7 +124,7 @@ class BottomSeqDialog : DialogFragment() {
         LiveBus.get().postEvent("homework_detail_click_header_seq",questionBean)
 
         val shouldUseAiReview=homeworkDetailBean.extend?.useCompositionAiReview=="1" //开启实验AI批改
-                &&questionBean.isCompositionCN //作文题
+                &&questionBean.isCompositionCN() //作文题
                 &&(questionBean.trajectoryStatus=="1") //过程分
         updatePreNext()
         requireView().findViewById<TextView>(R.id.tv_title).text= "题号：${questionBean.seqNumName}"
@@ -142,8 +142,8 @@ class BottomSeqDialog : DialogFragment() {
             parentId=parentId?:questionBean.questionId //原题关联
             val supportFragmentManager=requireActivity().supportFragmentManager
             AiReviewDialog.showDialog(
-                manager = supportFragmentManager,
-                classHomeworkId = homeworkDetailBean.extend?.homeworkId.toStringNotNull(),
+                fragmentManager = supportFragmentManager,
+                homeworkId = homeworkDetailBean.extend?.homeworkId.toStringNotNull(),
                 questionId = parentId
             )
             delayDismiss()
@@ -166,7 +166,7 @@ class BottomSeqDialog : DialogFragment() {
         requireView().findViewById<BottomContentView01>(R.id.ll_answer_objective).visibility=View.GONE
         requireView().findViewById<BottomContentView02Web>(R.id.ll_answer_subjective_web).visibility=View.GONE
         requireView().findViewById<BottomContentView02CompositionAi>(R.id.ll_answer_composition_ai).visibility=View.GONE
-        if(questionBean.isObjective) {
+        if(questionBean.isObjective()) {
             requireView().findViewById<BottomContentView01>(R.id.ll_answer_objective).visibility=View.VISIBLE
             requireView().findViewById<BottomContentView01>(R.id.ll_answer_objective).updateSeqUI()
         }else if(shouldUseAiReview&&questionBean.alarmStatus!="4") {
@@ -181,7 +181,7 @@ class BottomSeqDialog : DialogFragment() {
     }
 
     private fun updateReviewTag(){
-        if (questionBean.isObjective){
+        if (questionBean.isObjective()){
             requireView().findViewById<ConstraintLayout>(R.id.ll_answer_evaluation)?.visibility=View.GONE
             return
         }
@@ -232,7 +232,7 @@ class BottomSeqDialog : DialogFragment() {
         val parentQuestionIdList = arrayListOf<String>()
         val questionIdList = arrayListOf<String>()
         val questionTypeList = arrayListOf<String>()
-        homeworkDetailBean.questionList?.forEach loip@{
+        homeworkDetailBean.getQuestionList()?.forEach loip@{
             val (parentQuestionId: String, questionId: String) = if (!TextUtils.isEmpty(
                     it.parentId
                 )

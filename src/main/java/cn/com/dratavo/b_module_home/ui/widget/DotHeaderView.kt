@@ -39,12 +39,12 @@ class DotHeaderView @JvmOverloads constructor(context: Context, attrs: Attribute
 
 
     init {
-        if (ENV.isBigSize()) {
+        if (ENV.isBigSize) {
             LayoutInflater.from(context).inflate(R.layout.view_dot_preivew_head_big_size2, this, true)
         }else{
             LayoutInflater.from(context).inflate(R.layout.view_dot_preivew_head, this, true)
         }
-        layoutId = if (ENV.isBigSize()){
+        layoutId = if (ENV.isBigSize){
              R.layout.item_dot_pre_header_item_big_size2
         }else{
             R.layout.item_dot_pre_header_item
@@ -179,24 +179,24 @@ class DotHeaderView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun updateTopQuestionList(){
-        val hasQuestionList = !homeworkDetailBean.questionList.isNullOrEmpty()
+        val hasQuestionList = !homeworkDetailBean.getQuestionList().isNullOrEmpty()
         if (hasQuestionList && !homeworkDetailBean.isStudyTask) {
             findViewById<ConstraintLayout>(R.id.ll_result).isVisible = true
             findViewById<RecyclerView>(R.id.recyclerView).isVisible = true
             val layoutParams = findViewById<RecyclerView>(R.id.recyclerView).layoutParams
             val defaultItemHeight = context.resources.getDimension(R.dimen.dp_70).toInt()
-            val itemHeight = if (ENV.isBigSize()) defaultItemHeight*2 else defaultItemHeight
-            val rowCount = (homeworkDetailBean.questionList!!.size + 6 - 1) / 6 // 6：列数
+            val itemHeight = if (ENV.isBigSize) defaultItemHeight*2 else defaultItemHeight
+            val rowCount = (homeworkDetailBean.getQuestionList()!!.size + 6 - 1) / 6 // 6：列数
             layoutParams.height = rowCount*itemHeight
             findViewById<RecyclerView>(R.id.recyclerView).layoutParams = layoutParams
-            seqAdapter = DotPreVieHeaderAdapter(homeworkDetailBean.questionList!!, layoutId)
-            seqAdapter!!.setHomeworkSubmitStatus(homeworkDetailBean.taskInfo?.submitStatus.toStringNotNull())
-            seqAdapter!!.setHomeworkPublishAnswerStatus(homeworkDetailBean.taskInfo?.publishAnswerStatus.toStringNotNull())
-            seqAdapter!!.setHomeworkIsAfter(homeworkDetailBean.isAfter || homeworkDetailBean.mockAfter)
+            seqAdapter = DotPreVieHeaderAdapter(homeworkDetailBean.getQuestionList()!!, layoutId)
+            seqAdapter!!.homeworkSubmitStatus = homeworkDetailBean.taskInfo?.submitStatus.toStringNotNull()
+            seqAdapter!!.homeworkPublishAnswerStatus = homeworkDetailBean.taskInfo?.publishAnswerStatus.toStringNotNull()
+            seqAdapter!!.homeworkIsAfter = homeworkDetailBean.isAfter || homeworkDetailBean.mockAfter
             findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(context, 6)
             findViewById<RecyclerView>(R.id.recyclerView).adapter = seqAdapter
             seqAdapter!!.setOnItemClickListener { _, _, position ->
-                LiveBus.get().postEvent("homework_detail_click_header_seq", homeworkDetailBean.questionList!![position])
+                LiveBus.get().postEvent("homework_detail_click_header_seq", homeworkDetailBean.getQuestionList()!![position])
             }
         } else {
             findViewById<ConstraintLayout>(R.id.ll_result).isVisible = false

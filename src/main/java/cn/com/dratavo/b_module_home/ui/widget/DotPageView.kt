@@ -295,7 +295,7 @@ class DotPageView @JvmOverloads constructor(
             }
             init = true
             TempLogUtil.debugTime("44--1 tryInit()下载笔迹--开始")
-            DownloadUtils.startDownload(handleToDownloadData(), showWaitDialog = false) {
+            DownloadUtils.startDownload(handleToDownloadData(), forceReDownload = false) {
                 dotView.startDrawHistory()
 
             }

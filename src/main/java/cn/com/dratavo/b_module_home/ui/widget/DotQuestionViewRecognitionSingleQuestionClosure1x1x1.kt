@@ -24,7 +24,7 @@ internal class DotQuestionViewRecognitionSingleQuestionClosure1x1x1(
          */
         scope.async {
             val trajectoryQuestionId =
-                if (!view.question.isAppraise && !view.question.isAnswerTime) view.question.questionId else "";
+                if (!view.question.isAppraise() && !view.question.isAnswerTime()) view.question.questionId else "";
             val trajectoryPageId = view.question.answerPageId.toStringNotNull()
             var trajectoryPage = view.question.answerResourcePage.toStringNotNull();
             if (TextUtils.isEmpty(trajectoryPage)) {

@@ -228,7 +228,7 @@ class DotScrollView
                     }
                 }
             }
-            homeworkDetailBean.questionList?.forEach {
+            homeworkDetailBean.getQuestionList()?.forEach {
                 it.initAnswerFrame(overPrintFloat,homeworkDetailBean.isAfter)
             }
         }
@@ -265,7 +265,7 @@ class DotScrollView
         updateTeacherComment(homeworkDetailBean)
         //未绑定时给每页添加作业编号
         if(homeworkDetailBean.isOpNotBind==true){
-            addHomeworkNoPage(homeworkDetailBean.overPrintProperties?.homeworkNoPage.toStringNotNull())
+            addHomeworkNoPage(homeworkDetailBean.overPrintProperties?.getHomeworkNoPage().toStringNotNull())
         }
 
         fullHeight()
@@ -308,7 +308,7 @@ class DotScrollView
             dotPageView.clearSeqView()
         }
         //设置页面热点框
-        homeworkDetailBean.questionList?.forEach {item->
+        homeworkDetailBean.getQuestionList()?.forEach {item->
             //如果是自由题可能跨页
             item.pageAreaList?.forEachIndexed { index, pageArea ->
                 val dotPageView = dotPageViewHashMap[pageArea.pageSeqNum]
@@ -341,7 +341,7 @@ class DotScrollView
             homeworkDetailBean.appraise?.pageAreaList?.get(0)?.apply {
                 val dotPageView=dotPageViewHashMap[pageSeqNum]
                 if(dotPageView!=null){
-                    dotPageView.dotView.setTeacherAppraiseArea(this)
+                    dotPageView.dotView.teacherAppraiseArea = this
                     //更新顶部区域的评语框
                     dotHeader?.updateTopAppraiseFrame(this)
                     dotPageView.postDelayed({

@@ -47,7 +47,7 @@ class DotTipsView @JvmOverloads constructor(
         if (homeworkDetailBean.isLayer) {
             if (sb.isNotEmpty()) sb.append("，")
             sb.append("你需要完成以下试题：")
-            homeworkDetailBean.questionList?.forEachIndexed { index, bean ->
+            homeworkDetailBean.getQuestionList()?.forEachIndexed { index, bean ->
                 sb.append(if (index != 0) "、" else "").append(bean.seqNumName)
             }
         }

@@ -1,5 +1,6 @@
 package cn.com.dratavo.b_module_main.ui.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import cn.com.dratavo.a_common.app.event.LiveBus
@@ -12,6 +13,7 @@ import com.jaeger.library.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_guide.*
 import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 
+@Route(path = "/main/GuideActivity")
 class GuideActivity : BaseActivity<BaseViewModel>() {
 
     override fun layoutId(): Int = R.layout.activity_guide

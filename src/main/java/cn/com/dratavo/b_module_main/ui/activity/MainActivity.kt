@@ -1,5 +1,6 @@
 package cn.com.dratavo.b_module_main.ui.activity
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -48,6 +49,7 @@ import me.hgj.jetpackmvvm.ext.lifecycle.KtxActivityManger
 /**
  * 主界面
  */
+@Route(path = "/main/MainActivity")
 class MainActivity : BaseActivity<VMMainFragment>() {
 
     var exitTime: Long = 0
@@ -116,7 +118,7 @@ class MainActivity : BaseActivity<VMMainFragment>() {
                 findViewById<BottomTabView>(R.id.tab_main_bottom)?.mockClick(0)
             }
         }
-        registerObserveForever("common_token_out_offline") {
+        registerObserveForever("common_token_out_offline", Observer<Int> {
             if (it == null || it != 0) {
                 unregisterObserveForever("common_token_out_offline")
                 PenHelper.disConnect("登录token过期断开连接")
@@ -124,7 +126,7 @@ class MainActivity : BaseActivity<VMMainFragment>() {
                 CacheUtil.logout()
                 mActivity.navLoginActivity(it)
             }
-        }
+        })
 
         registerObserveForever("common_destroy_main") {
             if (it == true) {
@@ -155,7 +157,7 @@ class MainActivity : BaseActivity<VMMainFragment>() {
             .observeForever(observeForever)
 
         mViewModel.checkUpdateData.observe(this) {
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 updateSuccess(it.result)
             }
         }
@@ -247,7 +249,7 @@ class MainActivity : BaseActivity<VMMainFragment>() {
                 if ("com.dratavo.launcher.action.launch" == intent.action) {
                     var type = intent.getIntExtra("type", -1)
                     if (type == 10) {
-                        LiveEventBus.get("common_pen_dialog_show").postDelay(true, 500)
+                        LiveEventBus.get<Boolean>("common_pen_dialog_show").postDelay(true, 500)
                         type = 1
                     }
                     if (type == 5) {
@@ -319,14 +321,14 @@ class MainActivity : BaseActivity<VMMainFragment>() {
         LiveBus.get().postEvent("common_version_upgrade", true)
         CommonDialog.Builder(this)
             .setTitle("当前版本过低，请更新至" + updateInfo.versionName)
-            .setContent("当前版本：V${AppUtils.getAppVersionName(mActivity)}")
-            .setCancelable(false)
-            .setCanceledOnTouchOutside(false)
-            .setDoubleButton("取消", "更新", object : CommonDialog.DoubleClickListener {
+            ?.setContent("当前版本：V${AppUtils.getAppVersionName(mActivity)}")
+            ?.setCancelable(false)
+            ?.setCanceledOnTouchOutside(false)
+            ?.setDoubleButton("取消", "更新", object : CommonDialog.DoubleClickListener {
                 override fun onRightClick(selected: Boolean) {
                     downloadApp(updateInfo.saveAddress)
                 }
-            }).create().show()
+            })?.create()?.show()
     }
 
     /**
@@ -334,20 +336,20 @@ class MainActivity : BaseActivity<VMMainFragment>() {
      */
     private fun updateHigher(updateInfo: UpdateInfo) {
         CommonDialog.Builder(this)
-            .setTitle("当前版本过高，请联系星河客服热线" + SettingConfig.servicePhone + "升级服务器")
-            .setContent("当前版本：V${AppUtils.getAppVersionName(mActivity)}")
-            .setCancelable(false)
-            .setCanceledOnTouchOutside(false)
-            .setDoubleButton("取消", "拨打客服热线", object : CommonDialog.DoubleClickListener {
+            .setTitle("当前版本过高，请联系星河客服热线" + SettingConfig.getServicePhone() + "升级服务器")
+            ?.setContent("当前版本：V${AppUtils.getAppVersionName(mActivity)}")
+            ?.setCancelable(false)
+            ?.setCanceledOnTouchOutside(false)
+            ?.setDoubleButton("取消", "拨打客服热线", object : CommonDialog.DoubleClickListener {
                 override fun onRightClick(selected: Boolean) {
                     if (!ENV.isPocketPhone && !ENV.isLinspirerPad) {
-                        val uri = Uri.parse("tel:" + SettingConfig.servicePhone)
+                        val uri = Uri.parse("tel:" + SettingConfig.getServicePhone())
                         val intent = Intent(Intent.ACTION_DIAL, uri)
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         startActivity(intent)
                     }
                 }
-            }).create().show()
+            })?.create()?.show()
 
     }
 

@@ -152,7 +152,7 @@ class AiReviewDialog : DialogFragment() {
 
     override fun onDestroyView() {
         requireView().findViewById<MyWebView>(R.id.webView)?.let {
-            safeDestroyAndRemove(it)
+            it.safeDestroyAndRemove()
         }
         super.onDestroyView()
     }

@@ -177,11 +177,11 @@ class MainLessonPopupWindow(
                         lessonType == LessonType.STUDY || lessonType == LessonType.STUDY_ASK
                     val isFanYi = lessonType == LessonType.STUDY_ASK
                     HttpRequestManger.apiService.getLessonList(
-                        includeKeShi = includeKeShi, isFanYi = isFanYi
+                        isLearnSelf = includeKeShi, isUndocumented = isFanYi
                     )
                 }
             }.onSuccess {
-                if (it.isSuccess) {
+                if (it.isSuccess()) {
                     handlerResponse(it.result)
                 } else {
                     handlerResponse(arrayListOf())
@@ -329,7 +329,7 @@ class MainLessonPopupWindow(
         }
     }
 
-    class LessonAdapter(data: List<LessonBean>) :
+    class LessonAdapter(data: MutableList<LessonBean>) :
         BaseQuickAdapter<LessonBean, BaseViewHolder>(
             R.layout.module_homework_class_list_item,
             data

@@ -90,7 +90,7 @@ class TeachYearDialog(context: Context) : Dialog(context, R.style.NormalDialog) 
         MainScope().launch {
             runCatching {
                 withContext(Dispatchers.IO) {
-                    HttpRequestManger.getApiService()
+                    HttpRequestManger.apiService
                         .getSchoolYearList()
                 }
             }.onSuccess { t ->
