@@ -127,7 +127,7 @@ class HomeworkReportActivity : BaseActivity<VmHomeworkDetail>() {
         webView?.setJsListener(object : MyWebView.OnJsListener {
 
             override fun playVideo(jsonStr: String) {
-                RouterConfig.playVideoPlay(GsonUtils.jsonToBean(jsonStr, VideoPlayWrapperBean::class.java))
+                GsonUtils.jsonToBean(jsonStr, VideoPlayWrapperBean::class.java)?.let { RouterConfig.playVideoPlay(it) }
             }
 
             override fun toAiReport(h5AiReportBean: H5AiReportBean) {

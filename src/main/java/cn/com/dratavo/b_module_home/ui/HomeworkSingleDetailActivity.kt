@@ -482,7 +482,7 @@ class HomeworkSingleDetailActivity : BaseActivity<VmHomeworkDetail>() {
             webView?.setJsListener(object : MyWebView.OnJsListener {
                 //点击放大播放视频功能
                 override fun playVideo(jsonStr: String) {
-                    RouterConfig.playVideoPlay(GsonUtils.jsonToBean(jsonStr, VideoPlayWrapperBean::class.java))
+                    GsonUtils.jsonToBean(jsonStr, VideoPlayWrapperBean::class.java)?.let { RouterConfig.playVideoPlay(it) }
                 }
 
                 override fun toAiReport(h5AiReportBean: H5AiReportBean) {

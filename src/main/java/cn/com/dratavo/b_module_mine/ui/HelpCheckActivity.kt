@@ -59,7 +59,7 @@ class HelpCheckActivity : BasePenCheckActivity<VMHelp>() {
         }
 
         findViewById<TextView>(R.id.tv_tel).setOnClickListenerNoRepeat {
-            callTel(SettingConfig.servicePhone)
+            callTel(SettingConfig.getServicePhone())
         }
 
         findViewById<RelativeLayout>(R.id.rl_bluetooth).setOnClickListener {
@@ -112,7 +112,7 @@ class HelpCheckActivity : BasePenCheckActivity<VMHelp>() {
         registerCloseObserver("mine_close_help")
 
         mViewModel.helpListData.observe(this, Observer {
-            if (it.isSuccess && it != null && it?.result?.isNotEmpty() == true) {
+            if (it.isSuccess() && it != null && it?.result?.isNotEmpty() == true) {
                 findViewById<MiniEmptyView>(R.id.emptyView).showSuccess()
                 helpList.clear()
                 helpList.addAll(it.result)
@@ -182,8 +182,8 @@ class HelpCheckActivity : BasePenCheckActivity<VMHelp>() {
         try {
             if (wxApi?.isWXAppInstalled == true) {
                 val req = WXOpenCustomerServiceChat.Req()
-                req.corpId = SettingConfig.wxChatCorpId
-                req.url = SettingConfig.wxChatCorpUrl
+                req.corpId = SettingConfig.getWxChatCorpId()
+                req.url = SettingConfig.getWxChatCorpUrl()
                 if (wxApi?.sendReq(req) == false) {
                     ToastUtil.showShort("打开微信失败")
                 }
@@ -203,9 +203,9 @@ class HelpCheckActivity : BasePenCheckActivity<VMHelp>() {
             if (!isPocketPhone && !isLinspirerPad) {
                 CommonDialog.Builder(this@HelpCheckActivity)
                     .setContent("呼叫 $phone")
-                    .setCancelable(false)
-                    .setCanceledOnTouchOutside(false)
-                    .setDoubleButton(
+                    ?.setCancelable(false)
+                    ?.setCanceledOnTouchOutside(false)
+                    ?.setDoubleButton(
                         "取消", "确定",
                         object : CommonDialog.DoubleClickListener {
                             override fun onLeftClick(selected: Boolean) {
@@ -220,7 +220,7 @@ class HelpCheckActivity : BasePenCheckActivity<VMHelp>() {
                             }
 
                         }
-                    ).create().show()
+                    )?.create()?.show()
             }
 
         }
