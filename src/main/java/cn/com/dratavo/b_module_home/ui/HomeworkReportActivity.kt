@@ -69,12 +69,12 @@ class HomeworkReportActivity : BaseActivity<VmHomeworkDetail>() {
             MainScope().launch {
                 val runCatching = kotlin.runCatching {
                     withContext(Dispatchers.IO) {
-                        HttpRequestManger.apiService.getLessonList(isStudyCenter = false)
+                        HttpRequestManger.apiService.getLessonList(isLearnSelf = false)
                     }
                 }
                 if(runCatching.isSuccess){
                     val getOrNull = runCatching.getOrNull()
-                    if(getOrNull?.isSuccess == true){
+                    if(getOrNull?.isSuccess() == true){
                         initTab(getOrNull.result)
                     }
 
@@ -127,7 +127,7 @@ class HomeworkReportActivity : BaseActivity<VmHomeworkDetail>() {
         webView?.setJsListener(object : MyWebView.OnJsListener {
 
             override fun playVideo(jsonStr: String) {
-                RouterConfig.playVideoPlay(GsonUtils.jsonToBean(jsonStr, VideoPlayWrapperBean::class.java))
+                GsonUtils.jsonToBean(jsonStr, VideoPlayWrapperBean::class.java)?.let { RouterConfig.playVideoPlay(it) }
             }
 
             override fun toAiReport(h5AiReportBean: H5AiReportBean) {
