@@ -1,0 +1,47 @@
+package cn.com.dratavo.smarthomeworkforstudent
+
+import android.os.Looper
+import cn.com.dratavo.a_common.app.util.CacheUtil
+import cn.com.dratavo.a_common.app.util.KvUtils
+import cn.com.dratavo.b_module_login.viewmodel.VMLogin
+import org.robolectric.Shadows.shadowOf
+import schoolserver.SchoolServer
+
+/**
+ * What the job tests share: the school-server stand-in the app is pointed at (pom.xml sets homework.server.url),
+ * waiting for the app's background work, a clean start and a sign-in as the login screen does it.
+ */
+object AppTesting {
+    val server: SchoolServer by lazy {
+        SchoolServer.start().also { System.setProperty("homework.server.rsa.key", it.rsaPublicKey) }
+    }
+
+    /** Runs the main looper, letting network threads work, until [done] holds. */
+    fun waitUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Each test starts signed out, past the first-run protocol, with the server running; the app's in-memory caches outlive one test. */
+    fun freshStart() {
+        server
+        CacheUtil.setLoginUserInfo(null)
+        KvUtils.setValue("first_install", false)
+    }
+
+    /** Signs in with the seed student's password through the login view model, keeping the user as LoginByPwdFragment does. */
+    fun signIn(loginName: String = "lilei", password: String = "Pass1234") {
+        freshStart()
+        val vm = VMLogin()
+        vm.loginForPwd(loginName, password)
+        waitUntil { vm.loginData.value != null }
+        val response = vm.loginData.value!!
+        check(response.isSuccess()) { "sign-in refused: ${response.status} ${response.errorMsg}" }
+        CacheUtil.setLoginUserInfo(response.result!!)
+    }
+}
