@@ -12,7 +12,12 @@ import java.util.zip.ZipOutputStream
 fun accountRoutes(r: Router, s: Store) {
     fun schoolBean(sc: JsonObject) = sc.copy("schoolId", "schoolName", "areaName", "serverCode").put("serverUrl", s.server.hostUrl)
     fun students() = s.list("students").filterNot { it.b("closed") }
-    fun byLogin(name: String) = students().firstOrNull { name.isNotEmpty() && (it.s("loginName") == name || it.s("mobile") == name || it.s("idNumber") == name) }
+    // the login screens send "account@schoolId" (account: login name, phone or student number)
+    fun byLogin(login: String): JsonObject? {
+        val name = login.substringBeforeLast('@'); val school = login.substringAfterLast('@', "")
+        return students().firstOrNull { name.isNotEmpty() && (school.isEmpty() || it.s("schoolId") == school) &&
+            (it.s("loginName") == name || it.s("mobile") == name || it.s("idNumber") == name) }
+    }
     fun rsa(q: Req) = q.p("isRsaPassword") != "false"
     fun unionOf(code: String) = s.find("wechatUsers", "code", code) ?: throw Fail(Store.FAIL, "微信授权失败")
     val tickets = HashMap<String, String>()   // SSO ticket -> userId
