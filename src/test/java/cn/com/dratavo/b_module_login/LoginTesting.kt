@@ -14,10 +14,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import cn.com.dratavo.a_common.data.model.bean.SchoolListBean
 
 /** What the login tests share: the screens as the user works them. */
 object LoginTesting {
+    /** freshStart, and ARouter (initialised once per JVM) starting screens from this test's application, not the first test's */
+    fun freshStart() {
+        AppTesting.freshStart()
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+    }
+
     /** This build is the DzAi style (quick sign-in only); the other flavours show the code/password tabs and WeChat. */
     fun standardStyle() { ENV.isDzAiStyle = false }
 
@@ -42,6 +51,13 @@ object LoginTesting {
     fun View.click(id: Int) { later(); findViewById<View>(id)!!.performClick(); ShadowLooper.idleMainLooper() }
     fun View.type(id: Int, text: String) = findViewById<TextView>(id)!!.setText(text)
     fun View.text(id: Int): String = findViewById<TextView>(id)!!.text.toString()
+    /** the text of view [child] in row [position] of list [id] */
+    fun View.text(id: Int, position: Int, child: Int): String {
+        val list = findViewById<RecyclerView>(id)!!
+        AppTesting.waitUntil { (list.adapter?.itemCount ?: 0) > position }
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView.text(child)
+    }
     fun Activity.root(): View = window.decorView
 
     /** clicks row [position] of the list [id] once it shows at least that many rows */
@@ -56,6 +72,18 @@ object LoginTesting {
 
     /** the text of the last toast (the app's toasts carry their text in a styled view) */
     fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /** title and content of the dialog shown last */
+    fun dialog(): String {
+        val d = ShadowDialog.getLatestDialog()
+        check(d != null && d.isShowing) { "no dialog showing" }
+        return listOf(R.id.tv_title, R.id.tv_content).mapNotNull { d.findViewById<TextView>(it)?.text }.joinToString(" ")
+    }
+
+    /** taps the right-hand button of the dialog shown last */
+    fun dialogRight() { ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_right)!!.performClick(); ShadowLooper.idleMainLooper() }
+
+    fun school(id: String = "sch-a", name: String = "Riverside Middle School") = SchoolListBean(id, name)
 
     /** past the screens' no-repeat click interval */
     fun later() = ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)

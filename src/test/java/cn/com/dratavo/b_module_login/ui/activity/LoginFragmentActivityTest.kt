@@ -14,7 +14,16 @@ import cn.com.dratavo.b_module_login.ui.fragment.LoginByPwdFragment
 import cn.com.dratavo.b_module_main.ui.activity.GuideActivity
 import cn.com.dratavo.b_module_main.ui.activity.MainActivity
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
+import cn.com.dratavo.smarthomeworkforstudent.ui.LaunchActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+import cn.com.dratavo.a_common.data.model.bean.HistoryAccount
+import cn.com.dratavo.b_module_login.ui.fragment.LoginByPhoneFragment
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +35,7 @@ class LoginFragmentActivityTest {
 
     @Before
     fun setUp() {
-        AppTesting.freshStart()
+        LoginTesting.freshStart()
         LoginTesting.standardStyle()
     }
 
@@ -53,5 +62,67 @@ class LoginFragmentActivityTest {
         again.type(R.id.edit_pwd, "Pass1234")
         again.click(R.id.btn_login)
         assertEquals(MainActivity::class.java.name, LoginTesting.nextStarted().component?.className)
+    }
+
+    @Test
+    fun smsCodeSignInWithTheServersCode() {
+        KvUtils.setValue("first_guide", false)
+        CacheUtil.saveHistorySchool(LoginTesting.school())
+        val phone = LoginTesting.open(LoginFragmentActivity::class.java).fragment<LoginByPhoneFragment>().requireView()
+        phone.type(R.id.edit_phone, "13800000001")
+        phone.click(R.id.tv_get_identify_code)
+        AppTesting.waitUntil { AppTesting.server.lastSmsCode("13800000001") != null }
+        phone.type(R.id.edit_identify, AppTesting.server.lastSmsCode("13800000001")!!)
+        phone.click(R.id.btn_login)
+        assertEquals(MainActivity::class.java.name, LoginTesting.nextStarted().component?.className)
+        assertEquals("stu-1", CacheUtil.getUserId())
+        assertEquals("13800000001", CacheUtil.getHistoryPhone()[0])
+    }
+
+    @Test
+    fun refusalsKeepTheUserOnTheLoginScreen() {
+        CacheUtil.saveHistorySchool(LoginTesting.school())
+        val login = LoginTesting.open(LoginFragmentActivity::class.java)
+        // a wrong password: the server's refusal is shown
+        val pwd = login.fragment<LoginByPwdFragment>().requireView()
+        pwd.type(R.id.edit_teacher, "lilei")
+        pwd.type(R.id.edit_pwd, "Wrong999")
+        pwd.click(R.id.btn_login)
+        AppTesting.waitUntil { LoginTesting.toast() == "用户名或密码错误" }
+        // an empty phone: the screen's own checks stop both the code and the sign-in before any request
+        val sent = AppTesting.server.submissions("sms").size
+        val phone = login.fragment<LoginByPhoneFragment>().requireView()
+        phone.click(R.id.tv_get_identify_code)
+        assertEquals(login.getString(R.string.identify_tip_input_phone), LoginTesting.toast())
+        phone.click(R.id.btn_login)
+        assertEquals(login.getString(R.string.login_tip_1), LoginTesting.toast())
+        assertEquals(sent, AppTesting.server.submissions("sms").size)
+        assertNull(shadowOf(login).nextStartedActivity)
+        assertFalse(login.isFinishing || CacheUtil.isLogin())
+    }
+
+    @Test
+    fun accountHistoryPopupFillsTheChosenAccount() {
+        CacheUtil.saveHistoryAccount(HistoryAccount("A0702", "stu-2", "hanmeimei", "Han Meimei"))
+        CacheUtil.saveHistoryAccount(HistoryAccount("lilei", "stu-1", "lilei", "Li Lei"))
+        val pwd = LoginTesting.open(LoginFragmentActivity::class.java).fragment<LoginByPwdFragment>().requireView()
+        assertEquals("lilei", pwd.text(R.id.edit_teacher))
+        pwd.click(R.id.img_arrow)
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
+        assertEquals("Han Meimei", popup.contentView.text(R.id.rv_account, 1, R.id.tv_name))
+        popup.contentView.clickRow(R.id.rv_account, 1)
+        assertEquals("A0702", pwd.text(R.id.edit_teacher))
+        assertFalse(popup.isShowing)
+    }
+
+    @Test
+    fun aTokenTheServerRefusesSendsTheUserBackToLoginWithTheReason() {
+        AppTesting.signIn()
+        synchronized(AppTesting.server.store) { AppTesting.server.store.tokens.clear() }
+        LoginTesting.open(LaunchActivity::class.java)
+        LoginTesting.openStarted(LoginFragmentActivity::class.java)
+        assertEquals("登录状态过期 出于安全考虑，请重新登录", LoginTesting.dialog())
+        assertFalse(CacheUtil.isLogin())
     }
 }
