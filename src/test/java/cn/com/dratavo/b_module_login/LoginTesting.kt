@@ -23,8 +23,16 @@ object LoginTesting {
     /** freshStart, and ARouter (initialised once per JVM) starting screens from this test's application, not the first test's */
     fun freshStart() {
         AppTesting.freshStart()
+        seedStudents
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
             .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+    }
+
+    private val seedStudents by lazy { synchronized(AppTesting.server.store) { AppTesting.server.store.db.getAsJsonArray("students").deepCopy() } }
+
+    /** the server outlives a test: students' passwords and phones go back to the seed's */
+    fun restoreStudents() = synchronized(AppTesting.server.store) {
+        AppTesting.server.store.db.add("students", seedStudents.deepCopy())
     }
 
     /** This build is the DzAi style (quick sign-in only); the other flavours show the code/password tabs and WeChat. */
