@@ -20,12 +20,10 @@ import cn.com.dratavo.a_common.data.model.bean.SchoolListBean
 
 /** What the login tests share: the screens as the user works them. */
 object LoginTesting {
-    /** freshStart, and ARouter (initialised once per JVM) starting screens from this test's application, not the first test's */
+    /** freshStart, with the seed students kept to restore */
     fun freshStart() {
         AppTesting.freshStart()
         seedStudents
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
     }
 
     private val seedStudents by lazy { synchronized(AppTesting.server.store) { AppTesting.server.store.db.getAsJsonArray("students").deepCopy() } }

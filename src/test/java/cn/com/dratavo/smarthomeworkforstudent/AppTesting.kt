@@ -4,6 +4,7 @@ import android.os.Looper
 import cn.com.dratavo.a_common.app.util.CacheUtil
 import cn.com.dratavo.a_common.app.util.KvUtils
 import cn.com.dratavo.b_module_login.viewmodel.VMLogin
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import schoolserver.SchoolServer
 
@@ -27,11 +28,16 @@ object AppTesting {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Each test starts signed out, past the first-run protocol, with the server running; the app's in-memory caches outlive one test. */
+    /**
+     * Each test starts signed out, past the first-run protocol, with the server running; the app's in-memory caches
+     * outlive one test, and so does ARouter (initialised once per JVM): it is pointed at this test's application.
+     */
     fun freshStart() {
         server
         CacheUtil.setLoginUserInfo(null)
         KvUtils.setValue("first_install", false)
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
     }
 
     /** Signs in with the seed student's password through the login view model, keeping the user as LoginByPwdFragment does. */
