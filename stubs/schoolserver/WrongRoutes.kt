@@ -169,7 +169,7 @@ fun wrongRoutes(r: Router, s: Store) {
         val tags = w.meta.strs("tagIds")
         ok(jo("id" to w.id, "reviseType" to w.meta.s("reviseType"), "reviseStatus" to (if (w.revised) "1" else "0"), "starType" to w.meta.s("starType"),
             "reviseContent" to w.meta.s("reviseContent"), "reviseTime" to w.meta.s("reviseTime"), "tagIds" to tags,
-            "tagList" to s.list("wrongReasons").filter { it.s("id") in tags }, "fileList" to w.meta.arr("fileSubmit")))
+            "tagList" to s.list("wrongReasons"), "fileList" to w.meta.arr("fileSubmit")))
     }
     r.on("serv-teachplatform/hw/wrongQuestion/remove") { q ->
         val w = Wrong.mine(s, q, q.p("wrongQuestionId"))
@@ -363,7 +363,7 @@ fun wrongRoutes(r: Router, s: Store) {
         ok(q.page(s.list("asks").filter { a ->
             val replied = s.list("replies").any { it.s("onlineQuestionId") == a.s("id") && it.s("identity") == "3" && !it.b("del") }
             a.s("userId") == q.uid && !a.b("del") && listOf("lessonId", "schoolYearId", "termId").all { q.p(it).isEmpty() || a.s(it) == q.p(it) } &&
-                (q.p("searchKey").isEmpty() || a.s("content").contains(q.p("searchKey"), true)) && (q.p("isReply").isEmpty() || replied == (q.p("isReply") == "1"))
+                (q.p("searchKey").isEmpty() || a.s("content").contains(q.p("searchKey"), true)) && (q.p("isReply") != "1" || !replied)
         }.sortedByDescending { it.s("createtime") }.map { askBean(it, false) }))
     }
     r.on("serv-teachplatform/onlinequestion/detail") { q -> ok(askBean(myAsk(q, q.p("id")), true)) }

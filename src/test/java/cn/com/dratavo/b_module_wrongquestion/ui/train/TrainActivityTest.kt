@@ -1,0 +1,76 @@
+package cn.com.dratavo.b_module_wrongquestion.ui.train
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.com.dratavo.a_common.app.widget.webview.MyWebView
+import cn.com.dratavo.b_module_wrongquestion.R
+import cn.com.dratavo.b_module_wrongquestion.WrongTesting
+import cn.com.dratavo.a_common.data.model.bean.StudyTrainDetailReqBean
+import cn.com.dratavo.b_module_wrongquestion.adapter.WeakTopicListAdapter
+import cn.com.dratavo.b_module_wrongquestion.adapter.WeakTrainListAdapterV2
+import cn.com.dratavo.b_module_wrongquestion.ui.log.TrainListFragment
+import cn.com.dratavo.b_module_wrongquestion.ui.log.TrainLogTabActivity
+import cn.com.dratavo.b_module_wrongquestion.find
+import cn.com.dratavo.b_module_wrongquestion.ui.weak.WeakMainActivity
+import cn.com.dratavo.smarthomeworkforstudent.AppTesting
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 12: variant practice of a wrong question, its after-practice view and report; weak knowledge points. */
+@RunWith(RobolectricTestRunner::class)
+class TrainActivityTest {
+
+    @Test
+    fun practiceIsMarkedAndReported() {
+        WrongTesting.signIn(WrongTesting.maths)
+        val train = Robolectric.buildActivity(TrainActivity::class.java, Intent().putExtra("diyType", 0).putExtra("hwQuestionId", "q-1-1")).setup().get()
+        AppTesting.waitUntil { train.supportFragmentManager.fragments.filterIsInstance<TrainFragment>().size == 2 }
+        // each question's H5 page hands the chosen option to the app through its AndroidJs bridge
+        train.supportFragmentManager.fragments.filterIsInstance<TrainFragment>().forEach {
+            val answer = if (it.requireArguments().getInt("questionIndex") == 0) "2" else "1"
+            it.requireView().find<MyWebView>(R.id.webView).postAnswer(answer)
+        }
+        train.find<TextView>(R.id.tv_submit).performClick()
+        AppTesting.waitUntil { train.isFinishing }
+        val after = shadowOf(train).nextStartedActivity
+        assertEquals(TrainAfterActivity::class.java.name, after.component?.className)
+        assertEquals("q-1-1", AppTesting.server.submissions("practice").last().get("hwQuestionId").asString)
+
+        val check = Robolectric.buildActivity(TrainAfterActivity::class.java, after).setup().get()
+        AppTesting.waitUntil { check.find<TextView>(R.id.tv_train_stop).isShown }
+        check.find<TextView>(R.id.tv_train_stop).performClick()
+        AppTesting.waitUntil { check.isFinishing }
+        val report = Robolectric.buildActivity(TrainReportActivity::class.java, shadowOf(check).nextStartedActivity).setup().get()
+        AppTesting.waitUntil { report.find<TextView>(R.id.tv_right_num).text.isNotEmpty() }
+        assertEquals("答对：1题", report.find<TextView>(R.id.tv_right_num).text.toString())
+        assertEquals("答错：1题", report.find<TextView>(R.id.tv_wrong_num).text.toString())
+        assertTrue(report.find<TextView>(R.id.tv_score_rate).text.startsWith("50"))
+
+        // the practice log's variant tab lists it
+        val id = (after.getSerializableExtra("reqBean") as StudyTrainDetailReqBean).diyHomeworkId
+        val logs = Robolectric.buildActivity(TrainLogTabActivity::class.java, Intent().putExtra("fromTopic", false)).setup().get()
+        AppTesting.waitUntil {
+            logs.supportFragmentManager.fragments.filterIsInstance<TrainListFragment>().any { f ->
+                (f.requireView().find<RecyclerView>(R.id.recyclerView).adapter as WeakTrainListAdapterV2).data.any { it.trainActionBean?.diyHomeworkId == id }
+            }
+        }
+    }
+
+    @Test
+    fun weakPointsAreCountedByMastery() {
+        WrongTesting.signIn(WrongTesting.maths)
+        val weak = Robolectric.buildActivity(WeakMainActivity::class.java).setup().get()
+        val topics = (weak.find<RecyclerView>(R.id.recyclerView).adapter as WeakTopicListAdapter).data
+        AppTesting.waitUntil { topics.size == 2 }
+        assertEquals("知识点：2个", weak.find<TextView>(R.id.tv_topic_num).text.toString())
+        assertEquals("很差 2", weak.find<TextView>(R.id.tv_mastery_4).text.toString())
+        assertEquals(setOf("Fractions", "Linear equations"), topics.map { it.topicName }.toSet())
+        assertTrue(topics.zipWithNext().all { (a, b) -> a.scoreRate.toDouble() <= b.scoreRate.toDouble() })
+    }
+}
