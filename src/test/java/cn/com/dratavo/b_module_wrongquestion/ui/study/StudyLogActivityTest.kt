@@ -7,12 +7,12 @@ import cn.com.dratavo.b_module_wrongquestion.R
 import cn.com.dratavo.b_module_wrongquestion.WrongTesting
 import cn.com.dratavo.b_module_wrongquestion.adapter.WeakTrainListAdapterV2
 import cn.com.dratavo.b_module_wrongquestion.find
+import cn.com.dratavo.b_module_wrongquestion.start
 import cn.com.dratavo.b_module_wrongquestion.viewmodel.VmAsk
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
-import org.junit.Assert.assertEquals
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Job 13: the study log shows the subject's overview and what the student did, newest first under a date. */
@@ -27,7 +27,7 @@ class StudyLogActivityTest {
         AppTesting.waitUntil { vm.sendAskResultLiveData.value != null }
         val asked = AppTesting.server.store.list("asks").count { it.get("userId").asString == "stu-1" && it.get("del") == null }
 
-        val log = Robolectric.buildActivity(StudyLogActivity::class.java).setup().get()
+        val log = start<StudyLogActivity>()
         val adapter = log.find<RecyclerView>(R.id.recyclerView).adapter as WeakTrainListAdapterV2
         AppTesting.waitUntil { adapter.data.any { it.askActionBean?.content == "Log me: what is 2/4?" } }
         val first = adapter.data.indexOfFirst { it.askActionBean?.content == "Log me: what is 2/4?" }

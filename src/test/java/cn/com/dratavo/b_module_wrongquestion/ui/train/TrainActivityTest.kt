@@ -12,13 +12,12 @@ import cn.com.dratavo.b_module_wrongquestion.adapter.WeakTrainListAdapterV2
 import cn.com.dratavo.b_module_wrongquestion.ui.log.TrainListFragment
 import cn.com.dratavo.b_module_wrongquestion.ui.log.TrainLogTabActivity
 import cn.com.dratavo.b_module_wrongquestion.find
+import cn.com.dratavo.b_module_wrongquestion.start
 import cn.com.dratavo.b_module_wrongquestion.ui.weak.WeakMainActivity
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -29,7 +28,7 @@ class TrainActivityTest {
     @Test
     fun practiceIsMarkedAndReported() {
         WrongTesting.signIn(WrongTesting.maths)
-        val train = Robolectric.buildActivity(TrainActivity::class.java, Intent().putExtra("diyType", 0).putExtra("hwQuestionId", "q-1-1")).setup().get()
+        val train = start<TrainActivity>(Intent().putExtra("diyType", 0).putExtra("hwQuestionId", "q-1-1"))
         AppTesting.waitUntil { train.supportFragmentManager.fragments.filterIsInstance<TrainFragment>().size == 2 }
         // each question's H5 page hands the chosen option to the app through its AndroidJs bridge
         train.supportFragmentManager.fragments.filterIsInstance<TrainFragment>().forEach {
@@ -42,11 +41,11 @@ class TrainActivityTest {
         assertEquals(TrainAfterActivity::class.java.name, after.component?.className)
         assertEquals("q-1-1", AppTesting.server.submissions("practice").last().get("hwQuestionId").asString)
 
-        val check = Robolectric.buildActivity(TrainAfterActivity::class.java, after).setup().get()
+        val check = start<TrainAfterActivity>(after)
         AppTesting.waitUntil { check.find<TextView>(R.id.tv_train_stop).isShown }
         check.find<TextView>(R.id.tv_train_stop).performClick()
         AppTesting.waitUntil { check.isFinishing }
-        val report = Robolectric.buildActivity(TrainReportActivity::class.java, shadowOf(check).nextStartedActivity).setup().get()
+        val report = start<TrainReportActivity>(shadowOf(check).nextStartedActivity)
         AppTesting.waitUntil { report.find<TextView>(R.id.tv_right_num).text.isNotEmpty() }
         assertEquals("答对：1题", report.find<TextView>(R.id.tv_right_num).text.toString())
         assertEquals("答错：1题", report.find<TextView>(R.id.tv_wrong_num).text.toString())
@@ -54,7 +53,7 @@ class TrainActivityTest {
 
         // the practice log's variant tab lists it
         val id = (after.getSerializableExtra("reqBean") as StudyTrainDetailReqBean).diyHomeworkId
-        val logs = Robolectric.buildActivity(TrainLogTabActivity::class.java, Intent().putExtra("fromTopic", false)).setup().get()
+        val logs = start<TrainLogTabActivity>(Intent().putExtra("fromTopic", false))
         AppTesting.waitUntil {
             logs.supportFragmentManager.fragments.filterIsInstance<TrainListFragment>().any { f ->
                 (f.requireView().find<RecyclerView>(R.id.recyclerView).adapter as WeakTrainListAdapterV2).data.any { it.trainActionBean?.diyHomeworkId == id }
@@ -65,7 +64,7 @@ class TrainActivityTest {
     @Test
     fun weakPointsAreCountedByMastery() {
         WrongTesting.signIn(WrongTesting.maths)
-        val weak = Robolectric.buildActivity(WeakMainActivity::class.java).setup().get()
+        val weak = start<WeakMainActivity>()
         val topics = (weak.find<RecyclerView>(R.id.recyclerView).adapter as WeakTopicListAdapter).data
         AppTesting.waitUntil { topics.size == 2 }
         assertEquals("知识点：2个", weak.find<TextView>(R.id.tv_topic_num).text.toString())

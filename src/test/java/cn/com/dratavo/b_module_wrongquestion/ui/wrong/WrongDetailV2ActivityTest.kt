@@ -8,14 +8,13 @@ import cn.com.dratavo.a_common.data.model.bean.WrongListBean
 import cn.com.dratavo.b_module_wrongquestion.R
 import cn.com.dratavo.b_module_wrongquestion.WrongTesting
 import cn.com.dratavo.b_module_wrongquestion.find
+import cn.com.dratavo.b_module_wrongquestion.start
 import cn.com.dratavo.b_module_wrongquestion.ui.wrong.analysis.WrongAnalysisActivity
 import cn.com.dratavo.b_module_wrongquestion.viewmodel.VmWrong
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Job 11: one wrong question's detail (mastered mark, removal) and the book's analysis. */
@@ -26,7 +25,7 @@ class WrongDetailV2ActivityTest {
     fun marksMasteredAndRemovesTheQuestion() {
         WrongTesting.signIn(WrongTesting.english)
         val item = WrongListBean().apply { wrongQuestionId = "wq_hw-2_q-2-2_stu-1"; homeworkId = "hw-2"; questionId = "q-2-2" }
-        val detail = Robolectric.buildActivity(WrongDetailV2Activity::class.java, Intent().putExtra("wrongItem", item)).setup().get()
+        val detail = start<WrongDetailV2Activity>(Intent().putExtra("wrongItem", item))
         AppTesting.waitUntil { detail.find<View>(R.id.tv_remove_wrong).visibility == View.VISIBLE }
 
         detail.find<LinearLayout>(R.id.ll_grasp_status).performClick()
@@ -45,7 +44,7 @@ class WrongDetailV2ActivityTest {
     @Test
     fun analysisCountsTheSubjectsWrongQuestionsByReason() {
         WrongTesting.signIn(WrongTesting.maths)
-        val analysis = Robolectric.buildActivity(WrongAnalysisActivity::class.java).setup().get()
+        val analysis = start<WrongAnalysisActivity>()
         val reasons = analysis.find<LinearLayout>(R.id.ll_tag_list)
         AppTesting.waitUntil { analysis.find<TextView>(R.id.tv_wrong_num).text.toString() == "3" && reasons.childCount > 0 }
         assertTrue(WrongTesting.texts(reasons).containsAll(listOf("Careless", "Concept unclear")))

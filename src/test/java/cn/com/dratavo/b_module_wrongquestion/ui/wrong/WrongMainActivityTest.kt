@@ -8,15 +8,14 @@ import cn.com.dratavo.a_common.app.widget.FilterView
 import cn.com.dratavo.b_module_wrongquestion.R
 import cn.com.dratavo.b_module_wrongquestion.WrongTesting
 import cn.com.dratavo.b_module_wrongquestion.find
+import cn.com.dratavo.b_module_wrongquestion.start
 import cn.com.dratavo.b_module_wrongquestion.adapter.WrongListAdapter
 import cn.com.dratavo.b_module_wrongquestion.ui.wrong.filter.FilterMoreActivity
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
 import com.zhy.view.flowlayout.TagFlowLayout
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -30,7 +29,7 @@ class WrongMainActivityTest {
     @Test
     fun listsBySubjectAndFiltersByReason() {
         WrongTesting.signIn(WrongTesting.maths)
-        val activity = Robolectric.buildActivity(WrongMainActivity::class.java).setup().get()
+        val activity = start<WrongMainActivity>()
         AppTesting.waitUntil { activity.count() == "共3道错题" }
         assertTrue(activity.find<TextView>(R.id.tv_lesson).text.endsWith("Maths"))
         assertEquals(setOf("Fractions practice"), activity.shown().map { it.homeworkName }.toSet())
@@ -38,7 +37,7 @@ class WrongMainActivityTest {
         // more filters: wrong reason "Careless"
         activity.find<TextView>(R.id.tv_wrong_main_filter_more).performClick()
         val intent: Intent = shadowOf(activity).nextStartedActivity
-        val filter = Robolectric.buildActivity(FilterMoreActivity::class.java, intent).setup().get()
+        val filter = start<FilterMoreActivity>(intent)
         val cause = filter.find<FilterView>(R.id.filterView4WrongCause)
         AppTesting.waitUntil { cause.find<TagFlowLayout>(R.id.tagFlowLayout).childCount == 4 }
         WrongTesting.clickTag(cause.find(R.id.tagFlowLayout), "Careless")

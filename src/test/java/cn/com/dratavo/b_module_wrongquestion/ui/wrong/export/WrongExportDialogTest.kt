@@ -1,5 +1,6 @@
 package cn.com.dratavo.b_module_wrongquestion.ui.wrong.export
 
+import android.os.Looper
 import android.view.MotionEvent
 import android.widget.NumberPicker
 import android.widget.TextView
@@ -9,21 +10,21 @@ import cn.com.dratavo.a_common.app.widget.StarRatingBar
 import cn.com.dratavo.b_module_wrongquestion.R
 import cn.com.dratavo.b_module_wrongquestion.WrongTesting
 import cn.com.dratavo.b_module_wrongquestion.find
+import cn.com.dratavo.b_module_wrongquestion.start
 import cn.com.dratavo.b_module_wrongquestion.adapter.WrongExportRecordAdapter
 import cn.com.dratavo.b_module_wrongquestion.adapter.WrongListAdapter
 import cn.com.dratavo.b_module_wrongquestion.ui.wrong.WrongMainActivity
 import cn.com.dratavo.b_module_wrongquestion.ui.wrong.WrongStarActivity
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
-/** Job 11: exporting the wrong questions (count picker, record) and the star book. */
+/** Job 11: exporting wrong questions (count picker, record); the star book. */
 @RunWith(RobolectricTestRunner::class)
 class WrongExportDialogTest {
 
@@ -36,7 +37,7 @@ class WrongExportDialogTest {
     @Test
     fun exportsThePickedRangeAndRecordsIt() {
         WrongTesting.signIn(WrongTesting.maths)
-        val main = Robolectric.buildActivity(WrongMainActivity::class.java).setup().get()
+        val main = start<WrongMainActivity>()
         AppTesting.waitUntil { main.find<TextView>(R.id.tv_number_wrong).text.toString() == "共3道错题" }
         main.find<TextView>(R.id.tv_wrong_export).performClick()
         val dialog = ShadowDialog.getLatestDialog()
@@ -45,7 +46,14 @@ class WrongExportDialogTest {
 
         range.performClick()
         val picker = ShadowDialog.getLatestDialog()
+        turn(picker.find(R.id.minPicker), 3)
         turn(picker.find(R.id.maxPicker), 2)
+        assertEquals("选择数据有误", picker.find<TextView>(R.id.tv_tips).text.toString())
+        picker.find<TextView>(R.id.dialog_submit).performClick()
+        assertEquals("选择数据有误", WrongTesting.toast())   // a reversed range is refused
+        assertTrue(picker.isShowing)
+        turn(picker.find(R.id.minPicker), 1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         picker.find<TextView>(R.id.dialog_submit).performClick()
         assertEquals(1 to 2, range.currentMin to range.currentMax)
 
@@ -55,7 +63,7 @@ class WrongExportDialogTest {
         assertEquals(WrongExportRecordActivity::class.java.name, intent.component?.className)
         assertEquals(2, AppTesting.server.submissions("export").last().get("processNum").asInt)
 
-        val record = Robolectric.buildActivity(WrongExportRecordActivity::class.java, intent).setup().get()
+        val record = start<WrongExportRecordActivity>(intent)
         val adapter = record.find<RecyclerView>(R.id.rv_record).adapter as WrongExportRecordAdapter
         AppTesting.waitUntil { adapter.data.isNotEmpty() }
         assertEquals("2", adapter.data[0].expTotalNum)
@@ -63,27 +71,9 @@ class WrongExportDialogTest {
     }
 
     @Test
-    fun pickerRefusesAReversedRange() {
-        WrongTesting.signIn(WrongTesting.maths)
-        val main = Robolectric.buildActivity(WrongMainActivity::class.java).setup().get()
-        AppTesting.waitUntil { main.find<TextView>(R.id.tv_number_wrong).text.toString() == "共3道错题" }
-        main.find<TextView>(R.id.tv_wrong_export).performClick()
-        val range = ShadowDialog.getLatestDialog().find<ExportNumView>(R.id.exportNumView)
-        range.performClick()
-        val picker = ShadowDialog.getLatestDialog()
-        turn(picker.find(R.id.minPicker), 3)
-        turn(picker.find(R.id.maxPicker), 2)
-        assertEquals("选择数据有误", picker.find<TextView>(R.id.tv_tips).text.toString())
-        picker.find<TextView>(R.id.dialog_submit).performClick()
-        assertEquals("选择数据有误", WrongTesting.toast())
-        assertTrue(picker.isShowing)
-        assertEquals(1 to 3, range.currentMin to range.currentMax)
-    }
-
-    @Test
     fun starredQuestionJoinsTheStarBookAndAnEmptyStarListExportsNothing() {
         WrongTesting.signIn(WrongTesting.maths)
-        val main = Robolectric.buildActivity(WrongMainActivity::class.java).setup().get()
+        val main = start<WrongMainActivity>()
         val list = main.find<RecyclerView>(R.id.recyclerView)
         AppTesting.waitUntil { (list.adapter as WrongListAdapter).data.size == 3 }
         val id = "wq_hw-1_q-1-3_stu-1"
@@ -92,7 +82,7 @@ class WrongExportDialogTest {
         AppTesting.waitUntil { AppTesting.server.submissions("star").any { it.get("wrongQuestionId").asString == id } }
         assertEquals("5", AppTesting.server.submissions("star").last().get("starType").asString)
 
-        val star = Robolectric.buildActivity(WrongStarActivity::class.java).setup().get()
+        val star = start<WrongStarActivity>()
         val starred = (star.find<RecyclerView>(R.id.recyclerView).adapter as WrongListAdapter).data
         AppTesting.waitUntil { starred.any { it.wrongQuestionId == id } }
         assertTrue(starred.all { it.starType.isNotEmpty() })

@@ -7,15 +7,13 @@ import cn.com.dratavo.a_common.app.widget.media.InputTextView
 import cn.com.dratavo.b_module_wrongquestion.R
 import cn.com.dratavo.b_module_wrongquestion.WrongTesting
 import cn.com.dratavo.b_module_wrongquestion.find
+import cn.com.dratavo.b_module_wrongquestion.start
 import cn.com.dratavo.b_module_wrongquestion.viewmodel.VmWrong
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
 import com.zhy.view.flowlayout.TagFlowLayout
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -26,7 +24,7 @@ import java.util.Calendar
 class WrongFixActivityTest {
 
     private fun open(id: String): WrongFixActivity {
-        val a = Robolectric.buildActivity(WrongFixActivity::class.java, Intent().putExtra("wrongQuestionId", id)).setup().get()
+        val a = start<WrongFixActivity>(Intent().putExtra("wrongQuestionId", id))
         AppTesting.waitUntil { a.find<FilterView>(R.id.filterView).find<TagFlowLayout>(R.id.tagFlowLayout).childCount == 3 }
         return a
     }
