@@ -22,17 +22,17 @@ class StudyLogActivityTest {
     @Test
     fun showsTheQuestionJustAskedAndTheOverview() {
         WrongTesting.signIn(WrongTesting.maths)
+        val text = "Log me: what is 2/4?"
         val vm = VmAsk()
-        vm.sendAsk(AskReqBean(content = "Log me: what is 2/4?", lessonId = "les-math"))
+        vm.sendAsk(AskReqBean(content = text, lessonId = "les-math"))
         AppTesting.waitUntil { vm.sendAskResultLiveData.value != null }
         val asked = AppTesting.server.store.list("asks").count { it.get("userId").asString == "stu-1" && it.get("del") == null }
 
         val log = start<StudyLogActivity>()
         val adapter = log.find<RecyclerView>(R.id.recyclerView).adapter as WeakTrainListAdapterV2
-        AppTesting.waitUntil { adapter.data.any { it.askActionBean?.content == "Log me: what is 2/4?" } }
-        val first = adapter.data.indexOfFirst { it.askActionBean?.content == "Log me: what is 2/4?" }
-        assertEquals(AppTesting.server.store.now().take(10), adapter.data[first - 1].headerTime)
-        assertEquals(first, 1)   // the newest entry, right under today's date
+        AppTesting.waitUntil { adapter.data.any { it.askActionBean?.content == text } }
+        assertEquals(AppTesting.server.store.now().take(10), adapter.data[0].headerTime)   // newest first, under today's date
+        assertEquals(text, adapter.data[1].askActionBean?.content)
         val head = adapter.headerLayout!!
         AppTesting.waitUntil { head.find<TextView>(R.id.tv_ask_count).text.isNotEmpty() }
         assertEquals("$asked 次", head.find<TextView>(R.id.tv_ask_count).text.toString())
