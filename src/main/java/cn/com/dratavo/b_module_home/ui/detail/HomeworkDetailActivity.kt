@@ -1,5 +1,6 @@
 package cn.com.dratavo.b_module_home.ui.detail
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -38,6 +39,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 
+@Route(path = "/homework/HomeworkDetailActivity")
 class HomeworkDetailActivity : BaseActivity<VmHomeworkDetail>() {
 
     private var bottomDialog: BottomSeqDialog? = null

@@ -1,5 +1,6 @@
 package cn.com.dratavo.b_module_wrongquestion.ui.weak
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -38,6 +39,7 @@ import me.hgj.jetpackmvvm.ext.util.toIntOrZero
 import me.hgj.jetpackmvvm.ext.view.setOnClickListenerNoRepeat
 import me.hgj.jetpackmvvm.network.NetworkUtil
 
+@Route(path = "/wrong/WeakMainActivity")
 class WeakMainActivity : BaseActivity<VmStudyLog>() {
     private lateinit var weakTopicListAdapter: WeakTopicListAdapter
     private var pageIndex = 1

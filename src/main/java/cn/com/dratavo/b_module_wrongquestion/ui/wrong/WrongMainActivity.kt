@@ -1,5 +1,6 @@
 package cn.com.dratavo.b_module_wrongquestion.ui.wrong
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -49,6 +50,7 @@ import me.hgj.jetpackmvvm.network.NetworkUtil
  **@Description错题本首页
  *========================================================
  */
+@Route(path = "/work/WrongMainActivity")
 class WrongMainActivity : BaseActivity<VmWrong>() {
     var subjectPopupWindow: MainLessonPopupWindow? = null//ap上方切换科菜单
 

@@ -1,5 +1,6 @@
 package cn.com.dratavo.b_module_wrongquestion.ui.wrong.analysis
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -29,6 +30,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.CommonPagerTitleView
 
+@Route(path = "/wrong/WrongListActivity")
 class WrongListActivity : BaseActivity<VmWrong>() {
 
     companion object {
