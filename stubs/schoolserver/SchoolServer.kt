@@ -69,6 +69,9 @@ class SchoolServer(url: String? = System.getProperty("homework.server.url")) {
     /** pushes "user token out" (40003) to the student's socket connections, as when the account signs in elsewhere */
     fun kickOut(userId: String) = socket.push(userId, jo("key" to 40003, "status" to 0, "message" to "账号在其他设备登录"))
 
+    /** the network drops the student's socket connections */
+    fun dropSocket(userId: String) = socket.drop(userId)
+
     companion object {
         @Volatile private var running: SchoolServer? = null
 

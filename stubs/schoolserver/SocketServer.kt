@@ -39,6 +39,9 @@ class SocketServer(private val store: Store, host: String) {
 
     fun received(key: Int?): List<JsonObject> = packets.filter { key == null || it.s("key") == key.toString() }
 
+    /** closes the student's connections, as when the network drops */
+    fun drop(userId: String) = clients.filter { it.userId == userId }.forEach { runCatching { it.socket.close() } }
+
     fun push(userId: String, o: JsonObject) = clients.filter { it.userId == userId }.forEach { runCatching { it.send(o) } }
 
     private fun serve(c: Client) {
