@@ -1,10 +1,10 @@
 // Stand-in for the classroom pad (the classroom box, "CISBox"), the program in the classroom that commands the
 // students' devices; it cannot be had here. On loopback it answers the box's HTTP calls (the student's sign-in with the
-// school's token and the class password, and the alive ping) and runs the class socket in the socket_ebook framing: a
-// 16-byte little-endian header (0x04FF, header length 16, type, 4-byte body length, version, encrypt type 0 plain /
-// 1 AES / 2 RSA, 4 spare bytes, 0x05FF) and the body. On connect it gives the device the class's AES key (40002, plain);
-// its commands go AES-encrypted (AES/ECB, base64); it echoes heartbeats and keeps what the devices sent. It holds no
-// private half of the app's RSA key, so RSA bodies stay unread.
+// school's token, with the class password the first time; the alive ping) and runs the class socket in the
+// socket_ebook framing: a 16-byte little-endian header (0x04FF, header length 16, type, 4-byte body length, version,
+// encrypt type 0 plain / 1 AES / 2 RSA, 4 spare bytes, 0x05FF) and the body. On connect it gives the device the class's
+// AES key (40002, plain); its commands go AES-encrypted (AES/ECB, base64); it echoes heartbeats and keeps what the
+// devices sent. It holds no private half of the app's RSA key, so RSA bodies stay unread.
 package classroompad
 
 import com.google.gson.JsonObject
@@ -47,8 +47,8 @@ class ClassroomPad(private val school: SchoolServer, val classroomId: String, pr
             }
             val user = synchronized(school.store) { school.store.userByToken(ex.requestHeaders.getFirst("token") ?: "") }
             val answer = when {
-                user == null -> jo("status" to 1, "msg" to "用户未登录")
-                password.isNotEmpty() && form["password"] != password -> jo("status" to 100, "msg" to "课堂密码错误")
+                user == null -> jo("status" to 100, "msg" to "登录已过期")   // HttpConfig.HTTP_CODE_TOKEN_TIMEOUT
+                password.isNotEmpty() && user.s("userId") !in students && form["password"] != password -> jo("status" to 1, "msg" to "课堂密码错误")
                 user.s("classId") != classroomId -> jo("status" to 1, "msg" to "不是本教室的学生")
                 else -> {
                     students.addIfAbsent(user.s("userId"))

@@ -175,6 +175,7 @@ public class EBookSocketClientCore {
             }).sync().channel();
 
         } catch (Exception e) {
+            changeStatus(EBookSocketStatus.STATUS_CONNECT_FAILED);
             e.printStackTrace();
         }
     }

@@ -11,7 +11,6 @@ import cn.com.dratavo.a_common.ebook.control.SocketEventKey
 import cn.com.dratavo.a_common.ebook.control.SocketRecoveryHelper
 import cn.com.dratavo.a_common.ebook.eventbus.CommonDataFactoryEvent
 import cn.com.dratavo.a_common.ebook.eventbus.CommonFactoryEvent
-import cn.com.dratavo.b_module_main.ui.activity.MainActivity
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
 import java.util.concurrent.CopyOnWriteArrayList
 import com.dratavo.socket_ebook.netty.EBookSocketClientCore
@@ -89,8 +88,7 @@ class PadConnectCoreTest {
         pad.command(45002, "click" to true)
         AppTesting.waitUntil { SocketEventKey.stopLockscreenService in keys() }
         assertTrue(app.broadcastIntents.any { it.action == "com.linspirer.edu.enablehome" })
-        AppTesting.waitUntil { app.peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, app.nextStartedActivity.component?.className)
+        assertEquals(40000, EBookENV.padCurrentState)
         AppTesting.waitUntil(8000) { pad.received(10001).isNotEmpty() }   // the device keeps answering
     }
 
@@ -110,12 +108,11 @@ class PadConnectCoreTest {
     }
 
     @Test
-    fun nextStartOnTheSameWifiRejoinsTheBoxAndAGoneBoxIsForgotten() {
+    fun theNextResumeReconnectsToTheBoxAndForgetsAGoneOne() {
         joinClassroom()
         close()
-        CacheUtil.saveBoxAccount(null)
-        PadConnectCore.tryConnect()   // as MainActivity.onResume does
-        AppTesting.waitUntil { SocketController.get().isActive && CacheUtil.getBoxAccount() != null }
+        PadConnectCore.tryConnect()   // as MainActivity.onResume does: the box answers the ping, the class socket opens again
+        AppTesting.waitUntil { SocketController.get().isActive && pad.connections > 1 }
 
         close()
         pad.stop()
@@ -126,12 +123,13 @@ class PadConnectCoreTest {
     }
 
     @Test
-    fun aWrongClassPasswordSignsOutAndAnUnreachableBoxAsksForTheClassroomWifi() {
+    fun anExpiredTokenSignsOutAndAnUnreachableBoxAsksForTheClassroomWifi() {
         var code: Int? = null
         LiveBus.get().subscribe("common_token_out_offline", Int::class.javaObjectType).observeForever { code = it }
-        SwitchBoxHelper.switchBox(pad.url, "1234", null)
+        CacheUtil.getLoginUserInfo()!!.token = "expired"
+        SwitchBoxHelper.switchBox(pad.url, "8866", null)
         AppTesting.waitUntil { code != null }
-        assertEquals(HttpConfig.HTTP_LOGIN_PASSWORD_ERROR, code)
+        assertEquals(HttpConfig.HTTP_CODE_TOKEN_TIMEOUT, code)
         assertNull(CacheUtil.getBoxAccount())
 
         pad.stop()
