@@ -12,9 +12,9 @@ import cn.com.dratavo.a_common.ebook.control.SocketRecoveryHelper
 import cn.com.dratavo.a_common.ebook.eventbus.CommonDataFactoryEvent
 import cn.com.dratavo.a_common.ebook.eventbus.CommonFactoryEvent
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
-import java.util.concurrent.CopyOnWriteArrayList
 import com.dratavo.socket_ebook.netty.EBookSocketClientCore
 import com.dratavo.socket_ebook.netty.EBookSocketStatus
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 23: the server socket the login names: user login, pen online, heartbeat, reconnection, refusals. */
+/** Job 23: the server socket the login names: user login, pen online/offline, heartbeat, reconnection, refusals. */
 @RunWith(RobolectricTestRunner::class)
 class SocketHelperTest {
     private val server get() = AppTesting.server
@@ -46,7 +46,10 @@ class SocketHelperTest {
 
         SocketHelper.INSTANCE.sendPenOnlineCmd("AB:CD:EF:00:11:22")
         AppTesting.waitUntil { server.received(50001).any { it.get("dzbNo")?.asString == "AB:CD:EF:00:11:22" } }
-        assertEquals("stu-1", server.store.find("pens", "dzbNo", "AB:CD:EF:00:11:22")!!.get("userId").asString)
+        val pen = synchronized(server.store) { server.store.find("pens", "dzbNo", "AB:CD:EF:00:11:22")!! }
+        assertEquals("stu-1", pen.get("userId").asString)
+        SocketHelper.INSTANCE.sendPenOnlineCmd("AB:CD:EF:00:11:22", false)
+        AppTesting.waitUntil { synchronized(server.store) { pen.get("online").asBoolean.not() } }
         AppTesting.waitUntil(8000) { server.received(10001).isNotEmpty() }
     }
 
