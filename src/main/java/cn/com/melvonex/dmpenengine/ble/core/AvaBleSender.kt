@@ -9,7 +9,8 @@ internal object AvaBleSender {
 
     var cmdQueue = LinkedBlockingQueue<AvaBleCmdItem>()
 
-    var mIsLooping = false
+    @Volatile
+    var mIsLooping = true
 
     init {
         val loopThread = Thread {

@@ -11,7 +11,7 @@ object BlePenServerNative {
     init {
         try {
             System.loadLibrary("ble_pen_server_native")
-        } catch (t: Exception) {
+        } catch (t: Throwable) {
             Log.e(TAG, "load jni lib occur error:  " + t.message)
         }
 

@@ -10,7 +10,7 @@ object BtPenServerNative {
     init {
         try {
             System.loadLibrary("bt_pen_server_native")
-        } catch (t: Exception) {
+        } catch (t: Throwable) {
             Log.e(TAG, "load jni lib occur error:  " + t.message)
         }
 
