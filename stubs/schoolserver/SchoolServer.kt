@@ -66,6 +66,8 @@ class SchoolServer(url: String? = System.getProperty("homework.server.url")) {
         store.add("replies", jo("id" to store.id("reply"), "onlineQuestionId" to askId, "userId" to teacher.s("userId"), "identity" to "3",
             "content" to content, "fileSubmit" to emptyList<Any>(), "createtime" to store.now())).s("id")
     }
+    /** takes the socket server out of service (drops the app's connection, closes new ones) or back in */
+    fun socketDown(down: Boolean) { socket.down = down }
     /** pushes "user token out" (40003) to the student's socket connections, as when the account signs in elsewhere */
     fun kickOut(userId: String) = socket.push(userId, jo("key" to 40003, "status" to 0, "message" to "账号在其他设备登录"))
 

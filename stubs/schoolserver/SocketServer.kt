@@ -29,11 +29,17 @@ class SocketServer(private val store: Store, host: String) {
         Thread({
             while (!server.isClosed) try {
                 val c = Client(server.accept())
-                clients.add(c)
-                Thread({ serve(c) }, "school-socket-client").apply { isDaemon = true }.start()
+                if (down) c.socket.close() else {
+                    clients.add(c)
+                    Thread({ serve(c) }, "school-socket-client").apply { isDaemon = true }.start()
+                }
             } catch (e: Exception) { }
         }, "school-socket").apply { isDaemon = true }.start()
     }
+
+    /** while down the server drops its connections and closes each new one at once, as when it is out of service */
+    @Volatile var down = false
+        set(v) { field = v; if (v) clients.forEach { runCatching { it.socket.close() } } }
 
     fun stop() { server.close(); clients.forEach { it.socket.close() } }
 

@@ -4,11 +4,13 @@ import cn.com.dratavo.a_common.data.room.database.AppDatabase
 import cn.com.dratavo.a_common.dmpen.PenInfoHelper
 import cn.com.dratavo.a_common.dmpen.PenTesting
 import cn.com.dratavo.a_common.dmpen.utils.DotRepository
+import cn.com.dratavo.a_common.socket.SocketHelper
 import cn.com.dratavo.b_module_home.ui.detail.HomeworkDetailDotPreActivity
 import cn.com.dratavo.b_module_main.ui.activity.MainActivity
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
 import cn.com.melvonex.pendevice.StandInPen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,21 +20,28 @@ import org.robolectric.annotation.Config
 import schoolserver.jo
 import schoolserver.s
 
-/** Job 22: a stroke written with the student's pen opens its page, is kept in the local database and reaches the server. */
+/** Job 22: a stroke written with the student's pen opens its page, is kept in the local database and reaches the server,
+ *  at once or, with the socket down, when it is back. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PenTesting.ShadowPenNative::class])
 class PenStrokeTest {
 
-    @Test
-    fun strokeOpensItsPageIsStoredAndSent() {
+    private fun db() = AppDatabase.instance.packageDao().selectCount() + AppDatabase.instance.daoPoint().selectCount()
+
+    /** the app started with the student's own pen on: it connects the pen and puts it online on the socket */
+    private fun startWithPen(mac: String): Pair<StandInPen, MainActivity> {
         AppTesting.signIn()
         PenTesting.reset()
-        val pen = StandInPen("18:11:71:02:00:22").also { PenTesting.switchOn(it) }
+        val pen = StandInPen(mac).also { PenTesting.switchOn(it) }
         synchronized(AppTesting.server.store) { AppTesting.server.store.add("pens", jo("dzbNo" to pen.mac, "userId" to "stu-1")) }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // the app's start connects the student's own pen and puts it online on the socket
         AppTesting.waitUntil { PenInfoHelper.getPenInfo().isConnected() && AppTesting.server.received(50001).any { it.s("dzbNo") == pen.mac } }
+        return pen to main
+    }
 
+    @Test
+    fun strokeOpensItsPageIsStoredAndSent() {
+        val (pen, main) = startWithPen("18:11:71:02:00:22")
         val points = PenTesting.stroke(12)
         pen.write("0.1.1.3", points)
         AppTesting.waitUntil { shadowOf(main).peekNextStartedActivity() != null }
@@ -45,6 +54,24 @@ class PenStrokeTest {
         val sent = AppTesting.server.strokes("stu-1", "0.1.1.3")
         assertEquals(points.map { it.toList() }, sent.map { listOf(it[0], it[1]) })
         assertEquals(listOf(2) + List(10) { 1 } + 3, sent.map { it[2] })
-        AppTesting.waitUntil { AppDatabase.instance.packageDao().selectCount() + AppDatabase.instance.daoPoint().selectCount() == 0L }
+        PenTesting.waitWithClock { db() == 0L }
+    }
+
+    @Test
+    fun strokeWrittenWhileTheSocketIsDownWaitsInTheDatabaseAndGoesWhenItIsBack() {
+        val (pen, _) = startWithPen("18:11:71:02:00:23")
+        AppTesting.server.socketDown(true)
+        try {
+            AppTesting.waitUntil { !SocketHelper.INSTANCE.isConnected() }
+            pen.write("0.1.1.4", PenTesting.stroke(6))
+            PenTesting.waitWithClock { db() == 1L }
+            PenTesting.letTimePass(3_000)
+            assertEquals(1L, db())
+            assertTrue(AppTesting.server.strokes("stu-1", "0.1.1.4").isEmpty())
+        } finally {
+            AppTesting.server.socketDown(false)
+        }
+        PenTesting.waitWithClock(30_000) { AppTesting.server.strokes("stu-1", "0.1.1.4").size == 6 }
+        PenTesting.waitWithClock { db() == 0L }
     }
 }
