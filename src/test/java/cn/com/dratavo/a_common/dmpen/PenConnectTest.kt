@@ -12,30 +12,40 @@ import cn.com.dratavo.smarthomeworkforstudent.AppTesting
 import cn.com.melvonex.pendevice.StandInPen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import schoolserver.s
 
 /** Job 21: from the pen check, the pen dialog finds the pen and connects it; the server binds it to the student; its battery shows. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PenTesting.ShadowPenNative::class])
 class PenConnectTest {
 
+    private var main: ActivityController<MainActivity>? = null
+    private var checkScreen: ActivityController<HelpCheckActivity>? = null
     private lateinit var check: HelpCheckActivity
+
+    /** the screens close as when the app quits: the main screen drops the pen and the socket */
+    @After
+    fun quit() {
+        checkScreen?.pause()?.stop()?.destroy()
+        main?.pause()?.stop()?.destroy()
+        AppTesting.waitUntil { true }
+    }
     private lateinit var list: RecyclerView
 
     /** the app started with [pen] on, the pen check open and its pen dialog shown */
     private fun openPenDialog(pen: StandInPen) {
-        AppTesting.signIn()
+        PenTesting.signIn()
         PenTesting.reset()
         PenTesting.switchOn(pen)
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        check = Robolectric.buildActivity(HelpCheckActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        check = Robolectric.buildActivity(HelpCheckActivity::class.java).also { checkScreen = it }.setup().get()
         check.findViewById<View>(R.id.rl_pen_connect)!!.performClick()
         var dialog: PenDialogFragment? = null
         AppTesting.waitUntil { (check.supportFragmentManager.findFragmentByTag("penListDialog") as PenDialogFragment?).also { dialog = it } != null }
@@ -60,7 +70,7 @@ class PenConnectTest {
 
         AppTesting.waitUntil { penState() == "正常" }
         AppTesting.waitUntil { penOnServer(pen.mac)?.s("online") == "true" }
-        assertEquals("stu-1", penOnServer(pen.mac)!!.s("userId"))
+        assertEquals("stu-3", penOnServer(pen.mac)!!.s("userId"))
         AppTesting.waitUntil { row(pen.mac)!!.findViewById<TextView>(R.id.tv_power)!!.text.toString() == "电量 76%" }
         assertEquals("2.1.0", penOnServer(pen.mac)!!.s("firmwareVersion"))
     }
@@ -72,6 +82,7 @@ class PenConnectTest {
         row(pen.mac)!!.findViewById<View>(R.id.ll_content)!!.performClick()
         AppTesting.waitUntil { penOnServer(pen.mac)?.s("online") == "true" }
 
+        PenTesting.letTimePass(1_000)
         row(pen.mac)!!.findViewById<View>(R.id.ll_content)!!.performClick()
         val confirm = ShadowDialog.getLatestDialog()
         listOf(R.id.tv_right, R.id.btn_right).mapNotNull { confirm.findViewById<TextView>(it) }.first { it.text == "断开连接" }.performClick()

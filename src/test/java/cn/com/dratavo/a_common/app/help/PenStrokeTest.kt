@@ -11,30 +11,39 @@ import cn.com.dratavo.smarthomeworkforstudent.AppTesting
 import cn.com.melvonex.pendevice.StandInPen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import schoolserver.jo
 import schoolserver.s
 
 /** Job 22: a stroke written with the student's pen opens its page, is kept in the local database and reaches the server,
  *  at once or, with the socket down, when it is back. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PenTesting.ShadowPenNative::class])
 class PenStrokeTest {
+
+    private var started: ActivityController<MainActivity>? = null
+
+    /** the main screen closes as when the app quits: it drops the pen, the socket and its page observer */
+    @After
+    fun quit() {
+        started?.pause()?.stop()?.destroy()
+        AppTesting.waitUntil { true }
+    }
 
     private fun db() = AppDatabase.instance.packageDao().selectCount() + AppDatabase.instance.daoPoint().selectCount()
 
     /** the app started with the student's own pen on: it connects the pen and puts it online on the socket */
     private fun startWithPen(mac: String): Pair<StandInPen, MainActivity> {
-        AppTesting.signIn()
+        PenTesting.signIn()
         PenTesting.reset()
         val pen = StandInPen(mac).also { PenTesting.switchOn(it) }
-        synchronized(AppTesting.server.store) { AppTesting.server.store.add("pens", jo("dzbNo" to pen.mac, "userId" to "stu-1")) }
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        synchronized(AppTesting.server.store) { AppTesting.server.store.add("pens", jo("dzbNo" to pen.mac, "userId" to "stu-3")) }
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { started = it }.setup().get()
         AppTesting.waitUntil { PenInfoHelper.getPenInfo().isConnected() && AppTesting.server.received(50001).any { it.s("dzbNo") == pen.mac } }
         return pen to main
     }
@@ -50,8 +59,8 @@ class PenStrokeTest {
         assertEquals("0.1.1.3", page.getStringExtra("page"))
         assertEquals(points.map { it.toList() }, DotRepository.INSTANCE.getPointList("0.1.1.3").map { listOf(it.x, it.y) })
 
-        PenTesting.waitWithClock { AppTesting.server.strokes("stu-1", "0.1.1.3").isNotEmpty() }
-        val sent = AppTesting.server.strokes("stu-1", "0.1.1.3")
+        PenTesting.waitWithClock { AppTesting.server.strokes("stu-3", "0.1.1.3").isNotEmpty() }
+        val sent = AppTesting.server.strokes("stu-3", "0.1.1.3")
         assertEquals(points.map { it.toList() }, sent.map { listOf(it[0], it[1]) })
         assertEquals(listOf(2) + List(10) { 1 } + 3, sent.map { it[2] })
         PenTesting.waitWithClock { db() == 0L }
@@ -67,11 +76,21 @@ class PenStrokeTest {
             PenTesting.waitWithClock { db() == 1L }
             PenTesting.letTimePass(3_000)
             assertEquals(1L, db())
-            assertTrue(AppTesting.server.strokes("stu-1", "0.1.1.4").isEmpty())
+            assertTrue(AppTesting.server.strokes("stu-3", "0.1.1.4").isEmpty())
         } finally {
             AppTesting.server.socketDown(false)
         }
-        PenTesting.waitWithClock(30_000) { AppTesting.server.strokes("stu-1", "0.1.1.4").size == 6 }
+        PenTesting.waitWithClock(30_000) { AppTesting.server.strokes("stu-3", "0.1.1.4").size == 6 }
         PenTesting.waitWithClock { db() == 0L }
+    }
+
+    @Test
+    fun aBurstOfStoredPointsIsSentWithoutOpeningThePage() {
+        // a first batch of 20 points or more is what the pen had stored offline: sent, but no page is opened for it
+        val (pen, main) = startWithPen("18:11:71:02:00:24")
+        pen.write("0.1.1.5", PenTesting.stroke(30))
+        PenTesting.waitWithClock { AppTesting.server.strokes("stu-3", "0.1.1.5").size == 30 }
+        assertEquals(null, shadowOf(main).nextStartedActivity)
+        assertTrue(DotRepository.INSTANCE.isEmpty("0.1.1.5"))
     }
 }
