@@ -5,7 +5,9 @@ import cn.com.dratavo.a_common.dmpen.PenInfoHelper
 import cn.com.dratavo.a_common.dmpen.PenTesting
 import cn.com.dratavo.a_common.dmpen.utils.DotRepository
 import cn.com.dratavo.a_common.socket.SocketHelper
+import cn.com.dratavo.b_module_home.R
 import cn.com.dratavo.b_module_home.ui.detail.HomeworkDetailDotPreActivity
+import cn.com.dratavo.b_module_home.ui.widget.DotScrollView
 import cn.com.dratavo.b_module_main.ui.activity.MainActivity
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
 import cn.com.melvonex.pendevice.StandInPen
@@ -13,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
+import kotlin.math.abs
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -21,17 +24,17 @@ import org.robolectric.Shadows.shadowOf
 import schoolserver.jo
 import schoolserver.s
 
-/** Job 22: a stroke written with the student's pen opens its page, is kept in the local database and reaches the server,
+/** Job 22: a stroke written with the student's pen is drawn on its page as it is written, is kept in the local database and reaches the server,
  *  at once or, with the socket down, when it is back. */
 @RunWith(RobolectricTestRunner::class)
 class PenStrokeTest {
 
-    private var started: ActivityController<MainActivity>? = null
+    private val screens = ArrayList<ActivityController<*>>()
 
     /** the main screen closes as when the app quits: it drops the pen, the socket and its page observer */
     @After
     fun quit() {
-        started?.pause()?.stop()?.destroy()
+        screens.reversed().forEach { it.pause().stop().destroy() }
         AppTesting.waitUntil { true }
     }
 
@@ -43,24 +46,30 @@ class PenStrokeTest {
         PenTesting.reset()
         val pen = StandInPen(mac).also { PenTesting.switchOn(it) }
         synchronized(AppTesting.server.store) { AppTesting.server.store.add("pens", jo("dzbNo" to pen.mac, "userId" to "stu-3")) }
-        val main = Robolectric.buildActivity(MainActivity::class.java).also { started = it }.setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { screens.add(it) }.setup().get()
         AppTesting.waitUntil { PenInfoHelper.getPenInfo().isConnected() && AppTesting.server.received(50001).any { it.s("dzbNo") == pen.mac } }
         return pen to main
     }
 
     @Test
-    fun strokeOpensItsPageIsStoredAndSent() {
+    fun strokeIsDrawnOnItsPageStoredAndSent() {
+        // 0.9.9.3 is an answer sheet of the seed (paper type 0, as this pen's page addresses are)
         val (pen, main) = startWithPen("18:11:71:02:00:22")
         val points = PenTesting.stroke(12)
-        pen.write("0.1.1.3", points)
+        pen.write("0.9.9.3", points)
         AppTesting.waitUntil { shadowOf(main).peekNextStartedActivity() != null }
-        val page = shadowOf(main).nextStartedActivity
-        assertEquals(HomeworkDetailDotPreActivity::class.java.name, page.component?.className)
-        assertEquals("0.1.1.3", page.getStringExtra("page"))
-        assertEquals(points.map { it.toList() }, DotRepository.INSTANCE.getPointList("0.1.1.3").map { listOf(it.x, it.y) })
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(HomeworkDetailDotPreActivity::class.java.name, intent.component?.className)
+        assertEquals("0.9.9.3", intent.getStringExtra("page"))
+        val page = Robolectric.buildActivity(HomeworkDetailDotPreActivity::class.java, intent).also { screens.add(it) }.setup().get()
+        fun drawn() = page.findViewById<DotScrollView>(R.id.dotScrollView)!!.dotPageViewHashMap.values.firstOrNull()?.dotView?.dotPreHandlerHelper?.tempLine
+        PenTesting.waitWithClock { drawn()?.size == points.size }
+        val line = drawn()!!
+        val scale = line[0].x / points[0][0]
+        assertTrue(line.zip(points).all { (d, p) -> abs(d.x - p[0] * scale) < 0.01f && abs(d.y - p[1] * scale) < 0.01f })
 
-        PenTesting.waitWithClock { AppTesting.server.strokes("stu-3", "0.1.1.3").isNotEmpty() }
-        val sent = AppTesting.server.strokes("stu-3", "0.1.1.3")
+        PenTesting.waitWithClock { AppTesting.server.strokes("stu-3", "0.9.9.3").isNotEmpty() }
+        val sent = AppTesting.server.strokes("stu-3", "0.9.9.3")
         assertEquals(points.map { it.toList() }, sent.map { listOf(it[0], it[1]) })
         assertEquals(listOf(2) + List(10) { 1 } + 3, sent.map { it[2] })
         PenTesting.waitWithClock { db() == 0L }
