@@ -119,7 +119,7 @@ interface ApiService {
     @Headers(HEADER_VALUE_LOG_SERVICE)
     @Multipart
     @POST("feedback/addlog")
-    suspend fun feedback(@PartMap params: Map<String, RequestBody?>?, @Part files: List<MultipartBody.Part>): HttpResponseObjT<String>
+    suspend fun feedback(@PartMap params: Map<String, @JvmSuppressWildcards RequestBody?>?, @Part files: List<MultipartBody.Part>): HttpResponseObjT<String>
 
     @GET("/serv-teachplatform/hw/diyStudylog/overview")
     suspend fun getStudyLogOverview(

@@ -11,6 +11,7 @@ import android.provider.MediaStore
 import android.text.TextUtils
 
 import cn.com.dratavo.a_common.app.config.FilePathUtils
+import cn.com.dratavo.a_common.app.ext.SimpleFileDownloadListener
 import cn.com.dratavo.a_common.app.util.File12Utils
 import cn.com.dratavo.a_common.app.util.FileProviderUtils
 import cn.com.dratavo.a_common.app.util.FileTypeUtil
@@ -19,6 +20,8 @@ import cn.com.dratavo.a_common.ui.image.ImagePreViewActivity
 
 import com.blankj.utilcode.util.EncryptUtils
 import com.blankj.utilcode.util.FileUtils
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloader
 
 import java.io.File
 
@@ -69,6 +72,20 @@ open class VMFileReader : BaseViewModel() {
             }
         } else if (!TextUtils.isEmpty(downloadKey)) {
             ToastUtil.showShort("正在下载其他文件，请稍后重试")
+        } else {
+            downloadKey = url
+            FileDownloader.setup(context)
+            FileDownloader.getImpl().create(url).setPath(desFile.absolutePath).setListener(object : SimpleFileDownloadListener() {
+                override fun completed(task: BaseDownloadTask) {
+                    downloadKey = ""
+                    if (openFile) openLocalFile(context, fileName, desFile.absolutePath, tryOpenByX5Reader)
+                }
+
+                override fun error(task: BaseDownloadTask, e: Throwable) {
+                    downloadKey = ""
+                    ToastUtil.showShort("文件下载失败")
+                }
+            }).start()
         }
     }
 

@@ -1,0 +1,87 @@
+package cn.com.dratavo.b_module_mine.ui
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import cn.com.dratavo.b_module_mine.R
+import cn.com.dratavo.b_module_mine.lastToast
+import cn.com.dratavo.smarthomeworkforstudent.AppTesting
+import com.zhy.view.flowlayout.TagFlowLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/** Job 17: help and feedback — tags, text and a picture go to the server. */
+@RunWith(RobolectricTestRunner::class)
+class HelpFeedbackActivityTest {
+    @Before
+    fun setUp() {
+        AppTesting.signIn()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    private fun open(): HelpFeedbackActivity {
+        val a = Robolectric.buildActivity(HelpFeedbackActivity::class.java).setup().get()
+        AppTesting.waitUntil { a.findViewById<TagFlowLayout>(R.id.flowlayout)!!.childCount == 3 }
+        return a
+    }
+
+    @Test
+    fun feedbackWithTagTextAndPictureIsStored() {
+        val a = open()
+        a.findViewById<TagFlowLayout>(R.id.flowlayout)!!.getChildAt(1).performClick()
+        a.findViewById<EditText>(R.id.et_feedback)!!.setText("The homework page stays blank")
+        // the "+" cell opens the album; the album answers with one picture
+        val rv = a.findViewById<RecyclerView>(R.id.rv_image)!!
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 200)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.iv_feedback)!!.performClick()
+        val pick = shadowOf(a).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        val photo = File(a.cacheDir, "page.png").apply {
+            outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        a.findViewById<android.view.View>(R.id.tv_submit)!!.performClick()
+
+        AppTesting.waitUntil { AppTesting.server.submissions("feedback").isNotEmpty() || lastToast() == "反馈失败" }
+        val fb = AppTesting.server.submissions("feedback").last()
+        assertEquals("The homework page stays blank", fb.get("opinion").asString)
+        assertEquals("2", fb.getAsJsonArray("labels")[0].asString)
+        val image = fb.getAsJsonArray("files").map { it.asJsonObject }.first { it.get("field").asString == "images" }
+        assertEquals(photo.length(), image.get("size").asLong)
+        AppTesting.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals("", a.findViewById<EditText>(R.id.et_feedback)!!.text.toString())
+    }
+
+    @Test
+    fun emptyFeedbackIsRefusedBeforeSending() {
+        val a = open()
+        val sent = AppTesting.server.submissions("feedback").size
+        a.findViewById<android.view.View>(R.id.tv_submit)!!.performClick()
+        assertEquals("请勾选问题项或填写具体问题描述", lastToast())
+        a.findViewById<EditText>(R.id.et_feedback)!!.setText("x".repeat(201))
+        a.findViewById<android.view.View>(R.id.tv_submit)!!.performClick()
+        assertEquals("问题和意见描述不可超过200个字", lastToast())
+        assertEquals(sent, AppTesting.server.submissions("feedback").size)
+    }
+
+    @Test
+    fun reportModeNeedsTextAndHidesTheTags() {
+        val a = Robolectric.buildActivity(HelpFeedbackActivity::class.java, Intent().putExtra("report", true)).setup().get()
+        assertTrue(a.findViewById<TagFlowLayout>(R.id.flowlayout)!!.visibility != android.view.View.VISIBLE)
+        a.findViewById<android.view.View>(R.id.tv_submit)!!.performClick()
+        assertEquals("请填写具体问题描述", lastToast())
+    }
+}
