@@ -1,12 +1,14 @@
 package cn.com.dratavo.b_module_mine.ui
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import cn.com.dratavo.a_common.app.config.FilePathUtils
 import cn.com.dratavo.a_common.app.util.AppUpdateService
 import cn.com.dratavo.b_module_mine.R
 import cn.com.dratavo.b_module_mine.bindFileDownloadService
+import cn.com.dratavo.b_module_mine.lastToast
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 import java.util.zip.ZipFile
 
 /** Job 16: about screen checks for an update; the offered version downloads through AppUpdateService. */
@@ -43,7 +46,11 @@ class AboutQingLuActivityTest {
         bindFileDownloadService()
         Robolectric.buildService(AppUpdateService::class.java, start).create().startCommand(0, 1)
         val apk = File(FilePathUtils.getApkPath(app), start.getStringExtra("apk_name")!!)
-        AppTesting.waitUntil(20_000) { shadowOf(app).nextStartedActivity?.action == Intent.ACTION_VIEW }
+        // FileDownloader hands its callbacks to the main thread in delayed batches: let the main looper's clock run
+        AppTesting.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); lastToast() == "下载成功" }
         ZipFile(apk).use { assertEquals("1.3.0 (3)", it.getInputStream(it.getEntry("assets/version.txt")).reader().readText()) }
+        val install = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("application/vnd.android.package-archive", install.type)
     }
 }
