@@ -7,17 +7,14 @@ import android.widget.TextView
 import cn.com.dratavo.a_common.app.config.FilePathUtils
 import cn.com.dratavo.a_common.app.util.AppUpdateService
 import cn.com.dratavo.b_module_mine.R
+import cn.com.dratavo.b_module_mine.v
 import cn.com.dratavo.b_module_mine.bindFileDownloadService
 import cn.com.dratavo.b_module_mine.lastToast
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.Assert.*
+import org.junit.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -33,8 +30,8 @@ class AboutQingLuActivityTest {
     @Test
     fun offeredUpdateIsDownloadedByTheApp() {
         val a = Robolectric.buildActivity(AboutQingLuActivity::class.java).setup().get()
-        AppTesting.waitUntil { a.findViewById<TextView>(R.id.tv_update_status)!!.text == a.getString(R.string.tip_status_update) }
-        a.findViewById<View>(R.id.rl_update)!!.performClick()
+        AppTesting.waitUntil { a.v<TextView>(R.id.tv_update_status).text == a.getString(R.string.tip_status_update) }
+        a.v<View>(R.id.rl_update).performClick()
         AppTesting.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("1.3.0", dialog.findViewById<TextView>(R.id.tv_update_version)!!.text.toString())

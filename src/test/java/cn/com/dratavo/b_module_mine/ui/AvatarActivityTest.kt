@@ -7,18 +7,14 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.view.View
 import cn.com.dratavo.b_module_mine.R
+import cn.com.dratavo.b_module_mine.v
 import cn.com.dratavo.b_module_mine.lastToast
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
 import com.yalantis.ucrop.UCrop
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
-import org.junit.Before
-import org.junit.Test
+import org.junit.Assert.*
+import org.junit.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -40,7 +36,7 @@ class AvatarActivityTest {
     @Test
     fun albumPictureIsCroppedAndUploadedAsTheNewAvatar() {
         val a = Robolectric.buildActivity(AvatarActivity::class.java).setup().get()
-        a.findViewById<View>(R.id.iv_menu)!!.performClick()   // the menu the screen keeps hidden in this version
+        a.v<View>(R.id.iv_menu).performClick()   // the menu the screen keeps hidden in this version
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_album)!!.performClick()
         val album = shadowOf(a).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, album.intent.action)

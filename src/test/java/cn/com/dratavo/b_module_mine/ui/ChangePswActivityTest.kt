@@ -4,18 +4,13 @@ import android.widget.EditText
 import cn.com.dratavo.a_common.app.util.CacheUtil
 import cn.com.dratavo.b_module_login.viewmodel.VMLogin
 import cn.com.dratavo.b_module_mine.R
+import cn.com.dratavo.b_module_mine.v
 import cn.com.dratavo.b_module_mine.lastToast
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
-import org.junit.Test
+import org.junit.Assert.*
+import org.junit.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 
 /** Job 15: change the password from the personal centre. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,10 +20,10 @@ class ChangePswActivityTest {
 
     private fun submit(old: String, new: String, confirm: String = new): ChangePswActivity {
         val a = Robolectric.buildActivity(ChangePswActivity::class.java).setup().get()
-        a.findViewById<EditText>(R.id.et_old_psw)!!.setText(old)
-        a.findViewById<EditText>(R.id.et_new_psw)!!.setText(new)
-        a.findViewById<EditText>(R.id.et_new_psw_confirm)!!.setText(confirm)
-        a.findViewById<android.view.View>(R.id.btn_submit)!!.performClick()
+        a.v<EditText>(R.id.et_old_psw).setText(old)
+        a.v<EditText>(R.id.et_new_psw).setText(new)
+        a.v<EditText>(R.id.et_new_psw_confirm).setText(confirm)
+        a.v<android.view.View>(R.id.btn_submit).performClick()
         return a
     }
 

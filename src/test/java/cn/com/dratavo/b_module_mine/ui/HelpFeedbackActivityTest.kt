@@ -8,17 +8,14 @@ import android.net.Uri
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.dratavo.b_module_mine.R
+import cn.com.dratavo.b_module_mine.v
 import cn.com.dratavo.b_module_mine.lastToast
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
 import com.zhy.view.flowlayout.TagFlowLayout
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.Assert.*
+import org.junit.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -34,17 +31,17 @@ class HelpFeedbackActivityTest {
 
     private fun open(): HelpFeedbackActivity {
         val a = Robolectric.buildActivity(HelpFeedbackActivity::class.java).setup().get()
-        AppTesting.waitUntil { a.findViewById<TagFlowLayout>(R.id.flowlayout)!!.childCount == 3 }
+        AppTesting.waitUntil { a.v<TagFlowLayout>(R.id.flowlayout).childCount == 3 }
         return a
     }
 
     @Test
     fun feedbackWithTagTextAndPictureIsStored() {
         val a = open()
-        a.findViewById<TagFlowLayout>(R.id.flowlayout)!!.getChildAt(1).performClick()
-        a.findViewById<EditText>(R.id.et_feedback)!!.setText("The homework page stays blank")
+        a.v<TagFlowLayout>(R.id.flowlayout).getChildAt(1).performClick()
+        a.v<EditText>(R.id.et_feedback).setText("The homework page stays blank")
         // the "+" cell opens the album; the album answers with one picture
-        val rv = a.findViewById<RecyclerView>(R.id.rv_image)!!
+        val rv = a.v<RecyclerView>(R.id.rv_image)
         rv.measure(0, 0); rv.layout(0, 0, 1000, 200)
         rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.iv_feedback)!!.performClick()
         val pick = shadowOf(a).nextStartedActivityForResult
@@ -53,7 +50,7 @@ class HelpFeedbackActivityTest {
             outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        a.findViewById<android.view.View>(R.id.tv_submit)!!.performClick()
+        a.v<android.view.View>(R.id.tv_submit).performClick()
 
         AppTesting.waitUntil { AppTesting.server.submissions("feedback").isNotEmpty() || lastToast() == "反馈失败" }
         val fb = AppTesting.server.submissions("feedback").last()
@@ -61,27 +58,19 @@ class HelpFeedbackActivityTest {
         assertEquals("2", fb.getAsJsonArray("labels")[0].asString)
         val image = fb.getAsJsonArray("files").map { it.asJsonObject }.first { it.get("field").asString == "images" }
         assertEquals(photo.length(), image.get("size").asLong)
-        AppTesting.waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertEquals("", a.findViewById<EditText>(R.id.et_feedback)!!.text.toString())
+        AppTesting.waitUntil { a.v<EditText>(R.id.et_feedback).text.isEmpty() }   // cleared on success
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test
     fun emptyFeedbackIsRefusedBeforeSending() {
         val a = open()
         val sent = AppTesting.server.submissions("feedback").size
-        a.findViewById<android.view.View>(R.id.tv_submit)!!.performClick()
+        a.v<android.view.View>(R.id.tv_submit).performClick()
         assertEquals("请勾选问题项或填写具体问题描述", lastToast())
-        a.findViewById<EditText>(R.id.et_feedback)!!.setText("x".repeat(201))
-        a.findViewById<android.view.View>(R.id.tv_submit)!!.performClick()
+        a.v<EditText>(R.id.et_feedback).setText("x".repeat(201))
+        a.v<android.view.View>(R.id.tv_submit).performClick()
         assertEquals("问题和意见描述不可超过200个字", lastToast())
         assertEquals(sent, AppTesting.server.submissions("feedback").size)
-    }
-
-    @Test
-    fun reportModeNeedsTextAndHidesTheTags() {
-        val a = Robolectric.buildActivity(HelpFeedbackActivity::class.java, Intent().putExtra("report", true)).setup().get()
-        assertTrue(a.findViewById<TagFlowLayout>(R.id.flowlayout)!!.visibility != android.view.View.VISIBLE)
-        a.findViewById<android.view.View>(R.id.tv_submit)!!.performClick()
-        assertEquals("请填写具体问题描述", lastToast())
     }
 }

@@ -5,14 +5,10 @@ import android.os.Looper
 import cn.com.dratavo.b_module_mine.bindFileDownloadService
 import cn.com.dratavo.b_module_mine.lastToast
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
-import org.junit.Assert.assertArrayEquals
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Before
-import org.junit.Test
+import org.junit.Assert.*
+import org.junit.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration

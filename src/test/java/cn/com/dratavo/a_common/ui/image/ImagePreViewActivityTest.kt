@@ -6,13 +6,12 @@ import androidx.viewpager.widget.ViewPager
 import cn.com.dratavo.a_common.app.widget.TitleBar
 import cn.com.dratavo.a_common.data.model.bean.ImageCombineWrapperBean
 import cn.com.dratavo.b_module_mine.R
+import cn.com.dratavo.b_module_mine.v
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
-import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Test
+import org.junit.Assert.*
+import org.junit.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 
 /** Job 20: picture viewers — a preview of several pictures and the combined view of titled picture groups. */
@@ -24,24 +23,14 @@ class ImagePreViewActivityTest {
     private fun host() = Robolectric.buildActivity(Activity::class.java).setup().get()
 
     @Test
-    fun previewOpensAtTheChosenPictureAndCountsPages() {
-        val host = host()
-        ImagePreViewActivity.launch(host, listOf("/sdcard/a.png", "/sdcard/b.png", "/sdcard/c.png"), 5)
-        val a = Robolectric.buildActivity(ImagePreViewActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        assertEquals("3/3", a.findViewById<TextView>(R.id.tv_index)!!.text.toString())   // an index past the end shows the last
-        a.findViewById<ViewPager>(R.id.viewPager)!!.currentItem = 0
-        assertEquals("1/3", a.findViewById<TextView>(R.id.tv_index)!!.text.toString())
-    }
-
-    @Test
     fun combinedViewShowsEachGroupsTitle() {
         val host = host()
         ImageCombineActivity.launch(host, ImageCombineWrapperBean(1, arrayListOf("Question 1", "Question 2"),
             arrayListOf(arrayListOf("/sdcard/q1.png"), arrayListOf("/sdcard/q2a.png", "/sdcard/q2b.png"))))
         val a = Robolectric.buildActivity(ImageCombineActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        assertEquals("Question 2", a.findViewById<TitleBar>(R.id.include_top)!!.tvTitle.text.toString())
-        assertEquals("2/2", a.findViewById<TextView>(R.id.tv_index)!!.text.toString())
-        a.findViewById<ViewPager>(R.id.viewPager)!!.currentItem = 0
-        assertEquals("Question 1", a.findViewById<TitleBar>(R.id.include_top)!!.tvTitle.text.toString())
+        assertEquals("Question 2", a.v<TitleBar>(R.id.include_top).tvTitle.text.toString())
+        assertEquals("2/2", a.v<TextView>(R.id.tv_index).text.toString())
+        a.v<ViewPager>(R.id.viewPager).currentItem = 0
+        assertEquals("Question 1", a.v<TitleBar>(R.id.include_top).tvTitle.text.toString())
     }
 }

@@ -4,13 +4,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.dratavo.b_module_mine.R
+import cn.com.dratavo.b_module_mine.v
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
-import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Test
+import org.junit.Assert.*
+import org.junit.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 
 /** Job 18: the messages list; messages seen on screen are marked read and show as read afterwards. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,7 +22,7 @@ class MessageListActivityTest {
 
     private fun rows(): List<View> {
         val a = Robolectric.buildActivity(MessageListActivity::class.java).setup().get()
-        val rv = a.findViewById<RecyclerView>(R.id.rv_student)!!
+        val rv = a.v<RecyclerView>(R.id.rv_student)
         AppTesting.waitUntil { rv.adapter!!.itemCount > 0 && rv.childCount > 0 }
         return (0 until rv.childCount).map { rv.getChildAt(it) }.filter { it.findViewById<TextView>(R.id.tv_message) != null }
     }

@@ -9,14 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.com.dratavo.a_common.data.model.bean.VideoPlayWrapperBean
 import cn.com.dratavo.a_common.ui.video.VideoPlayActivity
 import cn.com.dratavo.b_module_mine.R
+import cn.com.dratavo.b_module_mine.v
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.Test
+import org.junit.Assert.*
+import org.junit.*
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -40,7 +38,7 @@ class WeiKeShareActivityTest {
     @Test
     fun openingASharedLessonMarksItReadAndPlaysIt() {
         val a = Robolectric.buildActivity(WeiKeShareActivity::class.java).setup().get()
-        val rv = a.findViewById<RecyclerView>(R.id.rv_student)!!
+        val rv = a.v<RecyclerView>(R.id.rv_student)
         AppTesting.waitUntil { titles(rv).size == 2 }
         assertEquals(listOf("Irregular verbs video", "Fractions summary"), titles(rv))
         assertEquals(View.VISIBLE, rv.getChildAt(0).findViewById<View>(R.id.iv_unread)!!.visibility)
@@ -54,17 +52,17 @@ class WeiKeShareActivityTest {
         assertEquals(AppTesting.server.hostUrl + "/files/seed/verbs.mp4", item.fileUrl)
         val player = Robolectric.buildActivity(VideoPlayActivity::class.java, play).setup().get()
         AppTesting.waitUntil { player.findViewById<View>(R.id.detailPlayer) != null }
-        assertTrue("Irregular verbs video" in texts(player.findViewById<View>(R.id.detailPlayer)!!))
+        assertTrue("Irregular verbs video" in texts(player.v<View>(R.id.detailPlayer)))
     }
 
     @Test
     fun searchListsOnlyMatchingLessonsAndAnEmptyKeyClearsTheList() {
         val a = Robolectric.buildActivity(WeiKeShareSearchActivity::class.java).setup().get()
-        val rv = a.findViewById<RecyclerView>(R.id.rv_student)!!
-        a.findViewById<EditText>(R.id.et_search)!!.setText("fraction")
+        val rv = a.v<RecyclerView>(R.id.rv_student)
+        a.v<EditText>(R.id.et_search).setText("fraction")
         AppTesting.waitUntil { titles(rv).isNotEmpty() }
         assertEquals(listOf("Fractions summary"), titles(rv))
-        a.findViewById<EditText>(R.id.et_search)!!.setText("")
+        a.v<EditText>(R.id.et_search).setText("")
         AppTesting.waitUntil { rv.adapter!!.itemCount <= 1 }
         assertEquals(0, (rv.adapter as WeiKeShareActivity.WeiKeAdapter).data.size)
     }
