@@ -47,7 +47,11 @@ object Homework {
             hw.objs("questions").sumOf { it.d("score") }, sub)
     }
 
-    fun answersVisible(hw: JsonObject) = hw.s("publishAnswerStatus") != "1" || Store.ms(hw.s("publishAnswerTime")) <= System.currentTimeMillis()
+    /** "1" when the AI may explain the question (it has an analysis and the answers are out), the flag the app reads */
+    fun aiSolve(hw: JsonObject, q: JsonObject) = if (answersVisible(hw) && q.s("analysis").isNotEmpty()) "1" else "0"
+
+    /** answers (and the marks on them) are out once the teacher published them ("1") and their time has come */
+    fun answersVisible(hw: JsonObject) = hw.s("publishAnswerStatus") == "1" && Store.ms(hw.s("publishAnswerTime")) <= System.currentTimeMillis()
 
     fun listItem(s: Store, hw: JsonObject, u: JsonObject): JsonObject {
         val st = stats(hw, submission(s, hw.s("id"), u.s("userId")))
@@ -110,7 +114,7 @@ object Homework {
             q.copy("questionId", "seqNum", "seqNumName", "questionType", "score").put("parentId", "").put("questionGroupId", "")
                 .put("options", (1..n).map { jo("name" to (if (q.s("questionType") == "3") listOf("√", "×")[it - 1] else ('A' + it - 1).toString()),
                     "value" to (if (q.s("questionType") == "3") (2 - it).toString() else it.toString()), "questionType" to q.s("questionType")) })
-                .put("answer", if (visible) q.s("answer") else "").put("aiSolveQuestion", if (visible) q.s("analysis") else "")
+                .put("answer", if (visible) q.s("answer") else "").put("aiSolveQuestion", Homework.aiSolve(hw, q))
                 .put("submitAnswer", r.s("submitAnswer")).put("reviewScore", if (visible) r.s("reviewScore") else "")
                 .put("reviewRightWrong", if (visible) r.s("reviewRightWrong") else "").put("reviewStatus", if (visible) r.get("reviewStatus") else 0)
                 .put("comment", r.s("comment")).put("reviewTag", r.s("reviewTag")).put("alarmStatus", "")
@@ -124,13 +128,16 @@ object Homework {
             "base" to hw.copy("id", "bizType", "name", "lessonId", "homeworkType").put("schoolId", u.s("schoolId")).put("lessonDefId", lesson.s("lessonDefId"))
                 .put("periodId", lesson.s("periodId")).put("answerSheetType", "2").put("printMode", "1").put("createType", "1"),
             "extend" to jo("id" to hw.s("id"), "homeworkId" to hw.s("id"), "schoolId" to u.s("schoolId"), "useScore" to hw.s("useScore"), "layerType" to "0",
-                "useMicrolecture" to "1", "useKPoint" to "1", "useAllCheck" to "0", "subjectiveQuestionStatus" to true),
+                "useMicrolecture" to "1", "useKPoint" to "1", "useAllCheck" to "0", "subjectiveQuestionStatus" to true,
+                "useCompositionAiReview" to (if (hw.objs("questions").any { it.s("questionType") == "12" }) "1" else "0")),
             "taskInfo" to jo("submitStatus" to (if (st.submitted) "1" else "0"), "reviseStatus" to "", "reviewStatus" to (if (st.reviewed) "1" else "0"),
                 "publishAnswerStatus" to hw.s("publishAnswerStatus"), "publishAnswerTime" to hw.s("publishAnswerTime")),
             "stats" to jo("useScore" to hw.s("useScore"), "rate" to st.rate, "reviewScore" to (if (st.submitted) fmt(st.got) else ""), "costTime" to (sub?.s("costTime") ?: "")),
             "printBookPageInfos" to hw.objs("pages").map { jo("pageSeqNum" to it.s("pageSeqNum"), "resourcePage" to it.s("resourcePage"), "hwPageInfoId" to it.s("id")) },
             "cardPageList" to pages, "paperPageList" to pages, "answerDetailList" to questions,
-            "appraise" to level.takeIf { it.isNotEmpty() && visible }?.let { jo("appraiseInfo" to jo("level" to it, "levelName" to it, "content" to "")) },
+            "appraise" to level.takeIf { it.isNotEmpty() && visible }?.let { jo("appraiseInfo" to jo("level" to it, "levelName" to it, "content" to ""),
+                // the frame the teacher writes the level in: top right of the first page
+                "pageAreaList" to listOf(area(hw, jo("pageId" to hw.objs("pages").first().s("id"), "area" to listOf(720, 20, 240, 100))))) },
             "isOpNotBind" to false, "isTestReport" to false)
     }
 
@@ -309,7 +316,7 @@ fun homeworkRoutes(r: Router, s: Store) {
         val diy = s.list("diy").lastOrNull { it.s("userId") == q.uid && it.s("hwQuestionId") == qu.s("questionId") }
         val url = "img/${q.uid}/${a.s("resourcePage")}.png?crop=${qu.arr("area").joinToString(",") { it.asString }}"
         ok(jo("questionId" to qu.s("questionId"), "questionTypeId" to qu.s("questionType"), "seqNum" to qu.s("seqNum"), "seqNumName" to qu.s("seqNumName"),
-            "whetherDisplayPdf" to false, "variantQuestionAuthority" to "2", "aiSolveQuestion" to (if (Homework.answersVisible(hw)) qu.s("analysis") else ""),
+            "whetherDisplayPdf" to false, "variantQuestionAuthority" to "2", "aiSolveQuestion" to Homework.aiSolve(hw, qu),
             "diyResponse" to diy?.let { jo("diyHomeworkId" to it.s("diyHomeworkId"), "diyInfoId" to it.s("diyInfoId"), "checkDiy" to it.b("submitted")) },
             "httpResult" to jo("submitStatus" to (if (sub != null) "1" else "0"), "autoAIReview" to Homework.result(qu, sub).s("reviewScore"), "alarmStatus" to "2",
                 "studentAnswerFilesCard" to (if (sub == null) emptyList() else listOf(a.put("pageAreaId", qu.s("questionId")).put("submitAnswerFileUrl", url))),
@@ -330,18 +337,20 @@ fun homeworkRoutes(r: Router, s: Store) {
         ok(q.page(quizzes(q).map { t ->
             t.copy("id", "quizName", "quizType", "gradeId", "gradeName", "quizTime", "createUserId").put("createUserName", s.nameOf(t.s("createUserId")))
                 .put("status", 1).put("quizPublicStatus", if (t.objs("lessons").any { it.b("public") }) 1 else 0)
-                .put("quizLessonInfos", t.objs("lessons").map { jo("lessonId" to it.s("lessonId"), "lessonName" to Homework.lessonName(s, it.s("lessonId"))) })
+                .put("quizLessonInfos", t.objs("lessons").map { jo("lessonId" to it.s("lessonId"), "lessonName" to Homework.lessonName(s, it.s("lessonId")),
+                    "isPublic" to (if (it.b("public")) "1" else "0")) })
         }))
     }
     r.on("serv-teachplatform/quiz/report/getStudentQuizList") { q ->
         val t = s.list("tests").firstOrNull { it.s("id") == q.p("quizId") && q.me.s("classId") in it.strs("classIds") } ?: throw Fail(Store.FAIL, "考试不存在")
-        ok(jo("quizReportPublic" to jo("quizId" to t.s("id"), "scoreTypes" to t.arr("scoreTypes")),
+        // scoreTypes as the app reads them: "1" score, "2" level
+        ok(jo("quizReportPublic" to jo("quizId" to t.s("id"), "scoreTypes" to t.strs("scoreTypes").map { mapOf("score" to "1", "level" to "2")[it] ?: it }),
             "lessonScoreList" to t.objs("lessons").map { l ->
                 val score = l.obj("scores").get(q.uid)?.asDouble
                 val pub = l.b("public") && score != null
                 jo("lessonId" to l.s("lessonId"), "lessonName" to Homework.lessonName(s, l.s("lessonId")), "isPublic" to (if (pub) "1" else "0"),
                     "statsScore" to (if (pub) Homework.fmt(score!!) else ""), "levelName" to (if (pub) level(score!!, l.d("fullScore")) else ""),
-                    "studentType" to "1", "studentTypeName" to "")
+                    "studentType" to (if (score == null) "1" else "0"), "studentTypeName" to (if (score == null) "缺考" else ""))
             }))
     }
 

@@ -36,7 +36,7 @@ class VMMainFragment : BaseViewModel() {
                 currentTime,
                 logPath
             )
-        } catch (e: Exception) {
+        } catch (e: Throwable) {
             SocketLogUtils.log("Main初始SDK【失败】" + e.message)
         }
     }

@@ -45,11 +45,6 @@ class AiReportView @JvmOverloads constructor(context: Context, attributeSet: Att
 
     private var callback: AiReportCallback? = null
 
-    init {
-        LayoutInflater.from(context).inflate(R.layout.view_ai_report, this, true)
-        initFragment()
-    }
-
     internal var aiReportBean: AiReportBean? = null
 
     private var commonNavigator: CommonNavigator? = null
@@ -343,4 +338,10 @@ class AiReportView @JvmOverloads constructor(context: Context, attributeSet: Att
     }
 
     private var progressLabs = arrayOf(R.id.tv_progress_01, R.id.tv_progress_02, R.id.tv_progress_03, R.id.tv_progress_04, R.id.tv_progress_05, R.id.tv_progress_06)
+
+    // 放在所有属性之后：属性按声明顺序初始化
+    init {
+        LayoutInflater.from(context).inflate(R.layout.view_ai_report, this, true)
+        initFragment()
+    }
 }

@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import cn.com.dratavo.a_common.app.config.ENV
 import cn.com.dratavo.a_common.app.config.FilePathUtils
@@ -36,6 +37,10 @@ import cn.com.dratavo.a_common.socket.SocketHelper
 import cn.com.dratavo.a_common.ui.base.BaseActivity
 import cn.com.dratavo.b_module_home.ui.HomeworkReportActivity
 import cn.com.dratavo.b_module_home.ui.detail.HomeworkDetailDotPreActivity
+import cn.com.dratavo.b_module_home.ui.main.HomeworkMainFragment
+import cn.com.dratavo.b_module_mine.ui.main.MineFragmentV2
+import cn.com.dratavo.b_module_statistics.ui.StatisticsReportFragment
+import cn.com.dratavo.b_module_wrongquestion.ui.StudyMainFragment
 import cn.com.dratavo.b_module_login.ui.activity.LoginFragmentActivity
 import cn.com.dratavo.b_module_main.R
 import cn.com.dratavo.b_module_main.viewmodel.VMMainFragment
@@ -71,7 +76,25 @@ class MainActivity : BaseActivity<VMMainFragment>() {
         val mFakeStatusBarView = findViewById<View>(R.id.fake_status_bar)
         initFakeStatusView(mFakeStatusBarView)
         obClassLive(findViewById(R.id.ll_class_live))
+        findViewById<BottomTabView>(R.id.tab_main_bottom).init(false) { showTab(it) }
         window.decorView.post { initSomething() }
+    }
+
+    private val tabFragments = arrayOfNulls<Fragment>(5)
+
+    /** 底部tab切换：首次点击时创建对应页面（0课堂无页面） */
+    private fun showTab(index: Int) {
+        val ft = supportFragmentManager.beginTransaction()
+        tabFragments.forEach { it?.let { f -> ft.hide(f) } }
+        val fragment = tabFragments[index] ?: when (index) {
+            1 -> HomeworkMainFragment()
+            2 -> StatisticsReportFragment()
+            3 -> StudyMainFragment()
+            4 -> MineFragmentV2()
+            else -> null
+        }?.also { tabFragments[index] = it; ft.add(R.id.fl_main_content, it) }
+        fragment?.let { ft.show(it) }
+        ft.commitAllowingStateLoss()
     }
 
     private fun initSomething() {
