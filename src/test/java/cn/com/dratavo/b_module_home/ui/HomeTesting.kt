@@ -1,0 +1,30 @@
+package cn.com.dratavo.b_module_home.ui
+
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import cn.com.dratavo.b_module_home.R
+import com.liulishuo.filedownloader.services.FileDownloadService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** What the home tests share. */
+object HomeTesting {
+    /** the text of the page-state (LoadSir) page shown under [root], e.g. the empty state's reason */
+    fun shownTips(root: View): String? = when {
+        root is TextView && root.id == R.id.tv_load_tips && root.isShown -> root.text.toString()
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shownTips(root.getChildAt(it)) }
+        else -> null
+    }
+
+    /** The host's part for FileDownloader (pen-trace files): its download service, which Robolectric does not bind by itself. */
+    fun hostDownloadService() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent()))
+    }
+}

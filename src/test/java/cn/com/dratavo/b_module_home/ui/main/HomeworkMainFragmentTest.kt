@@ -1,0 +1,116 @@
+package cn.com.dratavo.b_module_home.ui.main
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import cn.com.dratavo.a_common.app.util.CacheUtil
+import cn.com.dratavo.a_common.app.widget.popup.TeachYearDialog
+import cn.com.dratavo.a_common.data.model.bean.base.SchoolYearBean
+import cn.com.dratavo.a_common.data.model.bean.base.LessonBean
+import cn.com.dratavo.a_common.data.model.bean.homeworkdetail.HomeworkDetailReqBean
+import cn.com.dratavo.b_module_home.R
+import cn.com.dratavo.b_module_home.ui.HomeTesting
+import cn.com.dratavo.b_module_home.ui.detail.HomeworkDetailActivity
+import cn.com.dratavo.b_module_main.ui.activity.MainActivity
+import cn.com.dratavo.b_module_main.ui.activity.MainScreen
+import cn.com.dratavo.smarthomeworkforstudent.AppTesting
+import com.chad.library.adapter.base.BaseQuickAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import schoolserver.jo
+import java.time.Duration
+
+/** Job 6: the home tab lists the signed-in student's homework with its overview, by lesson, page by page. */
+@RunWith(RobolectricTestRunner::class)
+class HomeworkMainFragmentTest {
+
+    @After
+    fun closeMain() = MainScreen.closeAll()
+
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun setUp() {
+        AppTesting.signIn()
+        CacheUtil.saveLesson(LessonBean())
+        CacheUtil.schoolYearId = ""; CacheUtil.schoolTermId = ""
+    }
+
+    private fun openHome(): HomeworkMainFragment {
+        activity = MainScreen.open()
+        return activity.supportFragmentManager.fragments.filterIsInstance<HomeworkMainFragment>().single()
+    }
+
+    private fun HomeworkMainFragment.names() = homeworkAdapter.data.map { it.name }
+
+    /** picks a lesson in the lesson popup as a tap on its row does */
+    private fun HomeworkMainFragment.chooseLesson(name: String) {
+        requireView().findViewById<View>(R.id.tv_class_name)!!.performClick()
+        val adapter = lessonPopupWindow!!.contentView.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as BaseQuickAdapter<LessonBean, *>
+        AppTesting.waitUntil { adapter.data.any { it.lessonName == name } }
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, View(activity), adapter.data.indexOfFirst { it.lessonName == name })
+    }
+
+    @Test
+    fun listsHomeworkByLessonWithOverviewAndOpensDetail() {
+        val home = openHome()
+        AppTesting.waitUntil { home.names().size == 3 }
+        assertEquals(listOf("Equations quiz", "Past tense worksheet", "Fractions practice"), home.names())
+        val overview = home.requireView().findViewById<TextView>(R.id.tv_overview)!!
+        AppTesting.waitUntil { overview.text.isNotEmpty() }
+        assertEquals("作业3份　已提交2份　平均得分率52%", overview.text.toString())
+
+        home.chooseLesson("Junior Maths")
+        AppTesting.waitUntil { home.names() == listOf("Equations quiz", "Fractions practice") }
+        assertEquals("Junior Maths", home.requireView().findViewById<TextView>(R.id.tv_class_name)!!.text.toString())
+
+        home.homeworkAdapter.getOnItemClickListener()!!.onItemClick(home.homeworkAdapter, View(activity), 1)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(HomeworkDetailActivity::class.java.name, started.component?.className)
+        assertEquals("hw-1", (started.getSerializableExtra("reqHomeworkBean") as HomeworkDetailReqBean).homeworkId)
+    }
+
+    @Test
+    fun scrollingToTheEndLoadsTheNextPage() {
+        synchronized(AppTesting.server.store) {
+            repeat(25) { i ->
+                AppTesting.server.store.add("homework", jo("id" to "hw-p$i", "name" to "Drill $i", "lessonId" to "les-math", "classIds" to listOf("cls-a1"),
+                    "schoolYearId" to "y24a", "termId" to "y24a-t1", "publishTime" to "2020-01-01 00:00:00", "pages" to emptyList<Any>(), "questions" to emptyList<Any>()))
+            }
+        }
+        try {
+            val home = openHome()
+            AppTesting.waitUntil { home.names().size == 20 }
+            val list = home.requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+            list.scrollToPosition(home.homeworkAdapter.itemCount - 1)
+            AppTesting.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); home.names().size == 28 }
+            assertTrue(home.names().containsAll(listOf("Fractions practice", "Drill 24")))
+        } finally {
+            synchronized(AppTesting.server.store) { AppTesting.server.store.db.getAsJsonArray("homework").removeAll { it.asJsonObject.get("id").asString.startsWith("hw-p") } }
+        }
+    }
+
+    @Test
+    fun choosingATermRefreshesTheListAndALessonWithoutHomeworkShowsTheEmptyState() {
+        val home = openHome()
+        AppTesting.waitUntil { home.names().size == 3 }
+        val dialog = TeachYearDialog(activity).apply { show() }
+        val years = dialog.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as BaseQuickAdapter<*, *>
+        AppTesting.waitUntil { years.data.isNotEmpty() }
+        years.getOnItemClickListener()!!.onItemClick(years, View(activity), 0)
+        val terms = dialog.findViewById<RecyclerView>(R.id.recyclerView2)!!.adapter as BaseQuickAdapter<SchoolYearBean.TermBean, *>
+        terms.getOnItemClickListener()!!.onItemClick(terms, View(activity), terms.data.indexOfFirst { it.termName == "Spring term" })
+        AppTesting.waitUntil { home.names() == listOf("Equations quiz") }
+
+        home.chooseLesson("Junior English")
+        AppTesting.waitUntil { HomeTesting.shownTips(home.requireView()) == "暂无数据" }
+        assertEquals(0, home.homeworkAdapter.data.size)
+    }
+}
