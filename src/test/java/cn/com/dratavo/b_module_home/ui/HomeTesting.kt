@@ -5,7 +5,10 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import cn.com.dratavo.a_common.data.model.bean.homeworkdetail.HomeworkDetailReqBean
 import cn.com.dratavo.b_module_home.R
+import cn.com.dratavo.b_module_home.ui.detail.HomeworkDetailActivity
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.liulishuo.filedownloader.services.FileDownloadService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -19,6 +22,13 @@ object HomeTesting {
         root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { shownTips(root.getChildAt(it)) }
         else -> null
     }
+
+    /** a homework's detail screen, as a list item opens it */
+    fun openDetail(id: String, name: String = "", lessonId: String = ""): HomeworkDetailActivity = Robolectric.buildActivity(HomeworkDetailActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), HomeworkDetailActivity::class.java).putExtra("reqHomeworkBean", HomeworkDetailReqBean(id, name, lessonId))).setup().get()
+
+    /** a tap on row [i] of a list, as the adapter's item-click listener gets it */
+    fun BaseQuickAdapter<*, *>.tap(i: Int) = getOnItemClickListener()!!.onItemClick(this, View(RuntimeEnvironment.getApplication()), i)
 
     /** The host's part for FileDownloader (pen-trace files): its download service, which Robolectric does not bind by itself. */
     fun hostDownloadService() {

@@ -1,14 +1,11 @@
 package cn.com.dratavo.b_module_home.ui
 
-import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import cn.com.dratavo.a_common.app.widget.dialog.AiReviewDialog
 import cn.com.dratavo.a_common.app.widget.webview.MyWebView
-import cn.com.dratavo.a_common.data.model.bean.homeworkdetail.HomeworkDetailReqBean
 import cn.com.dratavo.a_common.ui.base.AiReportView
 import cn.com.dratavo.b_module_home.R
-import cn.com.dratavo.b_module_home.ui.detail.HomeworkDetailActivity
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Jobs 8/9/7: a question of a homework opens in its single detail; a composition shows the AI report, a published question offers the AI review. */
@@ -29,8 +25,7 @@ class HomeworkSingleDetailActivityTest {
 
     /** opens the homework, then one of its questions as the question sheet (BottomSeqDialog) does */
     private fun openQuestion(homeworkId: String, ids: List<String>, types: List<String>, position: Int): HomeworkSingleDetailActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), HomeworkDetailActivity::class.java).putExtra("reqHomeworkBean", HomeworkDetailReqBean(homeworkId))
-        val detail = Robolectric.buildActivity(HomeworkDetailActivity::class.java, intent).setup().get()
+        val detail = HomeTesting.openDetail(homeworkId)
         AppTesting.waitUntil { detail.homeworkDetailBean != null }
         HomeworkSingleDetailActivity.launch(detail, detail.homeworkDetailBean!!, ArrayList(ids), ArrayList(ids.map { "" }), ArrayList(types), position)
         return Robolectric.buildActivity(HomeworkSingleDetailActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()

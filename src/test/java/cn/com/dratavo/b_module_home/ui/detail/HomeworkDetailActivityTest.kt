@@ -1,12 +1,9 @@
 package cn.com.dratavo.b_module_home.ui.detail
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
 import cn.com.dratavo.a_common.app.widget.TitleBar
-import cn.com.dratavo.a_common.data.model.bean.homeworkdetail.HomeworkDetailReqBean
 import cn.com.dratavo.b_module_home.R
 import cn.com.dratavo.b_module_home.ui.HomeTesting
 import cn.com.dratavo.b_module_home.ui.widget.DotFooterView
@@ -16,7 +13,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 import java.time.Duration
@@ -32,18 +28,12 @@ class HomeworkDetailActivityTest {
         HomeTesting.hostDownloadService()
     }
 
-    private fun open(id: String, name: String, lessonId: String = ""): HomeworkDetailActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), HomeworkDetailActivity::class.java)
-            .putExtra("reqHomeworkBean", HomeworkDetailReqBean(id, name, lessonId))
-        return Robolectric.buildActivity(HomeworkDetailActivity::class.java, intent).setup().get()
-    }
-
     @Test
     fun pagesStrokesSwitchAndNext() {
         synchronized(AppTesting.server.store) {
             AppTesting.server.store.addStroke("stu-1", "1.1.1.2", listOf(intArrayOf(150, 120, 0), intArrayOf(160, 125, 1), intArrayOf(170, 130, 2)))
         }
-        val activity = open("hw-2", "Past tense worksheet")
+        val activity = HomeTesting.openDetail("hw-2", "Past tense worksheet")
         val pages = activity.findViewById<DotScrollView>(R.id.dotScrollView)!!.dotPageViewHashMap
         AppTesting.waitUntil { pages.size == 2 }
         AppTesting.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); pages["1"]!!.pageBean.submitFilePathList.isNotEmpty() }
@@ -66,13 +56,13 @@ class HomeworkDetailActivityTest {
 
     @Test
     fun reviewedHomeworkShowsItsWallAndAnotherSchoolsHomeworkIsRefused() {
-        val activity = open("hw-1", "Fractions practice", "les-math")
+        val activity = HomeTesting.openDetail("hw-1", "Fractions practice", "les-math")
         val wall = activity.supportFragmentManager.fragments.filterIsInstance<HomeworkDetailWallFragment>().single()
         AppTesting.waitUntil { wall.mViewModel.homeWorkWallData.value != null }
         val shown = wall.mViewModel.homeWorkWallData.value!!.result!!
         assertEquals(listOf("1", "1", "4"), listOf(shown.goodAnswerNumber, shown.typicalMistakeNumber, shown.homeworkWallQuestionList!!.single().seqNumName))
 
-        val other = open("hw-b1", "Number line")
+        val other = HomeTesting.openDetail("hw-b1", "Number line")
         AppTesting.waitUntil { other.mViewModel.homeworkDetailInfoLiveData.value != null }
         assertEquals("作业已被删除", HomeTesting.shownTips(other.window.decorView))
     }

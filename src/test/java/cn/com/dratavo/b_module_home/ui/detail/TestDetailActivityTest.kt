@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.com.dratavo.a_common.app.util.CacheUtil
 import cn.com.dratavo.a_common.data.model.bean.base.LessonBean
 import cn.com.dratavo.b_module_home.R
+import cn.com.dratavo.b_module_home.ui.HomeTesting.tap
 import cn.com.dratavo.b_module_home.ui.main.HomeworkMainFragment
 import cn.com.dratavo.b_module_main.ui.activity.MainScreen
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
@@ -37,7 +38,7 @@ class TestDetailActivityTest {
         AppTesting.waitUntil { home.testAdapter.data.isNotEmpty() }
         assertEquals("Midterm exam", home.testAdapter.data.single().quizName)
 
-        home.testAdapter.getOnItemClickListener()!!.onItemClick(home.testAdapter, View(main), 0)
+        home.testAdapter.tap(0)
         val intent = shadowOf(main).nextStartedActivity
         val report = Robolectric.buildActivity(TestDetailActivity::class.java, intent).setup().get()
         AppTesting.waitUntil { report.testItemList.size == 2 }

@@ -11,6 +11,7 @@ import cn.com.dratavo.a_common.data.model.bean.base.LessonBean
 import cn.com.dratavo.a_common.data.model.bean.homeworkdetail.HomeworkDetailReqBean
 import cn.com.dratavo.b_module_home.R
 import cn.com.dratavo.b_module_home.ui.HomeTesting
+import cn.com.dratavo.b_module_home.ui.HomeTesting.tap
 import cn.com.dratavo.b_module_home.ui.detail.HomeworkDetailActivity
 import cn.com.dratavo.b_module_main.ui.activity.MainActivity
 import cn.com.dratavo.b_module_main.ui.activity.MainScreen
@@ -50,12 +51,12 @@ class HomeworkMainFragmentTest {
 
     private fun HomeworkMainFragment.names() = homeworkAdapter.data.map { it.name }
 
-    /** picks a lesson in the lesson popup as a tap on its row does */
+    /** picks a lesson in the lesson popup */
     private fun HomeworkMainFragment.chooseLesson(name: String) {
         requireView().findViewById<View>(R.id.tv_class_name)!!.performClick()
         val adapter = lessonPopupWindow!!.contentView.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as BaseQuickAdapter<LessonBean, *>
         AppTesting.waitUntil { adapter.data.any { it.lessonName == name } }
-        adapter.getOnItemClickListener()!!.onItemClick(adapter, View(activity), adapter.data.indexOfFirst { it.lessonName == name })
+        adapter.tap(adapter.data.indexOfFirst { it.lessonName == name })
     }
 
     @Test
@@ -64,14 +65,13 @@ class HomeworkMainFragmentTest {
         AppTesting.waitUntil { home.names().size == 3 }
         assertEquals(listOf("Equations quiz", "Past tense worksheet", "Fractions practice"), home.names())
         val overview = home.requireView().findViewById<TextView>(R.id.tv_overview)!!
-        AppTesting.waitUntil { overview.text.isNotEmpty() }
-        assertEquals("作业3份　已提交2份　平均得分率52%", overview.text.toString())
+        AppTesting.waitUntil { overview.text.toString() == "作业3份　已提交2份　平均得分率52%" }
 
         home.chooseLesson("Junior Maths")
         AppTesting.waitUntil { home.names() == listOf("Equations quiz", "Fractions practice") }
         assertEquals("Junior Maths", home.requireView().findViewById<TextView>(R.id.tv_class_name)!!.text.toString())
 
-        home.homeworkAdapter.getOnItemClickListener()!!.onItemClick(home.homeworkAdapter, View(activity), 1)
+        home.homeworkAdapter.tap(1)
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(HomeworkDetailActivity::class.java.name, started.component?.className)
         assertEquals("hw-1", (started.getSerializableExtra("reqHomeworkBean") as HomeworkDetailReqBean).homeworkId)
@@ -79,12 +79,8 @@ class HomeworkMainFragmentTest {
 
     @Test
     fun scrollingToTheEndLoadsTheNextPage() {
-        synchronized(AppTesting.server.store) {
-            repeat(25) { i ->
-                AppTesting.server.store.add("homework", jo("id" to "hw-p$i", "name" to "Drill $i", "lessonId" to "les-math", "classIds" to listOf("cls-a1"),
-                    "schoolYearId" to "y24a", "termId" to "y24a-t1", "publishTime" to "2020-01-01 00:00:00", "pages" to emptyList<Any>(), "questions" to emptyList<Any>()))
-            }
-        }
+        val store = AppTesting.server.store
+        synchronized(store) { repeat(25) { store.add("homework", jo("id" to "hw-p$it", "name" to "Drill $it", "classIds" to listOf("cls-a1"), "publishTime" to "2020-01-01 00:00:00")) } }
         try {
             val home = openHome()
             AppTesting.waitUntil { home.names().size == 20 }
@@ -93,7 +89,7 @@ class HomeworkMainFragmentTest {
             AppTesting.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); home.names().size == 28 }
             assertTrue(home.names().containsAll(listOf("Fractions practice", "Drill 24")))
         } finally {
-            synchronized(AppTesting.server.store) { AppTesting.server.store.db.getAsJsonArray("homework").removeAll { it.asJsonObject.get("id").asString.startsWith("hw-p") } }
+            synchronized(store) { store.db.getAsJsonArray("homework").removeAll { it.asJsonObject.get("id").asString.startsWith("hw-p") } }
         }
     }
 
@@ -104,9 +100,9 @@ class HomeworkMainFragmentTest {
         val dialog = TeachYearDialog(activity).apply { show() }
         val years = dialog.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter as BaseQuickAdapter<*, *>
         AppTesting.waitUntil { years.data.isNotEmpty() }
-        years.getOnItemClickListener()!!.onItemClick(years, View(activity), 0)
+        years.tap(0)
         val terms = dialog.findViewById<RecyclerView>(R.id.recyclerView2)!!.adapter as BaseQuickAdapter<SchoolYearBean.TermBean, *>
-        terms.getOnItemClickListener()!!.onItemClick(terms, View(activity), terms.data.indexOfFirst { it.termName == "Spring term" })
+        terms.tap(terms.data.indexOfFirst { it.termName == "Spring term" })
         AppTesting.waitUntil { home.names() == listOf("Equations quiz") }
 
         home.chooseLesson("Junior English")
