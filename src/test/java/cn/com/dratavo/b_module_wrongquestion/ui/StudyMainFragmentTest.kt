@@ -31,15 +31,16 @@ class StudyMainFragmentTest {
         main.findViewById<View>(cn.com.dratavo.b_module_main.R.id.root_wrongquestion)!!.performClick()
         AppTesting.waitUntil { main.supportFragmentManager.fragments.any { it is StudyMainFragment } }
         val view = main.supportFragmentManager.fragments.filterIsInstance<StudyMainFragment>().single().requireView()
+        AppTesting.waitUntil { view.findViewById<TextView>(R.id.tv_lesson)!!.text.toString() == "Junior Maths" }
+        AppTesting.waitUntil { view.findViewById<TextView>(R.id.tv_number_wrong)!!.text.toString() == "3" }
         val unread = view.findViewById<TextView>(R.id.tv_unread_question)!!
         AppTesting.waitUntil { unread.visibility == View.VISIBLE }
         assertEquals("1", unread.text.toString())
-        assertEquals("Junior Maths", view.findViewById<TextView>(R.id.tv_lesson)!!.text.toString())
-        AppTesting.waitUntil { view.findViewById<TextView>(R.id.tv_number_wrong)!!.text.toString() == "3" }
 
+        val reads = AppTesting.server.submissions("readMsg").size
         view.findViewById<View>(R.id.ll_question)!!.performClick()
         assertEquals(AskListActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
-        AppTesting.waitUntil { AppTesting.server.submissions("readMsg").any { it.get("bizType").asString == "1" } }
+        AppTesting.waitUntil { AppTesting.server.submissions("readMsg").drop(reads).any { it.get("bizType").asString == "1" } }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
         assertEquals(View.GONE, unread.visibility)
     }
