@@ -8,6 +8,7 @@ import android.widget.TextView
 import cn.com.dratavo.a_common.data.model.bean.homeworkdetail.HomeworkDetailReqBean
 import cn.com.dratavo.b_module_home.R
 import cn.com.dratavo.b_module_home.ui.detail.HomeworkDetailActivity
+import cn.com.dratavo.b_module_main.ui.activity.MainScreen
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.liulishuo.filedownloader.services.FileDownloadService
 import org.robolectric.Robolectric
@@ -24,8 +25,8 @@ object HomeTesting {
     }
 
     /** a homework's detail screen, as a list item opens it */
-    fun openDetail(id: String, name: String = "", lessonId: String = ""): HomeworkDetailActivity = Robolectric.buildActivity(HomeworkDetailActivity::class.java,
-        Intent(RuntimeEnvironment.getApplication(), HomeworkDetailActivity::class.java).putExtra("reqHomeworkBean", HomeworkDetailReqBean(id, name, lessonId))).setup().get()
+    fun openDetail(id: String, name: String = "", lessonId: String = ""): HomeworkDetailActivity = MainScreen.start(HomeworkDetailActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), HomeworkDetailActivity::class.java).putExtra("reqHomeworkBean", HomeworkDetailReqBean(id, name, lessonId)))
 
     /** a tap on row [i] of a list, as the adapter's item-click listener gets it */
     fun BaseQuickAdapter<*, *>.tap(i: Int) = getOnItemClickListener()!!.onItemClick(this, View(RuntimeEnvironment.getApplication()), i)

@@ -6,13 +6,14 @@ import cn.com.dratavo.a_common.app.widget.dialog.AiReviewDialog
 import cn.com.dratavo.a_common.app.widget.webview.MyWebView
 import cn.com.dratavo.a_common.ui.base.AiReportView
 import cn.com.dratavo.b_module_home.R
+import cn.com.dratavo.b_module_main.ui.activity.MainScreen
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -23,12 +24,15 @@ class HomeworkSingleDetailActivityTest {
     @Before
     fun setUp() = AppTesting.signIn()
 
+    @After
+    fun close() = MainScreen.closeAll()
+
     /** opens the homework, then one of its questions as the question sheet (BottomSeqDialog) does */
     private fun openQuestion(homeworkId: String, ids: List<String>, types: List<String>, position: Int): HomeworkSingleDetailActivity {
         val detail = HomeTesting.openDetail(homeworkId)
         AppTesting.waitUntil { detail.homeworkDetailBean != null }
         HomeworkSingleDetailActivity.launch(detail, detail.homeworkDetailBean!!, ArrayList(ids), ArrayList(ids.map { "" }), ArrayList(types), position)
-        return Robolectric.buildActivity(HomeworkSingleDetailActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        return MainScreen.start(HomeworkSingleDetailActivity::class.java, shadowOf(detail).nextStartedActivity)
     }
 
     @Test

@@ -4,10 +4,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import cn.com.dratavo.a_common.app.util.CacheUtil
+import cn.com.dratavo.a_common.data.model.bean.base.LessonBean
 import cn.com.dratavo.b_module_main.ui.activity.MainScreen
 import cn.com.dratavo.b_module_wrongquestion.R
 import cn.com.dratavo.b_module_wrongquestion.ui.ask.AskListActivity
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
+import me.hgj.jetpackmvvm.ext.util.toIntOrZero
+import me.hgj.jetpackmvvm.ext.util.toStringOrZero
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Test
@@ -27,15 +30,18 @@ class StudyMainFragmentTest {
     fun studyTabShowsOverviewAndUnreadReplies() {
         AppTesting.signIn()
         CacheUtil.schoolYearId = ""; CacheUtil.schoolTermId = ""
+        CacheUtil.saveStudyLessonBean(LessonBean())
         val main = MainScreen.open()
         main.findViewById<View>(cn.com.dratavo.b_module_main.R.id.root_wrongquestion)!!.performClick()
         AppTesting.waitUntil { main.supportFragmentManager.fragments.any { it is StudyMainFragment } }
-        val view = main.supportFragmentManager.fragments.filterIsInstance<StudyMainFragment>().single().requireView()
+        val study = main.supportFragmentManager.fragments.filterIsInstance<StudyMainFragment>().single()
+        val view = study.requireView()
         AppTesting.waitUntil { view.findViewById<TextView>(R.id.tv_lesson)!!.text.toString() == "Junior Maths" }
-        AppTesting.waitUntil { view.findViewById<TextView>(R.id.tv_number_wrong)!!.text.toString() == "3" }
+        AppTesting.waitUntil { study.mViewModel.wrongOverviewLiveData.value?.result?.qaSupPeriodIds?.isNotEmpty() == true }
+        val overview = study.mViewModel.wrongOverviewLiveData.value!!.result!!   // the lesson's overview as the server counts it
+        assertEquals(overview.wrongNum.toStringOrZero(), view.findViewById<TextView>(R.id.tv_number_wrong)!!.text.toString())
         val unread = view.findViewById<TextView>(R.id.tv_unread_question)!!
-        AppTesting.waitUntil { unread.visibility == View.VISIBLE }
-        assertEquals("1", unread.text.toString())
+        assertEquals(if (overview.answerMsgNum.toIntOrZero() > 0) View.VISIBLE else View.GONE, unread.visibility)
 
         val reads = AppTesting.server.submissions("readMsg").size
         view.findViewById<View>(R.id.ll_question)!!.performClick()

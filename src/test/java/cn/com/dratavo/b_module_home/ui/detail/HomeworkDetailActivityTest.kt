@@ -8,8 +8,10 @@ import cn.com.dratavo.b_module_home.R
 import cn.com.dratavo.b_module_home.ui.HomeTesting
 import cn.com.dratavo.b_module_home.ui.widget.DotFooterView
 import cn.com.dratavo.b_module_home.ui.widget.DotScrollView
+import cn.com.dratavo.b_module_main.ui.activity.MainScreen
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +29,9 @@ class HomeworkDetailActivityTest {
         AppTesting.signIn()
         HomeTesting.hostDownloadService()
     }
+
+    @After
+    fun close() = MainScreen.closeAll()
 
     @Test
     fun pagesStrokesSwitchAndNext() {

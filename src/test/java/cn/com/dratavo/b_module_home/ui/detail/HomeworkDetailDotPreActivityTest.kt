@@ -6,11 +6,12 @@ import android.view.View
 import cn.com.dratavo.a_common.app.widget.dialog.HomeworkNumberDialog
 import cn.com.dratavo.a_common.app.widget.edittext.VerifyEditText
 import cn.com.dratavo.b_module_home.R
+import cn.com.dratavo.b_module_main.ui.activity.MainScreen
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,11 +22,14 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class HomeworkDetailDotPreActivityTest {
 
+    @After
+    fun close() = MainScreen.closeAll()
+
     @Test
     fun paperIsBoundByItsNumberAndShowsTheHomework() {
         AppTesting.signIn()
         val intent = Intent(RuntimeEnvironment.getApplication(), HomeworkDetailDotPreActivity::class.java).putExtra("page", "9.9.9.1")
-        val preview = Robolectric.buildActivity(HomeworkDetailDotPreActivity::class.java, intent).setup().get()
+        val preview = MainScreen.start(HomeworkDetailDotPreActivity::class.java, intent)
         val input = preview.findViewById<View>(R.id.tv_input_num)!!
         AppTesting.waitUntil { input.visibility == View.VISIBLE }
 

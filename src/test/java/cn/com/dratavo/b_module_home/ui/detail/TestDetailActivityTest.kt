@@ -15,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -40,7 +39,7 @@ class TestDetailActivityTest {
 
         home.testAdapter.tap(0)
         val intent = shadowOf(main).nextStartedActivity
-        val report = Robolectric.buildActivity(TestDetailActivity::class.java, intent).setup().get()
+        val report = MainScreen.start(TestDetailActivity::class.java, intent)
         AppTesting.waitUntil { report.testItemList.size == 2 }
         val list = report.findViewById<RecyclerView>(R.id.recyclerView)!!
         AppTesting.waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); list.childCount >= 3 }
