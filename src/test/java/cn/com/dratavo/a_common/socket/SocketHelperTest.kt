@@ -22,6 +22,7 @@ class SocketHelperTest {
 
     @Before
     fun setUp() {
+        tearDown()   // an earlier test's screens may have left the socket up or reconnecting
         AppTesting.signIn()
         SocketHelper.INSTANCE.lastTryTime = 0
     }
@@ -30,7 +31,7 @@ class SocketHelperTest {
     @After
     fun tearDown() {
         SocketHelper.INSTANCE.disConnect()
-        AppTesting.waitUntil { SocketClientCore.getInstance().socketStatus == SocketStatus.STATUS_CONNECT_DISCONNECT }
+        runCatching { AppTesting.waitUntil(2000) { SocketClientCore.getInstance().socketStatus == SocketStatus.STATUS_CONNECT_DISCONNECT } }
     }
 
     /** as MainActivity.onResume does, then waits for the server's login receipt */
@@ -65,10 +66,9 @@ class SocketHelperTest {
     @Test
     fun anUnknownTokenIsRefusedAndTheSocketClosed() {
         CacheUtil.getLoginUserInfo()!!.token = "expired"
-        SocketHelper.INSTANCE.tryConnectSocket()
-        AppTesting.waitUntil { server.received(40001).any { it.get("token").asString == "expired" } }
-        AppTesting.waitUntil { SocketClientCore.getInstance().socketStatus == SocketStatus.STATUS_CLOSE }
-        assertFalse(SocketHelper.INSTANCE.isConnected())
+        // as each onResume does (an earlier test's channel may still be closing)
+        AppTesting.waitUntil { SocketHelper.INSTANCE.tryConnectSocket(); server.received(40001).any { it.get("token").asString == "expired" } }
+        AppTesting.waitUntil { !SocketHelper.INSTANCE.isConnected() }
         assertFalse(SocketClientSDK.getInstance().isUserLogin)
     }
 

@@ -32,10 +32,5 @@ object HomeTesting {
     fun BaseQuickAdapter<*, *>.tap(i: Int) = getOnItemClickListener()!!.onItemClick(this, View(RuntimeEnvironment.getApplication()), i)
 
     /** The host's part for FileDownloader (pen-trace files): its download service, which Robolectric does not bind by itself. */
-    fun hostDownloadService() {
-        val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, FileDownloadService.SeparateProcessService::class.java), service.onBind(Intent()))
-    }
+    fun hostDownloadService() = cn.com.dratavo.b_module_mine.bindFileDownloadService()
 }

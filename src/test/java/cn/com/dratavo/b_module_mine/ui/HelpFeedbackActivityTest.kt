@@ -52,9 +52,9 @@ class HelpFeedbackActivityTest {
         shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         a.v<android.view.View>(R.id.tv_submit).performClick()
 
-        AppTesting.waitUntil { AppTesting.server.submissions("feedback").isNotEmpty() || lastToast() == "反馈失败" }
-        val fb = AppTesting.server.submissions("feedback").last()
-        assertEquals("The homework page stays blank", fb.get("opinion").asString)
+        val mine = { AppTesting.server.submissions("feedback").lastOrNull { it.get("opinion")?.asString == "The homework page stays blank" } }
+        AppTesting.waitUntil { mine() != null || lastToast() == "反馈失败" }
+        val fb = mine()!!
         assertEquals("2", fb.getAsJsonArray("labels")[0].asString)
         val image = fb.getAsJsonArray("files").map { it.asJsonObject }.first { it.get("field").asString == "images" }
         assertEquals(photo.length(), image.get("size").asLong)
