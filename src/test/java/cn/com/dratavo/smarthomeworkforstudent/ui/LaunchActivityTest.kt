@@ -1,6 +1,7 @@
 package cn.com.dratavo.smarthomeworkforstudent.ui
 
 import android.app.Dialog
+import android.os.Looper
 import android.view.View
 import cn.com.dratavo.a_common.app.util.CacheUtil
 import cn.com.dratavo.a_common.app.util.KvUtils
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** Job 1: the app starts, shows the protocol on the first run, and opens Login or Main. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,6 +55,14 @@ class LaunchActivityTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_disagree)!!.performClick()
         assertTrue(activity.isFinishing)
         assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun laterRunWithoutUserOpensLogin() {
+        val activity = launch()
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(LoginFragmentActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 
     @Test
