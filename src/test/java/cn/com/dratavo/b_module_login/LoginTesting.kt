@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import cn.com.dratavo.a_common.data.model.bean.SchoolListBean
 
 /** What the login tests share: the screens as the user works them. */
@@ -77,7 +76,7 @@ object LoginTesting {
     }
 
     /** the text of the last toast (the app's toasts carry their text in a styled view) */
-    fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+    fun toast(): String? = AppTesting.lastToast()
 
     /** title and content of the dialog shown last */
     fun dialog(): String {

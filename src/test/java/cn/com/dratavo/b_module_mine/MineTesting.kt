@@ -1,11 +1,11 @@
 package cn.com.dratavo.b_module_mine
 
+import cn.com.dratavo.smarthomeworkforstudent.AppTesting
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.ServiceConnection
 import android.view.View
-import android.widget.TextView
 import androidx.core.content.FileProvider
 import com.liulishuo.filedownloader.FileDownloadServiceProxy
 import com.liulishuo.filedownloader.FileDownloader
@@ -15,14 +15,13 @@ import com.liulishuo.filedownloader.services.FileDownloadService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows
-import org.robolectric.shadows.ShadowToast
 
 /** A view of this screen that must be there. */
 fun <T : View> Activity.v(id: Int): T = findViewById<T>(id)!!
 fun <T : View> View.v(id: Int): T = findViewById<T>(id)!!
 
 /** The text of the last toast the app showed (Toaster puts it in android.R.id.message of its own view). */
-fun lastToast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+fun lastToast(): String? = AppTesting.lastToast()
 
 /**
  * Android binds FileDownloader's download service for the app; Robolectric needs to be handed that service's binder.

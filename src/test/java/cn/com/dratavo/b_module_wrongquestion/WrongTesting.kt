@@ -58,5 +58,5 @@ object WrongTesting {
         else -> emptyList()
     }
 
-    fun toast(): String? = ShadowToast.getLatestToast()?.view?.find<TextView>(android.R.id.message)?.text?.toString()
+    fun toast(): String? = AppTesting.lastToast()
 }

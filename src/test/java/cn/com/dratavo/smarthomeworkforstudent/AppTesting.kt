@@ -1,11 +1,13 @@
 package cn.com.dratavo.smarthomeworkforstudent
 
 import android.os.Looper
+import android.widget.TextView
 import cn.com.dratavo.a_common.app.util.CacheUtil
 import cn.com.dratavo.a_common.app.util.KvUtils
 import cn.com.dratavo.b_module_login.viewmodel.VMLogin
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import schoolserver.SchoolServer
 
 /**
@@ -39,6 +41,9 @@ object AppTesting {
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
             .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
     }
+
+    /** The text of the last toast (the app's toasts carry their text in a styled view). */
+    fun lastToast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     /** Signs in with the seed student's password through the login view model, keeping the user as LoginByPwdFragment does. */
     fun signIn(loginName: String = "lilei", password: String = "Pass1234") {
