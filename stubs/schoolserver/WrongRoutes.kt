@@ -57,7 +57,7 @@ object Wrong {
         "homeworkType" to w.hw.s("homeworkType"), "homeworkTypeName" to (s.find("homeworkTypes", "type", w.hw.s("homeworkType"))?.s("name") ?: ""),
         "bizType" to w.hw.s("bizType"), "seq" to w.q.s("seqNumName"), "parentId" to "", "subQuestionNum" to "", "showHomeworkNamePdf" to false,
         "checkMicrolecture" to Homework.micro(s, w.q.s("questionId")).isNotEmpty(), "reviseStatus" to (if (w.revised) "1" else "0"),
-        "starType" to w.meta.s("starType"), "aiSolveQuestion" to w.q.s("analysis"), "createTime" to w.time,
+        "starType" to w.meta.s("starType"), "aiSolveQuestion" to (if (w.q.s("analysis").isNotEmpty()) "1" else "0"), "createTime" to w.time,
         "imageUrls" to listOf("img/${w.uid}/${Homework.area(w.hw, w.q).s("resourcePage")}.png?crop=${w.q.arr("area").joinToString(",") { it.asString }}"))
 
     fun topic(s: Store, id: String) = s.find("topics", "topicId", id) ?: jo("topicId" to id)
