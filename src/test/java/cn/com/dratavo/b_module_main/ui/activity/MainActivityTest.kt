@@ -5,6 +5,7 @@ import android.view.View
 import cn.com.dratavo.a_common.app.config.SettingConfig
 import cn.com.dratavo.a_common.app.easyfloat.floatingview.PenUploadView
 import cn.com.dratavo.a_common.app.event.LiveBus
+import cn.com.dratavo.a_common.app.util.CacheUtil
 import cn.com.dratavo.a_common.app.util.KvUtils
 import cn.com.dratavo.b_module_home.ui.main.HomeworkMainFragment
 import cn.com.dratavo.b_module_main.R
@@ -30,6 +31,7 @@ class MainActivityTest {
     fun tabsSettingsUpdateLauncherAndPenUploadFloat() {
         AppTesting.signIn()
         KvUtils.setValue("show_version_update_3", false)
+        CacheUtil.schoolYearId = ""
         val activity = MainScreen.open()
         AppTesting.waitUntil { activity.mViewModel.checkUpdateData.value != null }
         val update = activity.mViewModel.checkUpdateData.value!!
@@ -41,6 +43,7 @@ class MainActivityTest {
         assertEquals(listOf(HomeworkMainFragment::class.java), shown())
         activity.findViewById<View>(R.id.root_statistics)!!.performClick()
         AppTesting.waitUntil { shown() == listOf(StatisticsReportFragment::class.java) }
+        AppTesting.waitUntil { CacheUtil.schoolYearId == "y24a" }   // the school's current year (type "0") is the default
         activity.findViewById<View>(R.id.root_home)!!.performClick()
         AppTesting.waitUntil { shown() == listOf(HomeworkMainFragment::class.java) }
         activity.sendBroadcast(Intent("com.dratavo.launcher.action.launch").putExtra("type", 5)) // 5: the report tab
