@@ -55,6 +55,14 @@ object LoginTesting {
 
     fun View.click(id: Int) { later(); findViewById<View>(id)!!.performClick(); ShadowLooper.idleMainLooper() }
     fun View.type(id: Int, text: String) = findViewById<TextView>(id)!!.setText(text)
+    /** on the phone sign-in page: asks for a code for [phone], types the one the server sent and signs in */
+    fun View.signInWithSmsCode(phone: String) {
+        type(R.id.edit_phone, phone)
+        click(R.id.tv_get_identify_code)
+        AppTesting.waitUntil { AppTesting.server.lastSmsCode(phone) != null }
+        type(R.id.edit_identify, AppTesting.server.lastSmsCode(phone)!!)
+        click(R.id.btn_login)
+    }
     fun View.text(id: Int): String = findViewById<TextView>(id)!!.text.toString()
     /** the text of view [child] in row [position] of list [id] */
     fun View.text(id: Int, position: Int, child: Int): String {

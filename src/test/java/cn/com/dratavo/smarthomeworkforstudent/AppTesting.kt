@@ -31,12 +31,13 @@ object AppTesting {
     }
 
     /**
-     * Each test starts signed out, past the first-run protocol, with the server running; the app's in-memory caches
+     * Each test starts signed out, with no school year chosen, past the first-run protocol, with the server running; the app's in-memory caches
      * outlive one test, and so does ARouter (initialised once per JVM): it is pointed at this test's application.
      */
     fun freshStart() {
         server
         CacheUtil.setLoginUserInfo(null)
+        CacheUtil.schoolYearId = ""; CacheUtil.schoolTermId = ""   // no year chosen yet: the school's current one is taken
         KvUtils.setValue("first_install", false)
         Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
             .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())

@@ -2,7 +2,6 @@ package cn.com.dratavo.b_module_statistics.ui
 
 import android.view.View
 import android.widget.TextView
-import cn.com.dratavo.a_common.app.util.CacheUtil
 import cn.com.dratavo.a_common.app.widget.webview.MyWebView
 import cn.com.dratavo.b_module_main.ui.activity.MainScreen
 import cn.com.dratavo.b_module_statistics.R
@@ -25,7 +24,6 @@ class StatisticsReportFragmentTest {
     @Test
     fun statisticsTabLoadsTheLessonReport() {
         AppTesting.signIn()
-        CacheUtil.schoolYearId = ""; CacheUtil.schoolTermId = ""
         val main = MainScreen.open()
         main.findViewById<View>(cn.com.dratavo.b_module_main.R.id.root_statistics)!!.performClick()
         AppTesting.waitUntil { main.supportFragmentManager.fragments.any { it is StatisticsReportFragment } }

@@ -29,7 +29,6 @@ class StudyMainFragmentTest {
     @Test
     fun studyTabShowsOverviewAndUnreadReplies() {
         AppTesting.signIn()
-        CacheUtil.schoolYearId = ""; CacheUtil.schoolTermId = ""
         CacheUtil.saveStudyLessonBean(LessonBean())
         val main = MainScreen.open()
         main.findViewById<View>(cn.com.dratavo.b_module_main.R.id.root_wrongquestion)!!.performClick()

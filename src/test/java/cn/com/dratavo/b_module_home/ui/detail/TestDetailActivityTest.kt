@@ -30,7 +30,6 @@ class TestDetailActivityTest {
     fun testListOpensTheReportWithPublishedScores() {
         AppTesting.signIn()
         CacheUtil.saveLesson(LessonBean())
-        CacheUtil.schoolYearId = ""; CacheUtil.schoolTermId = ""
         val main = MainScreen.open()
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeworkMainFragment>().single()
         home.requireView().findViewById<View>(R.id.tv_tab_test)!!.performClick()

@@ -41,7 +41,6 @@ class HomeworkMainFragmentTest {
     fun setUp() {
         AppTesting.signIn()
         CacheUtil.saveLesson(LessonBean())
-        CacheUtil.schoolYearId = ""; CacheUtil.schoolTermId = ""
     }
 
     private fun openHome(): HomeworkMainFragment {

@@ -7,6 +7,7 @@ import cn.com.dratavo.b_module_login.LoginTesting.click
 import cn.com.dratavo.b_module_login.LoginTesting.clickRow
 import cn.com.dratavo.b_module_login.LoginTesting.fragment
 import cn.com.dratavo.b_module_login.LoginTesting.root
+import cn.com.dratavo.b_module_login.LoginTesting.signInWithSmsCode
 import cn.com.dratavo.b_module_login.LoginTesting.text
 import cn.com.dratavo.b_module_login.LoginTesting.type
 import cn.com.dratavo.b_module_login.R
@@ -69,11 +70,7 @@ class LoginFragmentActivityTest {
         KvUtils.setValue("first_guide", false)
         CacheUtil.saveHistorySchool(LoginTesting.school())
         val phone = LoginTesting.open(LoginFragmentActivity::class.java).fragment<LoginByPhoneFragment>().requireView()
-        phone.type(R.id.edit_phone, "13800000001")
-        phone.click(R.id.tv_get_identify_code)
-        AppTesting.waitUntil { AppTesting.server.lastSmsCode("13800000001") != null }
-        phone.type(R.id.edit_identify, AppTesting.server.lastSmsCode("13800000001")!!)
-        phone.click(R.id.btn_login)
+        phone.signInWithSmsCode("13800000001")
         assertEquals(MainActivity::class.java.name, LoginTesting.nextStarted().component?.className)
         assertEquals("stu-1", CacheUtil.getUserId())
         assertEquals("13800000001", CacheUtil.getHistoryPhone()[0])

@@ -12,6 +12,7 @@ import cn.com.dratavo.b_module_login.LoginTesting.click
 import cn.com.dratavo.b_module_login.LoginTesting.clickRow
 import cn.com.dratavo.b_module_login.LoginTesting.fragment
 import cn.com.dratavo.b_module_login.LoginTesting.root
+import cn.com.dratavo.b_module_login.LoginTesting.signInWithSmsCode
 import cn.com.dratavo.b_module_login.LoginTesting.text
 import cn.com.dratavo.b_module_login.LoginTesting.type
 import cn.com.dratavo.b_module_login.R
@@ -111,11 +112,7 @@ class ThirdPartyLoginTest {
         LoginTesting.standardStyle()
         CacheUtil.saveHistorySchool(LoginTesting.school("sch-b", "Hillview Junior High"))
         val phone = LoginTesting.open(LoginFragmentActivity::class.java).fragment<LoginByPhoneFragment>().requireView()
-        phone.type(R.id.edit_phone, "13700000009")
-        phone.click(R.id.tv_get_identify_code)
-        AppTesting.waitUntil { AppTesting.server.lastSmsCode("13700000009") != null }
-        phone.type(R.id.edit_identify, AppTesting.server.lastSmsCode("13700000009")!!)
-        phone.click(R.id.btn_login)
+        phone.signInWithSmsCode("13700000009")
 
         // the server knows no account with this phone: the app asks for the account to bind it to
         val bind = LoginTesting.openStarted(BindAccountActivity::class.java).root()

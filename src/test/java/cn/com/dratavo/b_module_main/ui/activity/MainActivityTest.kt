@@ -31,7 +31,6 @@ class MainActivityTest {
     fun tabsSettingsUpdateLauncherAndPenUploadFloat() {
         AppTesting.signIn()
         KvUtils.setValue("show_version_update_3", false)
-        CacheUtil.schoolYearId = ""
         val activity = MainScreen.open()
         AppTesting.waitUntil { activity.mViewModel.checkUpdateData.value != null }
         val update = activity.mViewModel.checkUpdateData.value!!
