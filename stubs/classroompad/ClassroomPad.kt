@@ -48,7 +48,7 @@ class ClassroomPad(private val school: SchoolServer, val classroomId: String, pr
             val user = synchronized(school.store) { school.store.userByToken(ex.requestHeaders.getFirst("token") ?: "") }
             val answer = when {
                 user == null -> jo("status" to 100, "msg" to "登录已过期")   // HttpConfig.HTTP_CODE_TOKEN_TIMEOUT
-                password.isNotEmpty() && user.s("userId") !in students && form["password"] != password -> jo("status" to 1, "msg" to "课堂密码错误")
+                password.isNotEmpty() && user.s("userId") !in students && form["password"] != password -> jo("status" to 100, "msg" to "课堂密码错误")   // HttpConfig.HTTP_LOGIN_PASSWORD_ERROR
                 user.s("classId") != classroomId -> jo("status" to 1, "msg" to "不是本教室的学生")
                 else -> {
                     students.addIfAbsent(user.s("userId"))

@@ -206,7 +206,7 @@ fun homeworkRoutes(r: Router, s: Store) {
         val rated = done.filter { it.reviewed && it.total > 0 }
         ok(jo("homeworkNum" to st.size.toString(), "homeworkSubmitNum" to done.size.toString(),
             "averageScoreRate" to (if (rated.isEmpty()) "" else Homework.fmt(rated.sumOf { it.got * 100 / it.total } / rated.size)),
-            "averageAnswerTime" to (if (done.isEmpty()) "" else Homework.fmt(done.sumOf { it.sub!!.d("costTime") } / done.size / 60))))
+            "averageAnswerTime" to (if (done.isEmpty()) "" else Homework.fmt(done.sumOf { it.sub!!.d("costTime") } / done.size))))
     }
 
     r.on("serv-teachplatform/hw/basicInfo/student/selectLastAndNextHomework") { q ->
@@ -316,7 +316,7 @@ fun homeworkRoutes(r: Router, s: Store) {
         val diy = s.list("diy").lastOrNull { it.s("userId") == q.uid && it.s("hwQuestionId") == qu.s("questionId") }
         val url = "img/${q.uid}/${a.s("resourcePage")}.png?crop=${qu.arr("area").joinToString(",") { it.asString }}"
         ok(jo("questionId" to qu.s("questionId"), "questionTypeId" to qu.s("questionType"), "seqNum" to qu.s("seqNum"), "seqNumName" to qu.s("seqNumName"),
-            "whetherDisplayPdf" to false, "variantQuestionAuthority" to "2", "aiSolveQuestion" to Homework.aiSolve(hw, qu),
+            "whetherDisplayPdf" to false, "variantQuestionAuthority" to (if (s.schoolConfig(q.me, "HAS_VARIANT_EXERCISE") == "1") "1" else "2"), "aiSolveQuestion" to Homework.aiSolve(hw, qu),
             "diyResponse" to diy?.let { jo("diyHomeworkId" to it.s("diyHomeworkId"), "diyInfoId" to it.s("diyInfoId"), "checkDiy" to it.b("submitted")) },
             "httpResult" to jo("submitStatus" to (if (sub != null) "1" else "0"), "autoAIReview" to Homework.result(qu, sub).s("reviewScore"), "alarmStatus" to "2",
                 "studentAnswerFilesCard" to (if (sub == null) emptyList() else listOf(a.put("pageAreaId", qu.s("questionId")).put("submitAnswerFileUrl", url))),

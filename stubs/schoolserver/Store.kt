@@ -70,6 +70,7 @@ class Store(val server: SchoolServer) {
     // ---- people ----
     fun student(id: String) = find("students", "userId", id)
     fun school(id: String) = find("schools", "schoolId", id)
+    fun schoolConfig(u: JsonObject, key: String) = school(u.s("schoolId"))?.objs("configs")?.firstOrNull { it.s("configKey") == key }?.s("configValue") ?: ""
     fun classOf(u: JsonObject) = find("classes", "classId", u.s("classId")) ?: JsonObject()
     fun nameOf(userId: String) = (student(userId) ?: find("teachers", "userId", userId))?.s("name") ?: ""
     fun userByToken(token: String): JsonObject? = tokens[token]?.let { student(it) }?.takeUnless { it.b("closed") }

@@ -9,6 +9,7 @@ import cn.com.dratavo.b_module_wrongquestion.R
 import cn.com.dratavo.b_module_wrongquestion.WrongTesting
 import cn.com.dratavo.b_module_wrongquestion.find
 import cn.com.dratavo.b_module_wrongquestion.start
+import cn.com.dratavo.b_module_wrongquestion.ui.train.TrainActivity
 import cn.com.dratavo.b_module_wrongquestion.ui.wrong.analysis.WrongAnalysisActivity
 import cn.com.dratavo.b_module_wrongquestion.viewmodel.VmWrong
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
@@ -16,8 +17,9 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** Job 11: one wrong question's detail (mastered mark, removal) and the book's analysis. */
+/** Job 11: one wrong question's detail (variant practice, mastered mark, removal) and the book's analysis. */
 @RunWith(RobolectricTestRunner::class)
 class WrongDetailV2ActivityTest {
 
@@ -27,6 +29,10 @@ class WrongDetailV2ActivityTest {
         val item = WrongListBean().apply { wrongQuestionId = "wq_hw-2_q-2-2_stu-1"; homeworkId = "hw-2"; questionId = "q-2-2" }
         val detail = start<WrongDetailV2Activity>(Intent().putExtra("wrongItem", item))
         AppTesting.waitUntil { detail.find<View>(R.id.tv_remove_wrong).visibility == View.VISIBLE }
+        // the school allows variant practice: the question offers it
+        assertEquals("变式训练", detail.find<TextView>(R.id.tv_train).text.toString())
+        detail.find<LinearLayout>(R.id.ll_train).performClick()
+        assertEquals(TrainActivity::class.java.name, shadowOf(detail).nextStartedActivity.component?.className)
 
         detail.find<LinearLayout>(R.id.ll_grasp_status).performClick()
         AppTesting.waitUntil { AppTesting.server.submissions("grasp").any { it.get("wrongQuestionId").asString == item.wrongQuestionId } }
