@@ -102,9 +102,9 @@ class HomeworkReportActivity : BaseActivity<VmHomeworkDetail>() {
         magicIndicator.navigator = navigator
         fragmentContainerHelper.attachMagicIndicator(magicIndicator)
         var i = -1
-        if(!CacheUtil.lessonList.isNullOrEmpty()){
+        if(!lessonList.isNullOrEmpty()){
             //默认选中缓存的当前课程，找不到时选中第一个
-            i = CacheUtil.lessonList.indexOfFirst { lessonBean ->
+            i = lessonList.indexOfFirst { lessonBean ->
                 lessonBean.lessonId == CacheUtil.lessonId
             }.takeIf { it >= 0 } ?: 0
         }
@@ -112,7 +112,7 @@ class HomeworkReportActivity : BaseActivity<VmHomeworkDetail>() {
         magicIndicator.postDelayed({
             magicIndicator.onPageSelected(i)
         },800)
-        loadH5Url( CacheUtil.lessonList[i])
+        loadH5Url( lessonList[i])
     }
 
     fun loadH5Url(lessonBean: LessonBean) {

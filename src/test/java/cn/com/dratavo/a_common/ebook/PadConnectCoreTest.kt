@@ -1,5 +1,6 @@
 package cn.com.dratavo.a_common.ebook
 
+import android.content.Intent
 import classroompad.ClassroomPad
 import cn.com.dratavo.a_common.app.config.HttpConfig
 import cn.com.dratavo.a_common.app.event.LiveBus
@@ -11,6 +12,7 @@ import cn.com.dratavo.a_common.ebook.control.SocketEventKey
 import cn.com.dratavo.a_common.ebook.control.SocketRecoveryHelper
 import cn.com.dratavo.a_common.ebook.eventbus.CommonDataFactoryEvent
 import cn.com.dratavo.a_common.ebook.eventbus.CommonFactoryEvent
+import cn.com.dratavo.b_module_main.ui.activity.MainActivity
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
 import com.dratavo.socket_ebook.netty.EBookSocketClientCore
 import com.dratavo.socket_ebook.netty.EBookSocketStatus
@@ -89,6 +91,10 @@ class PadConnectCoreTest {
         AppTesting.waitUntil { SocketEventKey.stopLockscreenService in keys() }
         assertTrue(app.broadcastIntents.any { it.action == "com.linspirer.edu.enablehome" })
         assertEquals(40000, EBookENV.padCurrentState)
+        var main: Intent? = null   // the main screen again, alone in a new task
+        AppTesting.waitUntil { app.nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name }?.also { main = it } != null }
+        val task = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
+        assertEquals(task, main!!.flags and task)
         AppTesting.waitUntil(8000) { pad.received(10001).isNotEmpty() }   // the device keeps answering
     }
 

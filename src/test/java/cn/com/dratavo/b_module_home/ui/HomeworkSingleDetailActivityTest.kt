@@ -1,9 +1,12 @@
 package cn.com.dratavo.b_module_home.ui
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import cn.com.dratavo.a_common.app.util.CacheUtil
 import cn.com.dratavo.a_common.app.widget.dialog.AiReviewDialog
 import cn.com.dratavo.a_common.app.widget.webview.MyWebView
+import cn.com.dratavo.a_common.data.model.bean.base.LessonBean
 import cn.com.dratavo.a_common.ui.base.AiReportView
 import cn.com.dratavo.b_module_home.R
 import cn.com.dratavo.b_module_main.ui.activity.MainScreen
@@ -17,7 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 8/9/7: a question of a homework opens in its single detail; a composition shows the AI report, a published question offers the AI review. */
+/** Jobs 8/9/7: a question of a homework opens in its single detail; a composition shows the AI report, a published question offers the AI review;
+ *  the homework report opens on a subject. */
 @RunWith(RobolectricTestRunner::class)
 class HomeworkSingleDetailActivityTest {
 
@@ -60,5 +64,14 @@ class HomeworkSingleDetailActivityTest {
         val unpublished = openQuestion("hw-3", listOf("q-3-1"), listOf("1"), 0)
         AppTesting.waitUntil { unpublished.mViewModel.singleQuestionDetailLiveData.value != null }
         assertEquals(View.GONE, unpublished.findViewById<View>(R.id.iv_ai_review)!!.visibility)
+    }
+
+    @Test
+    fun reportWithNoCachedSubjectsOpensTheFirstSubjectTheServerLists() {
+        CacheUtil.lessonList = arrayListOf()
+        CacheUtil.saveLesson(LessonBean())
+        val report = MainScreen.start(HomeworkReportActivity::class.java)
+        val web = report.findViewById<ViewGroup>(R.id.webContainer)!!.getChildAt(0) as MyWebView
+        AppTesting.waitUntil { shadowOf(web).lastLoadedUrl.contains("lessonId=les-math") }
     }
 }

@@ -2,9 +2,15 @@ package cn.com.dratavo.b_module_mine.ui
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import cn.com.dratavo.b_module_mine.R
@@ -35,6 +41,18 @@ class HelpFeedbackActivityTest {
         return a
     }
 
+    /** the phone's album (MediaStore's provider): a picture's address opens the picture */
+    class Album : ContentProvider() {
+        override fun onCreate() = true
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(context!!.cacheDir, "page.png"), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor? = null
+        override fun getType(uri: Uri) = "image/png"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
     @Test
     fun feedbackWithTagTextAndPictureIsStored() {
         val a = open()
@@ -49,7 +67,9 @@ class HelpFeedbackActivityTest {
         val photo = File(a.cacheDir, "page.png").apply {
             outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        Robolectric.setupContentProvider(Album::class.java, MediaStore.AUTHORITY)
+        val picked = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7)
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picked))
         a.v<android.view.View>(R.id.tv_submit).performClick()
 
         val mine = { AppTesting.server.submissions("feedback").lastOrNull { it.get("opinion")?.asString == "The homework page stays blank" } }

@@ -21,8 +21,7 @@ public class MainRouter {
     public static void launchMainClear() {
         ARouter.getInstance()
                 .build(RouterConfig.MAIN)
-                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
-                .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK)
                 .navigation();
     }
 

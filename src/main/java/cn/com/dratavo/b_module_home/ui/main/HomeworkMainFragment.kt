@@ -82,6 +82,9 @@ class HomeworkMainFragment : BaseFragment<VmHomeworkList>() {
         LiveBus.get().subscribe("top_subject_refresh_when_year_change", Boolean::class.java).observe(viewLifecycleOwner) {
             if (it == true) lessonPopupWindow?.reset()
         }
+        LiveBus.get().subscribe("homework_list_refresh", Boolean::class.java).observe(viewLifecycleOwner) {
+            if (it == true) req(1)
+        }
         mViewModel.homeWorkListLiveData.observe(viewLifecycleOwner) { showPage(it, homeworkAdapter) }
         vmTest.testListLiveData.observe(viewLifecycleOwner) { showPage(it, testAdapter) }
         mViewModel.homeWorkListOverviewLiveData.observe(viewLifecycleOwner) {

@@ -120,7 +120,7 @@ class TrainListFragment : BaseFragment<VmStudyLog>() {
                 loadAll()
             }
 
-        LiveBus.get().subscribe("study_all_refer", LessonBean::class.java)
+        LiveBus.get().subscribe("study_all_refer", Boolean::class.java)
             .observe(this) {
                 loadAll()
             }

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import cn.com.dratavo.a_common.app.event.LiveBus
 import cn.com.dratavo.a_common.app.util.CacheUtil
 import cn.com.dratavo.a_common.app.widget.popup.TeachYearDialog
 import cn.com.dratavo.a_common.data.model.bean.base.SchoolYearBean
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import schoolserver.Homework
 import schoolserver.jo
 import java.time.Duration
 
@@ -65,6 +67,17 @@ class HomeworkMainFragmentTest {
         assertEquals(listOf("Equations quiz", "Past tense worksheet", "Fractions practice"), home.names())
         val overview = home.requireView().findViewById<TextView>(R.id.tv_overview)!!
         AppTesting.waitUntil { overview.text.toString() == "作业3份　已提交2份　平均得分率52%" }
+
+        // strokes on a bound paper hand a homework in: the dot preview's refresh loads the list again
+        val store = AppTesting.server.store
+        val handedIn = synchronized(store) { Homework.submission(store, "hw-3", "stu-1", true)!! }
+        try {
+            LiveBus.get().postEvent("homework_list_refresh", true)
+            AppTesting.waitUntil { overview.text.startsWith("作业3份　已提交3份") }
+            assertEquals("1", home.homeworkAdapter.data.first { it.id == "hw-3" }.submitStatus)
+        } finally {
+            synchronized(store) { store.db.getAsJsonArray("submissions").remove(handedIn) }
+        }
 
         home.chooseLesson("Junior Maths")
         AppTesting.waitUntil { home.names() == listOf("Equations quiz", "Fractions practice") }

@@ -87,7 +87,11 @@ class ThirdPartyLoginTest {
         val next = signInOnThePage("${AppTesting.server.hostUrl}/sso/app-edu", "lilei", "Pass1234")
         val info = Uri.parse(Uri.parse(next).getQueryParameter("userInfoUrl"))
         val link = Uri.parse("dzai://auth?host=${Uri.encode(AppTesting.server.hostUrl)}&appId=app-edu&ticket=${info.getQueryParameter("ticket")}")
-        val intent = Intent(RuntimeEnvironment.getApplication(), DzAuthLoginActivity::class.java).setData(link)
+        // the link opens the app's ticket screen, as a browser's VIEW of it does
+        val view = Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE)
+        val found = RuntimeEnvironment.getApplication().packageManager.resolveActivity(view, 0)!!.activityInfo
+        assertEquals(DzAuthLoginActivity::class.java.name, found.name)
+        val intent = Intent(view).setClassName(found.packageName, found.name)
         LoginTesting.open(DzAuthLoginActivity::class.java, Intent(intent))
         assertEquals(MainActivity::class.java.name, LoginTesting.nextStarted().component?.className)
         assertEquals("stu-1", CacheUtil.getUserId())

@@ -28,6 +28,12 @@ class TrainActivityTest {
     @Test
     fun practiceIsMarkedAndReported() {
         WrongTesting.signIn(WrongTesting.maths)
+        // the practice log, open behind the practice: its summaries refresh when a practice is submitted
+        val logs = start<TrainLogTabActivity>(Intent().putExtra("fromTopic", false))
+        val tabs = { logs.supportFragmentManager.fragments.filterIsInstance<TrainListFragment>() }
+        val summaries = { tabs().map { it.requireView().find<TextView>(R.id.tv_train_question_num).text.toString() } }
+        AppTesting.waitUntil { summaries().let { it.isNotEmpty() && it.all { t -> t.isNotEmpty() } } }
+        val before = summaries()
         val train = start<TrainActivity>(Intent().putExtra("diyType", 0).putExtra("hwQuestionId", "q-1-1"))
         val pages = { train.supportFragmentManager.fragments.filterIsInstance<TrainFragment>() }
         AppTesting.waitUntil { pages().size == 2 }
@@ -53,9 +59,9 @@ class TrainActivityTest {
 
         // the practice log's variant tab lists it
         val id = (after.getSerializableExtra("reqBean") as StudyTrainDetailReqBean).diyHomeworkId
-        val logs = start<TrainLogTabActivity>(Intent().putExtra("fromTopic", false))
+        AppTesting.waitUntil { summaries() != before }
         AppTesting.waitUntil {
-            logs.supportFragmentManager.fragments.filterIsInstance<TrainListFragment>().any { f ->
+            tabs().any { f ->
                 (f.requireView().find<RecyclerView>(R.id.recyclerView).adapter as WeakTrainListAdapterV2).data.any { it.trainActionBean?.diyHomeworkId == id }
             }
         }
