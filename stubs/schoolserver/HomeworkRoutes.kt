@@ -133,7 +133,8 @@ object Homework {
             "taskInfo" to jo("submitStatus" to (if (st.submitted) "1" else "0"), "reviseStatus" to "", "reviewStatus" to (if (st.reviewed) "1" else "0"),
                 "publishAnswerStatus" to hw.s("publishAnswerStatus"), "publishAnswerTime" to hw.s("publishAnswerTime")),
             "stats" to jo("useScore" to hw.s("useScore"), "rate" to st.rate, "reviewScore" to (if (st.submitted) fmt(st.got) else ""), "costTime" to (sub?.s("costTime") ?: "")),
-            "printBookPageInfos" to hw.objs("pages").map { jo("pageSeqNum" to it.s("pageSeqNum"), "resourcePage" to it.s("resourcePage"), "hwPageInfoId" to it.s("id")) },
+            // the page the student writes each page on: the paper last bound to it, else the homework's own page
+            "printBookPageInfos" to hw.objs("pages").map { jo("pageSeqNum" to it.s("pageSeqNum"), "resourcePage" to sourcesOf(s, uid, it.s("resourcePage")).last(), "hwPageInfoId" to it.s("id")) },
             "cardPageList" to pages, "paperPageList" to pages, "answerDetailList" to questions,
             "appraise" to level.takeIf { it.isNotEmpty() && visible }?.let { jo("appraiseInfo" to jo("level" to it, "levelName" to it, "content" to ""),
                 // the frame the teacher writes the level in: top right of the first page

@@ -6,6 +6,7 @@ import cn.com.dratavo.a_common.dmpen.PenTesting
 import cn.com.dratavo.a_common.dmpen.utils.DotRepository
 import cn.com.dratavo.a_common.socket.SocketHelper
 import cn.com.dratavo.b_module_home.R
+import cn.com.dratavo.b_module_home.ui.HomeTesting
 import cn.com.dratavo.b_module_home.ui.detail.HomeworkDetailDotPreActivity
 import cn.com.dratavo.b_module_home.ui.widget.DotScrollView
 import cn.com.dratavo.b_module_main.ui.activity.MainActivity
@@ -41,11 +42,11 @@ class PenStrokeTest {
     private fun db() = AppDatabase.instance.packageDao().selectCount() + AppDatabase.instance.daoPoint().selectCount()
 
     /** the app started with the student's own pen on: it connects the pen and puts it online on the socket */
-    private fun startWithPen(mac: String): Pair<StandInPen, MainActivity> {
-        PenTesting.signIn()
+    private fun startWithPen(mac: String, userId: String = "stu-3", signIn: () -> Unit = PenTesting::signIn): Pair<StandInPen, MainActivity> {
+        signIn()
         PenTesting.reset()
         val pen = StandInPen(mac).also { PenTesting.switchOn(it) }
-        synchronized(AppTesting.server.store) { AppTesting.server.store.add("pens", jo("dzbNo" to pen.mac, "userId" to "stu-3")) }
+        synchronized(AppTesting.server.store) { AppTesting.server.store.add("pens", jo("dzbNo" to pen.mac, "userId" to userId)) }
         val main = Robolectric.buildActivity(MainActivity::class.java).also { screens.add(it) }.setup().get()
         AppTesting.waitUntil { PenInfoHelper.getPenInfo().isConnected() && AppTesting.server.received(50001).any { it.s("dzbNo") == pen.mac } }
         return pen to main
@@ -72,6 +73,22 @@ class PenStrokeTest {
         val sent = AppTesting.server.strokes("stu-3", "0.9.9.3")
         assertEquals(points.map { it.toList() }, sent.map { listOf(it[0], it[1]) })
         assertEquals(listOf(2) + List(10) { 1 } + 3, sent.map { it[2] })
+        PenTesting.waitWithClock { db() == 0L }
+    }
+
+    @Test
+    fun strokeOnAPaperBoundToAHomeworkPageIsDrawnOnThatPage() {
+        // hanmeimei binds the answer sheet 0.9.9.3 to page 2 of hw-2 (number 10010202) and writes on it again: drawn on page 2
+        val (pen, main) = startWithPen("18:11:71:02:00:25", "stu-2") { AppTesting.signIn("hanmeimei", "Pass5678"); HomeTesting.hostDownloadService() }
+        pen.write("0.9.9.3", PenTesting.stroke(3))
+        AppTesting.waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        val page = Robolectric.buildActivity(HomeworkDetailDotPreActivity::class.java, shadowOf(main).nextStartedActivity).also { screens.add(it) }.setup().get()
+        PenTesting.waitWithClock { page.homeworkDetailBean?.isOpNotBind == true }
+        page.mViewModel.bindHomeworkNo("10010202", "0.9.9.3")
+        PenTesting.waitWithClock { page.homeworkDetailBean?.base?.id == "hw-2" }
+        val points = PenTesting.stroke(12)
+        pen.write("0.9.9.3", points)
+        PenTesting.waitWithClock { page.findViewById<DotScrollView>(R.id.dotScrollView)!!.dotPageViewHashMap["2"]?.dotView?.dotPreHandlerHelper?.tempLine?.size == points.size }
         PenTesting.waitWithClock { db() == 0L }
     }
 
