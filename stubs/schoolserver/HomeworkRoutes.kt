@@ -317,7 +317,7 @@ fun homeworkRoutes(r: Router, s: Store) {
         val diy = s.list("diy").lastOrNull { it.s("userId") == q.uid && it.s("hwQuestionId") == qu.s("questionId") }
         val url = "img/${q.uid}/${a.s("resourcePage")}.png?crop=${qu.arr("area").joinToString(",") { it.asString }}"
         ok(jo("questionId" to qu.s("questionId"), "questionTypeId" to qu.s("questionType"), "seqNum" to qu.s("seqNum"), "seqNumName" to qu.s("seqNumName"),
-            "whetherDisplayPdf" to false, "variantQuestionAuthority" to (if (s.schoolConfig(q.me, "HAS_VARIANT_EXERCISE") == "1") "1" else "2"), "aiSolveQuestion" to Homework.aiSolve(hw, qu),
+            "whetherDisplayPdf" to false, "variantQuestionAuthority" to s.variantQuestionAuthority(q.me), "aiSolveQuestion" to Homework.aiSolve(hw, qu),
             "diyResponse" to diy?.let { jo("diyHomeworkId" to it.s("diyHomeworkId"), "diyInfoId" to it.s("diyInfoId"), "checkDiy" to it.b("submitted")) },
             "httpResult" to jo("submitStatus" to (if (sub != null) "1" else "0"), "autoAIReview" to Homework.result(qu, sub).s("reviewScore"), "alarmStatus" to "2",
                 "studentAnswerFilesCard" to (if (sub == null) emptyList() else listOf(a.put("pageAreaId", qu.s("questionId")).put("submitAnswerFileUrl", url))),

@@ -70,7 +70,9 @@ class Store(val server: SchoolServer) {
     // ---- people ----
     fun student(id: String) = find("students", "userId", id)
     fun school(id: String) = find("schools", "schoolId", id)
-    fun schoolConfig(u: JsonObject, key: String) = school(u.s("schoolId"))?.objs("configs")?.firstOrNull { it.s("configKey") == key }?.s("configValue") ?: ""
+    /** "1" where the student's school has variant practice on (HAS_VARIANT_EXERCISE), "2" elsewhere */
+    fun variantQuestionAuthority(u: JsonObject) =
+        if (school(u.s("schoolId"))?.objs("configs")?.any { it.s("configKey") == "HAS_VARIANT_EXERCISE" && it.s("configValue") == "1" } == true) "1" else "2"
     fun classOf(u: JsonObject) = find("classes", "classId", u.s("classId")) ?: JsonObject()
     fun nameOf(userId: String) = (student(userId) ?: find("teachers", "userId", userId))?.s("name") ?: ""
     fun userByToken(token: String): JsonObject? = tokens[token]?.let { student(it) }?.takeUnless { it.b("closed") }

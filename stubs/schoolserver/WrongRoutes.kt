@@ -161,7 +161,7 @@ fun wrongRoutes(r: Router, s: Store) {
         val w = Wrong.all(s, q.uid).firstOrNull { it.hw === hw && it.q === qu }
         val diy = s.list("diy").lastOrNull { it.s("userId") == q.uid && it.s("hwQuestionId") == qu.s("questionId") }
         ok(jo("wrongQuestionId" to (w?.id ?: ""), "questionId" to qu.s("questionId"), "diyHomeworkId" to (diy?.s("diyHomeworkId") ?: ""),
-            "variantQuestionAuthority" to (if (s.schoolConfig(q.me, "HAS_VARIANT_EXERCISE") == "1") "1" else "2"), "graspStatus" to (w?.meta?.s("graspStatus") ?: ""),
+            "variantQuestionAuthority" to s.variantQuestionAuthority(q.me), "graspStatus" to (w?.meta?.s("graspStatus") ?: ""),
             "questionDetailDTOS" to listOf(jo("topicIdJson" to ja(qu.strs("topicIds").map { Wrong.topic(s, it).copy("topicId", "topicName") }).toString()))))
     }
     r.on("serv-teachplatform/hw/wrongQuestion/getReviseDetail") { q ->
