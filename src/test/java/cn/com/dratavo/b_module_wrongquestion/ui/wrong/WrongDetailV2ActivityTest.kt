@@ -4,7 +4,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import cn.com.dratavo.a_common.app.config.SettingConfig
 import cn.com.dratavo.a_common.data.model.bean.WrongListBean
+import cn.com.dratavo.b_module_main.viewmodel.VMMainFragment
 import cn.com.dratavo.b_module_wrongquestion.R
 import cn.com.dratavo.b_module_wrongquestion.WrongTesting
 import cn.com.dratavo.b_module_wrongquestion.find
@@ -26,6 +28,8 @@ class WrongDetailV2ActivityTest {
     @Test
     fun marksMasteredAndRemovesTheQuestion() {
         WrongTesting.signIn(WrongTesting.english)
+        VMMainFragment().getSettingInfo()   // the school's settings, as the main screen fetches them
+        AppTesting.waitUntil { SettingConfig.hasVariantExercise() }
         val item = WrongListBean().apply { wrongQuestionId = "wq_hw-2_q-2-2_stu-1"; homeworkId = "hw-2"; questionId = "q-2-2" }
         val detail = start<WrongDetailV2Activity>(Intent().putExtra("wrongItem", item))
         AppTesting.waitUntil { detail.find<View>(R.id.tv_remove_wrong).visibility == View.VISIBLE }
