@@ -218,7 +218,8 @@ fun homeworkRoutes(r: Router, s: Store) {
     }
 
     r.on("serv-teachplatform/hw/review/studentAnswerDetail") { q ->
-        val hw = Homework.assigned(s, q.me).firstOrNull { it.s("id") == q.p("homeworkId") }
+        // a test's marked paper is answered as a homework, though the school keeps test papers apart from the homework lists
+        val hw = (Homework.assigned(s, q.me) + s.list("testPapers").filter { q.me.s("classId") in it.strs("classIds") }).firstOrNull { it.s("id") == q.p("homeworkId") }
         if (hw == null) fail(Store.NOT_FIND_HOMEWORK, "作业已被删除") else ok(Homework.detail(s, hw, q.me))
     }
 
@@ -351,7 +352,8 @@ fun homeworkRoutes(r: Router, s: Store) {
                 val pub = l.b("public") && score != null
                 jo("lessonId" to l.s("lessonId"), "lessonName" to Homework.lessonName(s, l.s("lessonId")), "isPublic" to (if (pub) "1" else "0"),
                     "statsScore" to (if (pub) Homework.fmt(score!!) else ""), "levelName" to (if (pub) level(score!!, l.d("fullScore")) else ""),
-                    "studentType" to (if (score == null) "1" else "0"), "studentTypeName" to (if (score == null) "缺考" else ""))
+                    "studentType" to (if (score == null) "1" else "0"), "studentTypeName" to (if (score == null) "缺考" else ""),
+                    "homeworkId" to l.s("paperId").takeIf { Homework.submission(s, it, q.uid) != null }.orEmpty())
             }))
     }
 

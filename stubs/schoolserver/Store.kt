@@ -44,7 +44,10 @@ class Store(val server: SchoolServer) {
     val logs = LinkedHashMap<String, MutableList<JsonObject>>()    // what the app submitted, by kind
     val uploads = LinkedHashMap<String, Pair<JsonObject, ByteArray>>()
 
-    init { resolveTimes(db) }
+    init {
+        resolveTimes(db)
+        list("strokes").forEach { addStroke(it.s("userId"), it.s("resourcePage"), it.arr("points").map { p -> p.asJsonArray.map { v -> v.asInt }.toIntArray() }) }
+    }
 
     /** seed times written as "now-3d" / "now+2h" / "now-30m" become dates relative to the server's start */
     private fun resolveTimes(o: JsonObject) {
