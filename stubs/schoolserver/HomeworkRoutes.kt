@@ -17,6 +17,10 @@ object Homework {
     fun assigned(s: Store, u: JsonObject) = s.list("homework").filter { u.s("classId") in it.strs("classIds") }
         .sortedByDescending { it.s("publishTime") }
 
+    /** a homework of the student's class, or his class's marked test paper, which the school keeps apart from the homework lists */
+    fun ofClass(s: Store, u: JsonObject, id: String) =
+        (assigned(s, u) + s.list("testPapers").filter { u.s("classId") in it.strs("classIds") }).firstOrNull { it.s("id") == id }
+
     fun lessonName(s: Store, id: String) = s.find("lessons", "lessonId", id)?.let { it.s("periodName") + it.s("lessonName") } ?: ""
 
     fun submission(s: Store, hwId: String, userId: String, create: Boolean = false): JsonObject? =
@@ -218,8 +222,7 @@ fun homeworkRoutes(r: Router, s: Store) {
     }
 
     r.on("serv-teachplatform/hw/review/studentAnswerDetail") { q ->
-        // a test's marked paper is answered as a homework, though the school keeps test papers apart from the homework lists
-        val hw = (Homework.assigned(s, q.me) + s.list("testPapers").filter { q.me.s("classId") in it.strs("classIds") }).firstOrNull { it.s("id") == q.p("homeworkId") }
+        val hw = Homework.ofClass(s, q.me, q.p("homeworkId"))
         if (hw == null) fail(Store.NOT_FIND_HOMEWORK, "作业已被删除") else ok(Homework.detail(s, hw, q.me))
     }
 
@@ -292,7 +295,7 @@ fun homeworkRoutes(r: Router, s: Store) {
     }
 
     r.on("serv-teachplatform/hw/wall/list") { q ->
-        val hw = s.find("homework", "id", q.p("homeworkId")) ?: throw Fail(Store.NOT_FIND_HOMEWORK, "作业不存在")
+        val hw = Homework.ofClass(s, q.me, q.p("homeworkId")) ?: throw Fail(Store.NOT_FIND_HOMEWORK, "作业不存在")
         val wall = s.list("wall").filter { it.s("homeworkId") == hw.s("id") }
         val perQ = hw.objs("questions").mapNotNull { qu ->
             val e = wall.filter { it.s("questionId") == qu.s("questionId") }
@@ -311,7 +314,7 @@ fun homeworkRoutes(r: Router, s: Store) {
     }
 
     r.on("serv-teachplatform/report/questionAnalysis/student/complexQuestion/detail") { q ->
-        val hw = s.find("homework", "id", q.p("homeworkId")) ?: throw Fail(Store.NOT_FIND_HOMEWORK, "作业不存在")
+        val hw = Homework.ofClass(s, q.me, q.p("homeworkId")) ?: throw Fail(Store.NOT_FIND_HOMEWORK, "作业不存在")
         val qu = hw.objs("questions").firstOrNull { it.s("questionId") == q.p("questionId") } ?: throw Fail(Store.FAIL, "题目不存在")
         val sub = Homework.submission(s, hw.s("id"), q.uid)
         val a = Homework.area(hw, qu)

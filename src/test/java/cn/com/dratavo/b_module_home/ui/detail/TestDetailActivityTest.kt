@@ -4,17 +4,21 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import cn.com.dratavo.a_common.app.event.LiveBus
 import cn.com.dratavo.a_common.app.util.CacheUtil
 import cn.com.dratavo.a_common.app.widget.TitleBar
 import cn.com.dratavo.a_common.data.model.bean.base.LessonBean
 import cn.com.dratavo.b_module_home.R
 import cn.com.dratavo.b_module_home.ui.HomeTesting
 import cn.com.dratavo.b_module_home.ui.HomeTesting.tap
+import cn.com.dratavo.b_module_home.ui.HomeworkSingleDetailActivity
 import cn.com.dratavo.b_module_home.ui.main.HomeworkMainFragment
 import cn.com.dratavo.b_module_home.ui.widget.DotScrollView
 import cn.com.dratavo.b_module_main.ui.activity.MainScreen
 import cn.com.dratavo.smarthomeworkforstudent.AppTesting
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** Job 8: the test list of the home tab opens a test's report with the scores and levels the school published, and a subject's marked paper. */
+/** Job 8: the test list of the home tab opens a test's report with the scores and levels the school published, and a subject's marked paper with its wall and question details. */
 @RunWith(RobolectricTestRunner::class)
 class TestDetailActivityTest {
 
@@ -62,5 +66,19 @@ class TestDetailActivityTest {
         assertEquals("{220,120,0}_{240,130,1}_{260,140,2}_{150,420,0}_{400,460,1}_{650,500,2}", strokeFile.readText())
         assertEquals("Midterm exam-Junior Maths", paper.findViewById<TitleBar>(R.id.include_top)!!.title)
         assertEquals(listOf(View.GONE, View.GONE, View.GONE), listOf(R.id.ll_tab, R.id.ll_content_wall, R.id.tv_switch).map { paper.findViewById<View>(it)!!.visibility })
+
+        // the paper's wall is empty and no toast says it is missing; 本题详情 on question 2 loads his answer and the 举一反三 button
+        val wall = paper.supportFragmentManager.fragments.filterIsInstance<HomeworkDetailWallFragment>().single()
+        AppTesting.waitUntil { wall.mViewModel.homeWorkWallData.value != null }
+        assertTrue(wall.mViewModel.homeWorkWallData.value!!.isSuccess())
+        assertNotEquals("作业不存在", AppTesting.lastToast())
+        LiveBus.get().postEvent("homework_detail_click_seq", paper.homeworkDetailBean!!.getQuestionList()!![1])
+        shadowOf(Looper.getMainLooper()).idle()
+        paper.supportFragmentManager.findFragmentByTag("BottomSeqDialog")!!.requireView().findViewById<View>(R.id.tv_detail)!!.performClick()
+        val single = MainScreen.start(HomeworkSingleDetailActivity::class.java, shadowOf(paper).nextStartedActivity)
+        AppTesting.waitUntil { single.findViewById<View>(R.id.ll_train)!!.visibility == View.VISIBLE }
+        val answer = single.mViewModel.singleQuestionDetailLiveData.value!!.result!!.questionDetail.getQuestionAreaList().single()
+        assertEquals("q-qp1-2", answer.pageAreaId)
+        assertTrue(answer.submitAnswerFileUrl, answer.submitAnswerFileUrl.startsWith("img/stu-1/3.1.1.1.png"))
     }
 }
