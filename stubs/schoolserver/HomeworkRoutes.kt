@@ -19,7 +19,7 @@ object Homework {
 
     /** a homework of the student's class, or his class's marked test paper, which the school keeps apart from the homework lists */
     fun ofClass(s: Store, u: JsonObject, id: String) =
-        (assigned(s, u) + s.list("testPapers").filter { u.s("classId") in it.strs("classIds") }).firstOrNull { it.s("id") == id }
+        (s.list("homework") + s.list("testPapers")).firstOrNull { it.s("id") == id && u.s("classId") in it.strs("classIds") }
 
     fun lessonName(s: Store, id: String) = s.find("lessons", "lessonId", id)?.let { it.s("periodName") + it.s("lessonName") } ?: ""
 
