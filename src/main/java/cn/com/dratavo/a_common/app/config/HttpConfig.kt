@@ -3,6 +3,7 @@ package cn.com.dratavo.a_common.app.config
 import android.text.TextUtils
 import cn.com.dratavo.a_common.app.util.CacheUtil
 import java.net.URI
+import java.net.URISyntaxException
 
 object HttpConfig {
     var BASE_HOST = ""
@@ -65,9 +66,9 @@ object HttpConfig {
         url: String = ""
     ): String {
         if (TextUtils.isEmpty(url)) return ""
-        val uri = URI(url)
-        val isAb = uri.isAbsolute
-        if (isAb || url.startsWith("http://") || url.startsWith("https//") || url.startsWith("/storage")) {
+        val uri = try { URI(url) } catch (e: URISyntaxException) { null }
+        val isAb = uri?.isAbsolute == true
+        if (isAb || url.startsWith("http://") || url.startsWith("https://") || url.startsWith("/storage")) {
             return url
         } else if (url.startsWith("/group") || url.startsWith("/boxGroup")) {
             return "${CacheUtil.getBoxAccount()?.hostUrl}/${url}"
