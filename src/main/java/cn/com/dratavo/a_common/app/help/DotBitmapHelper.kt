@@ -47,8 +47,8 @@ object DotBitmapHelper {
         if (TextUtils.isEmpty(pageId) || TextUtils.isEmpty(cacheId) || backgroundBitmap == null
             || backgroundBitmap.byteCount < MIN_CACHE_SIZE
         ) return
-        try {
-            MainScope().launch {
+        MainScope().launch {
+            try {
                 withContext(Dispatchers.IO) {
                     val overlay = backgroundBitmap.let { backgroundBmp ->
                         val mutableOverlay =
@@ -86,9 +86,9 @@ object DotBitmapHelper {
                         overlay.compress(Bitmap.CompressFormat.JPEG, 100, output)
                     }
                 }
+            } catch (e: Exception) {
+                e.printStackTrace()
             }
-        } catch (e: Exception) {
-            e.printStackTrace()
         }
     }
 
@@ -157,6 +157,7 @@ object DotBitmapHelper {
 
                 // 创建新的Bitmap
                 val result = Bitmap.createBitmap(backgroundBitmap, left, top, width, height)
+                    .copy(Bitmap.Config.ARGB_8888, true)
 
                 // 如果有点阵图或评语图，需要合并
                 if (dotBitmap != null || commentBitmap != null) {
