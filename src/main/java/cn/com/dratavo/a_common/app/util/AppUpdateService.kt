@@ -88,7 +88,7 @@ class AppUpdateService : Service() {
         }
         val path = file.absolutePath
         downloadApk(path)
-        return super.onStartCommand(intent, flags, startId)
+        return START_REDELIVER_INTENT
     }
 
     /**
