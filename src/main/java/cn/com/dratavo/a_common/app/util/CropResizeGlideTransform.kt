@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 
+import java.nio.ByteBuffer
 import java.nio.charset.Charset
 import java.security.MessageDigest
 
@@ -31,15 +32,16 @@ class CropResizeGlideTransform(
     }
 
     override fun equals(other: Any?): Boolean {
-        return other is CropTopGlideTransform
+        return other is CropResizeGlideTransform && other.maxWidth == maxWidth && other.maxHeight == maxHeight
     }
 
     override fun hashCode(): Int {
-        return ID.hashCode()
+        return (ID.hashCode() * 31 + maxWidth) * 31 + maxHeight
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(ID_BYTES)
+        messageDigest.update(ByteBuffer.allocate(8).putInt(maxWidth).putInt(maxHeight).array())
     }
 
     companion object {
