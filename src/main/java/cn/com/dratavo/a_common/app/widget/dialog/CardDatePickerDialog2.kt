@@ -51,6 +51,8 @@ class CardDatePickerDialog2(context: Context, private val builder: Builder) :
         tvFocusInfo?.visibility = if (builder.showFocusDateInfo) View.VISIBLE else View.GONE
 
         calendar.timeInMillis = if (builder.defaultTime > 0) builder.defaultTime else System.currentTimeMillis()
+        if (builder.minTime > 0 && calendar.timeInMillis < builder.minTime) calendar.timeInMillis = builder.minTime
+        if (builder.maxTime > 0 && calendar.timeInMillis > builder.maxTime) calendar.timeInMillis = builder.maxTime
         val year = calendar.get(Calendar.YEAR)
         npYear.minValue = if (builder.minTime > 0) yearOf(builder.minTime) else year - 100
         npYear.maxValue = if (builder.maxTime > 0) yearOf(builder.maxTime) else year + 100
@@ -67,6 +69,8 @@ class CardDatePickerDialog2(context: Context, private val builder: Builder) :
             it.visibility = if (builder.showBackNow) View.VISIBLE else View.GONE
             it.setOnClickListener {
                 calendar.timeInMillis = System.currentTimeMillis()
+                if (builder.minTime > 0 && calendar.timeInMillis < builder.minTime) calendar.timeInMillis = builder.minTime
+                if (builder.maxTime > 0 && calendar.timeInMillis > builder.maxTime) calendar.timeInMillis = builder.maxTime
                 showTime()
             }
         }
