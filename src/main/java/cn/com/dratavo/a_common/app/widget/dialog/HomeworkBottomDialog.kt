@@ -162,6 +162,7 @@ class HomeworkBottomDialog(context: Context, var callback: Callback) :
 
                 if (!it.isSuccess()) {
                     emptyLL2?.showEmpty()
+                    return@onSuccess
                 }
 
                 if (pageIndex == 1) {
@@ -179,7 +180,12 @@ class HomeworkBottomDialog(context: Context, var callback: Callback) :
                     }
                 }
             }.onFailure {
-                emptyLL2?.showEmpty()
+                if (pageIndex > 1) {
+                    pageIndex -= 1
+                    homeworkListAdapter.loadMoreModule.loadMoreFail()
+                } else {
+                    emptyLL2?.showEmpty()
+                }
             }
         }
     }
