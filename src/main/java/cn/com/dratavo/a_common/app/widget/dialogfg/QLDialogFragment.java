@@ -38,12 +38,20 @@ public class QLDialogFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getArguments();
+        mDialogBgColor = modifyBgColor();
+        if (mQLDialogInfoInterface == null) {
+            // 系统重建时无法恢复配置接口，直接关闭
+            dismissAllowingStateLoss();
+        }
     }
 
     @Nullable
     @org.jetbrains.annotations.Nullable
     @Override
     public View onCreateView(@NonNull @NotNull LayoutInflater inflater, @Nullable @org.jetbrains.annotations.Nullable ViewGroup container, @Nullable @org.jetbrains.annotations.Nullable Bundle savedInstanceState) {
+        if (mQLDialogInfoInterface == null) {
+            return null;
+        }
         Window window = getDialog().getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -69,7 +77,9 @@ public class QLDialogFragment extends DialogFragment {
 
     @Override
     public void onDestroyView() {
-        mQLDialogInfoInterface.unbindListener();
+        if (mQLDialogInfoInterface != null) {
+            mQLDialogInfoInterface.unbindListener();
+        }
         super.onDestroyView();
     }
 }
