@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -51,6 +52,7 @@ public class VerifyEditText extends LinearLayout {
     private InputCompleteListener mInputCompleteListener;
     private Context mContext;
     private boolean isUpdating = false;
+    private boolean isPassword = false;
 
     public VerifyEditText(Context context) {
         super(context);
@@ -88,7 +90,7 @@ public class VerifyEditText extends LinearLayout {
         textColor = typedArray.getColor(R.styleable.verify_EditText_verify_textColor, ContextCompat.getColor(context, android.R.color.black));
         textSize = px2sp(context, typedArray.getDimension(R.styleable.verify_EditText_verify_textSize, sp2px(context, DEFAULT_ITEM_TEXT_SIZE)));
 
-        boolean isPassword = typedArray.getBoolean(R.styleable.verify_EditText_verify_password, false);
+        isPassword = typedArray.getBoolean(R.styleable.verify_EditText_verify_password, false);
         typedArray.recycle();
 
         mEditText = new EditText(context);
@@ -162,6 +164,9 @@ public class VerifyEditText extends LinearLayout {
             mTextView.setGravity(Gravity.CENTER);
             mTextView.setTextSize(textSize);
             mTextView.setTextColor(textColor);
+            if (isPassword) {
+                mTextView.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            }
             LayoutParams params = new LayoutParams(width, height == 0 ? LayoutParams.WRAP_CONTENT : height);
 
             if (i == 0) {
@@ -230,7 +235,7 @@ public class VerifyEditText extends LinearLayout {
             setTextViewBackground(mTextView, drawableSelected);
         }
         if (mInputCompleteListener != null) {
-            if (txtCount == mTextViewList.size()) {
+            if (isUpdating && txtCount == mTextViewList.size()) {
                 mInputCompleteListener.complete(content.substring(0, txtCount));
             }
         }
