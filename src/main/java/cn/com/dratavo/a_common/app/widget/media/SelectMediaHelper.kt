@@ -26,7 +26,7 @@ object SelectMediaHelper {
             // 类型: 1 图片, 2 音频, 3 视频, 4 画板
             val item = ImageItem(1, filePath, localMedia.fileName)
             if (localMedia.duration > 0) {
-                item.type = 3
+                item.type = if (localMedia.mimeType?.startsWith("audio") == true) 2 else 3
                 item.duration = localMedia.duration
                 item.playTime = (localMedia.duration / 1000).toInt()
             }
