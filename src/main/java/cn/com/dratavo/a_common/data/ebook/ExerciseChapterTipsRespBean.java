@@ -18,7 +18,7 @@ public class ExerciseChapterTipsRespBean implements Serializable {
         return isExistQuestion;
     }
 
-    public static class CatalogMapBean {
+    public static class CatalogMapBean implements Serializable {
 
         private String correctRate;
         private int id;
