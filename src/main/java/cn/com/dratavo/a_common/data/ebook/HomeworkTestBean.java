@@ -52,7 +52,7 @@ public class HomeworkTestBean implements Serializable {
 
     public boolean isAllChecked() {
         boolean isCheck = true;
-        for (BankQuestionBean data : questionList) {
+        for (BankQuestionBean data : getQuestionList()) {
             if (!data.isCheck()) {
                 isCheck = false;
             }
@@ -62,7 +62,7 @@ public class HomeworkTestBean implements Serializable {
 
     public boolean hasRedo() {
         boolean isRedo = false;
-        for (BankQuestionBean questionBean : questionList) {
+        for (BankQuestionBean questionBean : getQuestionList()) {
             if (questionBean.isRedo()) {
                 isRedo = true;
             }
