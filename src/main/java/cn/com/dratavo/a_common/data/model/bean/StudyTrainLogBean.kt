@@ -83,7 +83,7 @@ data class StudyTrainLogBean(
             var showHomeworkNamePdf :Boolean = false,       //作业名称后是否显示pdf字样
             @SerializedName(value = "imageUrls",alternate = ["images"])
             var imageUrls: ArrayList<String>? = arrayListOf(),//订正图片
-            var del: String="")
+            var del: String="") : Serializable
 
 
     data class ViewFileAction(
@@ -93,5 +93,5 @@ data class StudyTrainLogBean(
             var fileId: String="",
             var fileUrl: String="",
             var del: String=""
-    )
+    ) : Serializable
 }
