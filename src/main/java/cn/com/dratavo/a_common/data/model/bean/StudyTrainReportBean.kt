@@ -52,5 +52,5 @@ data class StudyTrainReportBean(
         var reviewStatus: String = "",//复习状态：0未复习，1复习中，2复习完成
         var reviewRightWrong: String = "",//主观题复习对错
         var reviewScore: String = "",//主观题复习得分率
-    )
+    ) : Serializable
 }
