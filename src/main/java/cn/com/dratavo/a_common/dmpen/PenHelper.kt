@@ -209,6 +209,8 @@ object PenHelper {
                     ToConnectAvaCallback(mac, auto, connectCallback),
                 )
             }
+        } else {
+            handlerConnectFail(mac, auto, connectCallback)
         }
     }
 
