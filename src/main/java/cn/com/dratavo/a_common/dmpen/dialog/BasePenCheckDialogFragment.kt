@@ -56,7 +56,7 @@ abstract class BasePenCheckDialogFragment : DialogFragment() {
     }
 
     override fun onDestroy() {
-        mHandler.removeMessages(1)
+        mHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
@@ -189,7 +189,7 @@ abstract class BasePenCheckDialogFragment : DialogFragment() {
      * gps 是否开启
      */
     fun checkGPSEnable(): Boolean {
-        val locationManager = activity?.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val locationManager = activity?.getSystemService(Context.LOCATION_SERVICE) as? LocationManager ?: return false
         return locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                 || locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
     }
@@ -213,7 +213,7 @@ abstract class BasePenCheckDialogFragment : DialogFragment() {
         bluetoothAdapter?.let {
             if (!bluetoothAdapter.isEnabled) {
                 if (BluetoothUtils.enableCompat()) {
-                    Handler(Looper.getMainLooper()).postDelayed({
+                    mHandler.postDelayed({
                         updateStatusUI()
                         startGpsProcess()
                     }, 2000)
