@@ -19,6 +19,8 @@ object PenMacScanHelper {
 
     private var mPenMacList: MutableList<String> = mutableListOf()
     private var mPenMacScanCallback: PenMacScanCallback? = null
+    private val mStopHandler = Handler(Looper.getMainLooper())
+    private val mStopRunnable = Runnable { stopScan() }
 
     interface PenMacScanCallback {
         fun onScanDeviceFound(device: BluetoothDevice, rssi: Int)
@@ -57,9 +59,8 @@ object PenMacScanHelper {
             }
             bluetoothAdapter.bluetoothLeScanner?.startScan(scanCallback)
             //10s后自动停止扫描
-            Handler(Looper.getMainLooper()).postDelayed({
-                stopScan()
-            }, 10000)
+            mStopHandler.removeCallbacks(mStopRunnable)
+            mStopHandler.postDelayed(mStopRunnable, 10000)
         } catch (e: Exception) {
             SocketLogUtils.log("扫描异常" + e.message)
             handlerScanError()
