@@ -283,7 +283,12 @@ class LiveDotView @JvmOverloads constructor(
 
                 var bitmap: Bitmap? = null
                 //加载背景
-                bitmap = Glide.with(context).asBitmap().load(backgroundUrl).submit().get()
+                bitmap = try {
+                    Glide.with(context).asBitmap().load(backgroundUrl).submit().get()
+                } catch (e: Exception) {
+                    Log.e("TempLog", "background load failed", e)
+                    null
+                }
 
                 withContext(Dispatchers.Main) {
                     bitmap?.apply {
