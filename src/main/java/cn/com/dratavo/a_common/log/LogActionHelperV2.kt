@@ -162,7 +162,7 @@ object LogActionHelperV2 {
                 File(feedbackReqBean.logFile)
             )
         )
-        files.add(logFile)
+        if (!feedbackReqBean.logFile.isNullOrEmpty()) files.add(logFile)
         feedbackReqBean.imageFiles?.let {
             if (it.isNotEmpty()) {
                 it.forEach {
