@@ -124,6 +124,7 @@ class AiReportView @JvmOverloads constructor(context: Context, attributeSet: Att
             sentenceItem.isSelected = index == selectIndex
         }
         questionAdapter.notifyDataSetChanged()
+        sentenceList.getOrNull(selectIndex)?.let { updateUI4Sentence(it) }
         recyclerView.scrollToPosition(selectIndex)
         changeTab(1)
     }
