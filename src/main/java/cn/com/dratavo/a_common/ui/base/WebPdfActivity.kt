@@ -3,6 +3,7 @@ package cn.com.dratavo.a_common.ui.base
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
@@ -82,8 +83,8 @@ class WebPdfActivity : BaseActivity<BaseViewModel>() {
             ssl = 1
         }
 
-        val key = "?n=$n&ssl=$ssl&furl=$fileUrl"
-        var url = "http://officeweb.preview-host.example/"
+        val key = "?n=$n&ssl=$ssl&furl=${Uri.encode(fileUrl)}"
+        var url = "https://officeweb.preview-host.example/"
         if (ENV.DEBUG_TEST_CHANGE) {
             url = "https://tests.preview-host.example/office-preview/"
         }
