@@ -130,14 +130,15 @@ open class VMFileReader : BaseViewModel() {
             context.startActivity(intent)
         } else {
             val fileName = FileUtils.getFileName(filePath)
-            val isExist = isExist4Download(context, fileName)
+            val relativePath = Environment.DIRECTORY_DOWNLOADS + "/Homework/" + EncryptUtils.encryptMD5ToString(filePath)
+            val isExist = isExist4Download(context, fileName, "$relativePath/")
             if (TextUtils.isEmpty(isExist.toString())) {
                 //在AndroidQ上，需要手动将文件导入到公共目录。
                 val values = ContentValues().apply {
                     put(MediaStore.Downloads.DISPLAY_NAME, fileName)
                     put(
                         MediaStore.Downloads.RELATIVE_PATH,
-                        Environment.DIRECTORY_DOWNLOADS + "/Homework/" + EncryptUtils.encryptMD5ToString(filePath)
+                        relativePath
                     )
                 }
                 val externalUri: Uri? = context.contentResolver.insert(
@@ -165,11 +166,11 @@ open class VMFileReader : BaseViewModel() {
         context.startActivity(intent)
     }
 
-    private fun isExist4Download(context: Context, displayName: String): Uri {
+    private fun isExist4Download(context: Context, displayName: String, relativePath: String): Uri {
         val external = MediaStore.Downloads.EXTERNAL_CONTENT_URI
         val projection = arrayOf(MediaStore.Downloads._ID)
-        val selection = "${MediaStore.Downloads.DISPLAY_NAME}=?"
-        val selectionArgs = arrayOf(displayName)
+        val selection = "${MediaStore.Downloads.DISPLAY_NAME}=? AND ${MediaStore.Downloads.RELATIVE_PATH}=?"
+        val selectionArgs = arrayOf(displayName, relativePath)
         val cursor: Cursor? = context.contentResolver.query(
             external,
             projection,
