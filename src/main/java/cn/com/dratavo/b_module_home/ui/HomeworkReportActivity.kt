@@ -112,7 +112,7 @@ class HomeworkReportActivity : BaseActivity<VmHomeworkDetail>() {
         magicIndicator.postDelayed({
             magicIndicator.onPageSelected(i)
         },800)
-        loadH5Url( lessonList[i])
+        lessonList.getOrNull(i)?.let { loadH5Url(it) }
     }
 
     fun loadH5Url(lessonBean: LessonBean) {
