@@ -27,7 +27,7 @@ internal class HomeworkDetailDotPreActivityStartDraw4PollDotClosure1x1x1(
                     val pointList = DotRepository.INSTANCE.getPointList(page)
                     if (pointList.isNotEmpty()) {
                         if (activity.homeworkDetailBean?.isOpNotBind == true) {
-                            DotRepository4NoBind.INSTANCE.setPointList(activity.currentPage, pointList)
+                            DotRepository4NoBind.INSTANCE.setPointList(page, pointList)
                         }
                         amount += pointList.size
                         it.value.setPointList4DotPreModel(pointList)
