@@ -85,6 +85,9 @@ class MainActivity : BaseActivity<VMMainFragment>() {
     /** 底部tab切换：首次点击时创建对应页面（0课堂无页面） */
     private fun showTab(index: Int) {
         val ft = supportFragmentManager.beginTransaction()
+        for (i in tabFragments.indices) {
+            if (tabFragments[i] == null) tabFragments[i] = supportFragmentManager.findFragmentByTag("main_tab_$i")
+        }
         tabFragments.forEach { it?.let { f -> ft.hide(f) } }
         val fragment = tabFragments[index] ?: when (index) {
             1 -> HomeworkMainFragment()
@@ -92,7 +95,7 @@ class MainActivity : BaseActivity<VMMainFragment>() {
             3 -> StudyMainFragment()
             4 -> MineFragmentV2()
             else -> null
-        }?.also { tabFragments[index] = it; ft.add(R.id.fl_main_content, it) }
+        }?.also { tabFragments[index] = it; ft.add(R.id.fl_main_content, it, "main_tab_$index") }
         fragment?.let { ft.show(it) }
         ft.commitAllowingStateLoss()
     }
