@@ -107,6 +107,11 @@ class MessageListActivity : BaseActivity<VMMessage>(){
             swipeRefresh.isEnabled = true
             if (!resultState.isSuccess()) {
                 ToastUtil.showShort(resultState.errorMsg)
+                if (pageIndex > 1) {
+                    pageIndex--
+                    messageAdapter.loadMoreModule.loadMoreFail()
+                    return@Observer
+                }
                 loadservice.showEmpty()
                 return@Observer
             }
