@@ -167,7 +167,12 @@ open class WeiKeShareActivity<T> : BaseActivity<VMWeiKeShare>() {
             findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled=true
             if(!resultState.isSuccess()){
                 ToastUtil.showShort(resultState.errorMsg)
-                loadservice.showEmpty()
+                if (pageIndex > 1) {
+                    pageIndex -= 1
+                    weiKeAdapter.loadMoreModule.loadMoreFail()
+                } else {
+                    loadservice.showEmpty()
+                }
                 return@observe
             }else{
                 if(resultState.result.recordCount==0){
