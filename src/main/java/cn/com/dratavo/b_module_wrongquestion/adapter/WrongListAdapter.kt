@@ -158,6 +158,7 @@ class WrongListAdapter(data: MutableList<WrongListBean>) :
 
                 LiveBus.get().postEvent("wrong_star_refer", true)
             }.onFailure {
+                ToastUtil.show("收藏失败，请重试")
             }
         }
     }
