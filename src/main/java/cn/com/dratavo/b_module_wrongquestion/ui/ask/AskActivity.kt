@@ -220,7 +220,7 @@ class AskActivity : BaseActivity<VmAsk>() {
     }
 
     private fun showExitDialog() {
-        if (findViewById<TextView>(R.id.tv_submit).isSelected) {
+        if (TextUtils.isEmpty(findViewById<InputTextView>(R.id.inputTextView).getText()) && answerImageList.isEmpty()) {
             finish()
             return
         }
