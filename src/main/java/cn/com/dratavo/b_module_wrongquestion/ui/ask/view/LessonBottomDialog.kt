@@ -11,6 +11,7 @@ import cn.com.dratavo.a_common.data.model.bean.FilterTagBean
 import cn.com.dratavo.a_common.data.model.bean.base.LessonBean
 import cn.com.dratavo.a_common.data.repository.request.HttpRequestManger
 import cn.com.dratavo.b_module_wrongquestion.R
+import com.blankj.utilcode.util.ActivityUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -70,7 +71,7 @@ class LessonBottomDialog(
             }.onSuccess {
                 if (it.isSuccess()) {
                     handlerResponse(it.result)
-                    show()
+                    if (ActivityUtils.isActivityAlive(context)) show()
                 } else {
                     handlerResponse(arrayListOf())
                 }
