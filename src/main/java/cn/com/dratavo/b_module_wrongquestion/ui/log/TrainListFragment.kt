@@ -226,7 +226,12 @@ class TrainListFragment : BaseFragment<VmStudyLog>() {
                     }
                 }
             } else {
-                loadservice.showEmpty(resultState.errorMsg)
+                if (pageIndex > 1) {
+                    pageIndex -= 1
+                    trainListAdapter.loadMoreModule.loadMoreFail()
+                } else {
+                    loadservice.showEmpty(resultState.errorMsg)
+                }
             }
         }
     }
