@@ -334,6 +334,8 @@ class StudyLogActivity : BaseActivity<VmStudyLog>() {
             } else {
                 if (pageIndex != 1) {
                     trainListAdapter.loadMoreModule.loadMoreEnd(false)
+                } else {
+                    loadservice.showCallback(SuccessCallback::class.java)
                 }
             }
         }
@@ -369,7 +371,7 @@ class StudyLogActivity : BaseActivity<VmStudyLog>() {
         //训练报告列表
         getData(false)
 
-        if (showLoad) {
+        if (showLoad && NetworkUtil.isNetworkAvailable(mActivity)) {
             loadservice.showLoading()
         }
     }
