@@ -157,7 +157,7 @@ class TrainActivity : BaseActivity<VmWrongTrain>() {
      * 更新UI
      */
     private fun updateUI() {
-        if (trainDetailBean?.diyQuestionInfoList?.get(0) == null) return
+        if (trainDetailBean?.diyQuestionInfoList?.getOrNull(0) == null) return
         findViewById<TextView>(R.id.tv_time).text = ""
         initTimeTask()
         loadH5()
