@@ -109,7 +109,7 @@ class TrainFragment : BaseFragment<VmWrongTrain>() {
         requireView().findViewById<MyWebView>(R.id.webView)?.postDelayed({
             if (!initH5Success) {
                 TempLogUtil.debug("H5初始化不成功????再次初始化---->index=$questionIndex")
-                requireView().findViewById<MyWebView>(R.id.webView)?.reload()
+                view?.findViewById<MyWebView>(R.id.webView)?.reload()
             }
         }, 5 * 1000L)
 
