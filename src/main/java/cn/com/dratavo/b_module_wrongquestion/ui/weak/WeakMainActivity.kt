@@ -159,7 +159,12 @@ class WeakMainActivity : BaseActivity<VmStudyLog>() {
                 tv_topic_num.text = "知识点：${pageInfo.recordCount}个"
                 handleTopicList(pageInfo)
             } else {
-                loadservice.showEmpty(resultState.errorMsg)
+                if (pageIndex > 1) {
+                    pageIndex -= 1
+                    weakTopicListAdapter.loadMoreModule.loadMoreFail()
+                } else {
+                    loadservice.showEmpty(resultState.errorMsg)
+                }
             }
         }
     }
