@@ -202,6 +202,11 @@ class WrongMainActivity : BaseActivity<VmWrong>() {
             findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isEnabled = true
 
             if (!it.isSuccess() || it.result == null) {
+                if (pageIndex > 1) {
+                    pageIndex -= 1
+                    wrongListAdapter.loadMoreModule.loadMoreFail()
+                    return@observe
+                }
                 loadservice.showEmpty(it.errorMsg)
                 return@observe
             }
