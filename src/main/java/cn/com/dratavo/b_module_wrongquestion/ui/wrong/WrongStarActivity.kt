@@ -165,7 +165,7 @@ class WrongStarActivity : BaseActivity<VmWrong>() {
     private fun reqHttp(showLoading: Boolean = true) {
         exportNum = 0
         getData()
-        loadservice.showLoading()
+        if (NetworkUtil.isNetworkAvailable(mActivity)) loadservice.showLoading()
     }
 
     private fun getData(loadMore: Boolean = false) {
