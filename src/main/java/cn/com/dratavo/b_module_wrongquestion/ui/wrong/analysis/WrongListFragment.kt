@@ -144,6 +144,9 @@ class WrongListFragment : BaseFragment<VmWrong>(), SwipeRefreshLayout.OnRefreshL
                         }
                     }
                 }
+            } else if (pageIndex > 1) {
+                --pageIndex
+                wrongListAdapter.loadMoreModule.loadMoreFail()
             } else {
                 loadservice.showEmpty(dataState.errorMsg)
             }
