@@ -92,6 +92,8 @@ class WrongExportRecordActivity : BaseActivity<VmWrongExport>() {
 
     override fun createObserver() {
         mViewModel.exportListLiveData.observe(mActivity) {
+            swipeRefresh.isRefreshing = false
+            swipeRefresh.isEnabled = true
             if (it == null) {
                 loadservice.showCallback(ErrorCallback::class.java)
                 return@observe
@@ -100,8 +102,6 @@ class WrongExportRecordActivity : BaseActivity<VmWrongExport>() {
                 loadservice.showCallback(EmptyCallback::class.java)
                 return@observe
             }
-            swipeRefresh.isRefreshing = false
-            swipeRefresh.isEnabled = true
             //状态页成功回调
             loadservice.showSuccess()
             pageIndex = it.result.pageIndex
