@@ -12,7 +12,13 @@ internal object AvaBleSender {
     @Volatile
     var mIsLooping = true
 
+    private var mLoopThread: Thread? = null
+
     init {
+        startLoopThread()
+    }
+
+    private fun startLoopThread() {
         val loopThread = Thread {
             while (mIsLooping) {
                 val cmdItem = cmdQueue.take()
@@ -35,6 +41,7 @@ internal object AvaBleSender {
             }
         }
         loopThread.start()
+        mLoopThread = loopThread
     }
 
     fun sendData(
@@ -45,8 +52,12 @@ internal object AvaBleSender {
         cmdQueue.offer(AvaBleCmdItem(data, bluetoothGatt, bluetoothGattCharacteristic))
     }
 
+    @Synchronized
     fun startLooping(){
         mIsLooping = true
+        if (mLoopThread?.isAlive != true) {
+            startLoopThread()
+        }
     }
 
     fun stopLooping(){
