@@ -15,6 +15,7 @@ import com.dratavo.socket_ebook.util.EBookSocketLogUtils;
 
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.Channel;
+import io.netty.channel.ChannelFuture;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
 import io.netty.channel.ChannelPipeline;
@@ -84,18 +85,19 @@ public class EBookSocketClientCore {
         if (isReconnect) {
             EBookSocketLogUtils.log("连接异常，等待重连（" + EBookSocketConfig.RECONNECT_WAIT_TIME + "毫秒后）");
             changeStatus(EBookSocketStatus.STATUS_CONNECT_WAIT);
-            try {
-                Thread.sleep(EBookSocketConfig.RECONNECT_WAIT_TIME);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         }
 
         ServiceFactory.get().execConnectTask(() -> {
-            try {
-                if (!isReconnect || bootstrap == null) {
-                    initBootstrap();
+            if (isReconnect) {
+                try {
+                    Thread.sleep(EBookSocketConfig.RECONNECT_WAIT_TIME);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
                 }
+            }
+            try {
+                initBootstrap();
                 connect(ip, port, EBookSocketConfig.RECONNECT_RETRY_COUNT);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -151,7 +153,7 @@ public class EBookSocketClientCore {
             changeNetWork();
             EBookSocketLogUtils.log("开始连接" + ip + ":" + port);
             changeStatus(EBookSocketStatus.STATUS_CONNECT_START);
-            channel = bootstrap.connect(ip, port).addListener(future -> {
+            ChannelFuture connectFuture = bootstrap.connect(ip, port).addListener(future -> {
                 if (future.isSuccess()) {
                     EBookSocketLogUtils.log("连接成功");
                     changeStatus(EBookSocketStatus.STATUS_CONNECT_SUCCESS);
@@ -167,12 +169,14 @@ public class EBookSocketClientCore {
                     } else {
                         EBookSocketLogUtils.log(nowMsg + "连接失败，" + delaySecond + "秒后尝试重试");
                         changeStatus(EBookSocketStatus.STATUS_CONNECT_WAIT);
-                        bootstrap.config().group().schedule(() -> {
-                            connect(ip, port, retry - 1);
-                        }, delaySecond, TimeUnit.SECONDS);
+                        bootstrap.config().group().schedule(() -> ServiceFactory.get().execConnectTask(() -> connect(ip, port, retry - 1)), delaySecond, TimeUnit.SECONDS);
                     }
                 }
-            }).sync().channel();
+            });
+            connectFuture.awaitUninterruptibly();
+            if (connectFuture.isSuccess()) {
+                channel = connectFuture.channel();
+            }
 
         } catch (Exception e) {
             changeStatus(EBookSocketStatus.STATUS_CONNECT_FAILED);
