@@ -91,18 +91,19 @@ public class SocketClientCore {
             SocketLogUtils.log("连接异常，等待重连（3000毫秒后）");
             lastTryTime = System.currentTimeMillis() + SocketConfig.RECONNECT_WAIT_TIME;
             changeStatus(SocketStatus.STATUS_CONNECT_WAIT);
-            try {
-                Thread.sleep(SocketConfig.RECONNECT_WAIT_TIME);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         }
 
         ServiceFactory.get().execConnectTask(() -> {
-            try {
-                if (!isReconnect || bootstrap == null) {
-                    initBootstrap();
+            if (isReconnect) {
+                try {
+                    Thread.sleep(SocketConfig.RECONNECT_WAIT_TIME);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
                 }
+            }
+            try {
+                initBootstrap();
                 connect(ip, port, SocketConfig.RECONNECT_RETRY_COUNT);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -176,12 +177,15 @@ public class SocketClientCore {
                             SocketLogUtils.log(msg + "连接失败，" + time + "秒后尝试重试");
                             changeStatus(SocketStatus.STATUS_CONNECT_WAIT);
                             lastTryTime = System.currentTimeMillis() + time * 1000L + SocketConfig.TIMEOUT_CONNECT;
-                            bootstrap.config().group().schedule(() -> connect(ip, port, retryCount - 1), time, TimeUnit.SECONDS);
+                            bootstrap.config().group().schedule(() -> ServiceFactory.get().execConnectTask(() -> connect(ip, port, retryCount - 1)), time, TimeUnit.SECONDS);
                         }
                     }
                 }
             });
-            channel = future.sync().channel();
+            future.awaitUninterruptibly();
+            if (future.isSuccess()) {
+                channel = future.channel();
+            }
         } catch (Exception e) {
             SocketLogUtils.log("连接Exception==" + e.getMessage());
             changeStatus(SocketStatus.STATUS_CONNECT_FAILED);
