@@ -37,7 +37,7 @@ public class DecoderPacket {
     private short todo5;
     private short todo6;
     private int flag_end;
-    private byte[] bodyBytes;
+    private byte[] bodyBytes = new byte[0];
 
     public DecoderPacket(ByteBuf frame) {
         frame = frame.order(ByteOrder.LITTLE_ENDIAN);
