@@ -2034,7 +2034,9 @@ public class BlePenStreamManager {
         disconnect(mBleDevice);
         if (bootResult == 0x06) {
             BleLog.d("OTA升级成功");
-            mBleUpdateCallback.onUpdateFinished(0, "OTA升级成功");
+            if (mBleUpdateCallback != null) {
+                mBleUpdateCallback.onUpdateFinished(0, "OTA升级成功");
+            }
             isUpdate = false;
             reBootConnect = false;
             mBleGattCallback.onDisConnected(false, mBleDevice);
@@ -2044,7 +2046,9 @@ public class BlePenStreamManager {
 
         } else {
             BleLog.d("OTA升级失败");
-            mBleUpdateCallback.onUpdateFinished(4, "OTA升级失败");
+            if (mBleUpdateCallback != null) {
+                mBleUpdateCallback.onUpdateFinished(4, "OTA升级失败");
+            }
             isUpdate = false;
             reBootConnect = false;
             mBleGattCallback.onDisConnected(false, mBleDevice);
@@ -2675,7 +2679,7 @@ public class BlePenStreamManager {
             int payDataLengthTemp = (penData[2] & 0xff);
             Log.d(TAG, "handleCoordDataV2:mPackageNum--->" + mPackageNum);
 
-            for (int i = 3; i < payDataLengthTemp; ) {
+            for (int i = 3; i < payDataLengthTemp + 3; ) {
                 //每次执行坐标解析，若为离线坐标，离线坐标计数加一，离线模式结束点后，isOffLineDate=false  离线坐标计数恢复初始值
                 if (offLineDataAllSize > 0 && !hoverMode) {
                     if (mPenCoordinateMode == 1 || mPenCoordinateMode == 2) {
