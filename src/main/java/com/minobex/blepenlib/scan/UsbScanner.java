@@ -36,8 +36,8 @@ public class UsbScanner {
             }
         }
         HashMap<String, UsbDevice> devices = usbManager.getDeviceList();
-        if ((devices == null || devices.size() == 0) && (mUsbAttachedCallback != null && !hasDeviceAttached))
-            return false;
+        if (devices == null)
+            devices = new HashMap<>();
         boolean find = false;
         Iterator<UsbDevice> iterator = devices.values().iterator();
         while (iterator.hasNext()) {
