@@ -93,6 +93,7 @@ public class Updater {
         Log.d(TAG, "downloadAndUnzip: mDownloadUrl--->" + downloadUrl);
         packageList = new ArrayList<>();
         int mtu = BlePenManager.getInstance().getMtuValue();
+        PACKAGE_LENGTH = PACKAGE_MIN_LENGTH;
         if (mtu > 23 && mtu >= Updater.PACKAGE_MAX_LENGTH + 8) {
             PACKAGE_LENGTH = PACKAGE_MAX_LENGTH;
         }
@@ -184,7 +185,7 @@ public class Updater {
         }
         for (int i = 0; i < count; i++) {
             if (i == count - 1) { //最后一条信息
-                byte[] packageItem = HexUtil.subBytes(body, PACKAGE_SIZE * i, left);
+                byte[] packageItem = HexUtil.subBytes(body, PACKAGE_SIZE * i, left == 0 ? PACKAGE_SIZE : left);
                 packageItem[0] = 0x06;
                 //分包，最后一包总是单独成包，整除时为空包
                 int packageItemLeft = packageItem.length % PACKAGE_LENGTH;
