@@ -204,6 +204,9 @@ open class AskListActivity<T> : BaseActivity<VmAsk>() {
                         }
                     }
                 }
+            } else if (pageIndex > 1) {
+                pageIndex -= 1
+                askListAdapter.loadMoreModule.loadMoreFail()
             } else {
                 loadservice.showEmpty(t.errorMsg)
             }

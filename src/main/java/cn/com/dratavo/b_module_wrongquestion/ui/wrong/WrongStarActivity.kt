@@ -156,6 +156,9 @@ class WrongStarActivity : BaseActivity<VmWrong>() {
                     }
                 }
 
+            } else if (pageIndex > 1) {
+                pageIndex -= 1
+                wrongListAdapter.loadMoreModule.loadMoreFail()
             } else {
                 loadservice.showEmpty(result.errorMsg)
             }

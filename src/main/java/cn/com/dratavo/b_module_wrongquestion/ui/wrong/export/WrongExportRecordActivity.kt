@@ -98,6 +98,11 @@ class WrongExportRecordActivity : BaseActivity<VmWrongExport>() {
                 loadservice.showCallback(ErrorCallback::class.java)
                 return@observe
             }
+            if (!it.isSuccess() && pageIndex > 1) {
+                pageIndex--
+                mAdapter.loadMoreModule.loadMoreFail()
+                return@observe
+            }
             if (it.result.recordCount == 0) {
                 loadservice.showCallback(EmptyCallback::class.java)
                 return@observe
