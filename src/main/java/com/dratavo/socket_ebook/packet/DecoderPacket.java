@@ -31,7 +31,7 @@ public class DecoderPacket {
     private short todo6;      //1B
 
     private int flag_end;     //2B
-    private byte[] bodyBytes;
+    private byte[] bodyBytes = new byte[0];
 
 
 
