@@ -79,6 +79,9 @@ class AskListActivityTest {
         ask.find<InputTextView>(R.id.inputTextView).setText("A question without a subject")
         ask.find<TextView>(R.id.tv_submit).performClick()
         assertEquals("请先选择学段学科", WrongTesting.toast())
+        ask.onBackPressed()   // the typed question is not dropped without asking
+        assertFalse(ask.isFinishing)
+        ShadowDialog.getLatestDialog().apply { assertTrue(isShowing) }.dismiss()
 
         ask.selectLessonId = "les-math"
         ask.find<InputTextView>(R.id.inputTextView).setText("   ")
