@@ -17,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -54,5 +55,21 @@ class MainActivityTest {
         LiveBus.get().postEvent("class_live_pen_upload_status", PenUploadView.STATUS_UPLOAD_FAIL)
         AppTesting.waitUntil { upload.visibility == View.VISIBLE }
         assertTrue(upload.isFailStatus)
+    }
+
+    @Test
+    fun aRebuiltMainScreenKeepsOneOfEachTab() {
+        AppTesting.signIn()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        try {
+            screen.get().findViewById<View>(R.id.root_statistics)!!.performClick()
+            val activity = screen.recreate().get()   // as after turning the device: the tabs come back with the screen
+            activity.findViewById<View>(R.id.root_statistics)!!.performClick()
+            val tabs = activity.supportFragmentManager
+            AppTesting.waitUntil { tabs.fragments.filter { !it.isHidden }.map { it.javaClass } == listOf(StatisticsReportFragment::class.java) }
+            assertEquals(2, tabs.fragments.size)
+        } finally {
+            screen.pause().stop().destroy()
+        }
     }
 }
