@@ -27,7 +27,7 @@ fun <T> BaseViewModel.requestObj(
 @Suppress("UNCHECKED_CAST")
 fun <T> BaseViewModel.requestObj(
     httpReqBlock: suspend () -> HttpResponseObjT<T>,
-    callback: ((HttpResponseObjT<T>) -> Unit)? = NetworkApiRequestObjClosure2 as ((HttpResponseObjT<T>) -> Unit),
+    callback: ((HttpResponseObjT<T>) -> Unit)? = NetworkApiRequestObjClosure2,
     liveData: MutableLiveData<HttpResponseObjT<T>>? = null,
     isShowDialog: Boolean? = false,
     loadingMessage: String? = "加载中..."
@@ -72,7 +72,7 @@ fun <T> BaseViewModel.requestList(
 @Suppress("UNCHECKED_CAST")
 fun <T> BaseViewModel.requestList(
     httpReqBlock: suspend () -> HttpResponseListT<T>,
-    callback: ((HttpResponseListT<T>) -> Unit) = NetworkApiRequestListClosure2 as ((HttpResponseListT<T>) -> Unit),
+    callback: ((HttpResponseListT<T>) -> Unit) = NetworkApiRequestListClosure2,
     liveData: MutableLiveData<HttpResponseListT<T>>? = null,
     isShowDialog: Boolean? = false,
     loadingMessage: String? = "加载中..."
@@ -117,7 +117,7 @@ fun <T> BaseViewModel.requestPageList(
 @Suppress("UNCHECKED_CAST")
 fun <T> BaseViewModel.requestPageList(
     httpReqBlock: suspend () -> HttpResponsePageListT<T>,
-    callback: ((HttpResponsePageListT<T>) -> Unit) = NetworkApiRequestPageListClosure2 as ((HttpResponsePageListT<T>) -> Unit),
+    callback: ((HttpResponsePageListT<T>) -> Unit) = NetworkApiRequestPageListClosure2,
     liveData: MutableLiveData<HttpResponsePageListT<T>>? = null,
     isShowDialog: Boolean? = false,
     loadingMessage: String? = "加载中..."

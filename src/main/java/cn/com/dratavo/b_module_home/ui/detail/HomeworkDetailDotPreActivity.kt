@@ -133,7 +133,7 @@ class HomeworkDetailDotPreActivity : BaseActivity<VmHomeworkDetail>(), Coroutine
         })
         observeForever = Observer {
             if (it.isNullOrEmpty()) return@Observer
-            ENV.pagePlayUrl = it as String
+            ENV.pagePlayUrl = it
             // 是打开的本地页面
             if (currentPageList.any { currentPageListBean ->
                     currentPageListBean.resourcePage == it

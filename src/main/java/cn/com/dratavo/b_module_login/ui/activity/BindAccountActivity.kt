@@ -136,7 +136,7 @@ class BindAccountActivity : BaseActivity<VMBindAccount>() {
                 CacheUtil.setLoginUserInfo(it.result as UserInfo)
                 CacheUtil.saveHistorySchool(schoolBean)
                 // 保存登录历史账号
-                (it.result as UserInfo?)?.apply {
+                it.result?.apply {
                     CacheUtil.saveHistoryAccount(
                         HistoryAccount(
                             edit_teacher.text.toString(),

@@ -148,14 +148,14 @@ open class LoginFragmentActivity<VM : BaseViewModel> : BaseActivity<VMLogin>() {
                 if (it.status == HttpConfig.HTTP_CODE_WX_NOT_BIND) {
                     BindAccountActivity.launchByWx(
                         mActivity,
-                        (it.result as UserInfo?)?.unionId.toStringNotNull(),
+                        it.result?.unionId.toStringNotNull(),
                         authCode,
                         wxState
                     )
                 } else if (it.status == HttpConfig.HTTP_CODE_WX_BIND_MORE_SCHOOL_ACCOUNT) {
                     BindSchoolListActivity.launch(
                         mActivity,
-                        (it.result as UserInfo?)?.unionId.toStringNotNull(),
+                        it.result?.unionId.toStringNotNull(),
                         authCode,
                         wxState
                     )

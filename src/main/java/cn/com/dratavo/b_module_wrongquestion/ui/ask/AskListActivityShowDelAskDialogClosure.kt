@@ -1,7 +1,6 @@
 package cn.com.dratavo.b_module_wrongquestion.ui.ask
 
 import cn.com.dratavo.a_common.app.widget.dialog.CommonDialog
-import cn.com.dratavo.b_module_wrongquestion.viewmodel.VmAsk
 
 class AskListActivityShowDelAskDialogClosure(
     private val isReply: Boolean,
@@ -12,9 +11,9 @@ class AskListActivityShowDelAskDialogClosure(
     override fun onRightClick(selected: Boolean) {
 
         if (isReply) {
-            (activity.mViewModel as VmAsk).delAskReply(id)
+            activity.mViewModel.delAskReply(id)
         } else {
-            (activity.mViewModel as VmAsk).delAsk(id)
+            activity.mViewModel.delAsk(id)
         }
     }
 

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.com.dratavo.a_common.app.event.LiveBus
 import cn.com.dratavo.a_common.app.ext.showEmpty
 import cn.com.dratavo.a_common.app.ext.showLoading
-import cn.com.dratavo.a_common.app.network.stateCallback.HttpResponsePageListT
 import cn.com.dratavo.a_common.app.util.DatetimeUtil
 import cn.com.dratavo.a_common.app.util.ToastUtil
 import cn.com.dratavo.a_common.app.widget.page.loadCallBack.EmptyCallback
@@ -183,7 +182,6 @@ class TrainListFragment : BaseFragment<VmStudyLog>() {
             requireView().swipeRefresh.isEnabled = true
             if (resultState.isSuccess() && resultState.result != null) {
                 val it = resultState.result
-                it as HttpResponsePageListT.PagingListData<StudyTrainLogBean>
                 if (it.recordCount == 0) {
                     trainList.clear()
                     trainListAdapter.notifyDataSetChanged()

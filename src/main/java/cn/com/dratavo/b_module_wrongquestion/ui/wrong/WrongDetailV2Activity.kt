@@ -98,7 +98,7 @@ class WrongDetailV2Activity : BaseActivity<VMWrongDetail>() {
     override fun createObserver() {
         mViewModel.wrongDetailLiveData.observe(this) {
             if (it.isSuccess()) {
-                wrongDetailBean = it.result as WrongDetailBean?
+                wrongDetailBean = it.result
                 wrongDetailBean?.questionId = reqQuestionId
             } else {
                 wrongDetailBean = null
@@ -119,7 +119,7 @@ class WrongDetailV2Activity : BaseActivity<VMWrongDetail>() {
         //设置是否掌握该题
         mViewModel.graspWrongResultLiveData.observe(this) {
             if (it.isSuccess()) {
-                wrongDetailBean?.graspStatus = (it.result as String?).toStringNotNull()
+                wrongDetailBean?.graspStatus = it.result.toStringNotNull()
                 updateGraspStatus()
 
                 LiveBus.get().postEvent("wrong_tab_list_refer", true)

@@ -83,7 +83,7 @@ class WrongExportDialog(
         }
         findViewById<TextView>(R.id.tv_source)!!.text = if(TextUtils.isEmpty(filterBean.homeworkTypeName)) "全部" else filterBean.homeworkTypeName
 
-        val causeContent: String = if(filterBean.reasonList.isNotEmpty()) filterBean.reasonList[0] as String else ""
+        val causeContent: String = if(filterBean.reasonList.isNotEmpty()) filterBean.reasonList[0] else ""
         findViewById<TextView>(R.id.tv_cause)!!.text = causeContent
         val ll_cause: ConstraintLayout = findViewById(R.id.ll_cause)!!
         ll_cause.visibility = if (TextUtils.isEmpty(causeContent)) View.GONE else View.VISIBLE
