@@ -37,8 +37,7 @@ class WrongExportRecordActivity : BaseActivity<VmWrongExport>() {
     override fun initView(savedInstanceState: Bundle?) {
         initTitleBar(getString(R.string.exportRecord_title))
         initAdapter()
-        val view=rv_record
-        initLoadSir(view)
+        initLoadSir(rv_record)
         swipeRefresh.setOnRefreshListener {
             this.onRefresh()
         }
