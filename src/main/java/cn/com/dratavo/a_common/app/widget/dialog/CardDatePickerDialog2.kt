@@ -51,8 +51,7 @@ class CardDatePickerDialog2(context: Context, private val builder: Builder) :
         tvFocusInfo?.visibility = if (builder.showFocusDateInfo) View.VISIBLE else View.GONE
 
         calendar.timeInMillis = if (builder.defaultTime > 0) builder.defaultTime else System.currentTimeMillis()
-        if (builder.minTime > 0 && calendar.timeInMillis < builder.minTime) calendar.timeInMillis = builder.minTime
-        if (builder.maxTime > 0 && calendar.timeInMillis > builder.maxTime) calendar.timeInMillis = builder.maxTime
+        keepInRange()
         val year = calendar.get(Calendar.YEAR)
         npYear.minValue = if (builder.minTime > 0) yearOf(builder.minTime) else year - 100
         npYear.maxValue = if (builder.maxTime > 0) yearOf(builder.maxTime) else year + 100
@@ -69,8 +68,7 @@ class CardDatePickerDialog2(context: Context, private val builder: Builder) :
             it.visibility = if (builder.showBackNow) View.VISIBLE else View.GONE
             it.setOnClickListener {
                 calendar.timeInMillis = System.currentTimeMillis()
-                if (builder.minTime > 0 && calendar.timeInMillis < builder.minTime) calendar.timeInMillis = builder.minTime
-                if (builder.maxTime > 0 && calendar.timeInMillis > builder.maxTime) calendar.timeInMillis = builder.maxTime
+                keepInRange()
                 showTime()
             }
         }
@@ -92,9 +90,14 @@ class CardDatePickerDialog2(context: Context, private val builder: Builder) :
         calendar.set(Calendar.YEAR, npYear.value)
         calendar.set(Calendar.MONTH, npMonth.value - 1)
         calendar.set(Calendar.DAY_OF_MONTH, minOf(npDay.value, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)))
+        keepInRange()
+        showTime()
+    }
+
+    /** 限制在最小/最大时间内（0 表示不限） */
+    private fun keepInRange() {
         if (builder.minTime > 0 && calendar.timeInMillis < builder.minTime) calendar.timeInMillis = builder.minTime
         if (builder.maxTime > 0 && calendar.timeInMillis > builder.maxTime) calendar.timeInMillis = builder.maxTime
-        showTime()
     }
 
     private fun showTime() {
