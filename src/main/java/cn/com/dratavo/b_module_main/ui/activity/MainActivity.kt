@@ -76,6 +76,8 @@ class MainActivity : BaseActivity<VMMainFragment>() {
         val mFakeStatusBarView = findViewById<View>(R.id.fake_status_bar)
         initFakeStatusView(mFakeStatusBarView)
         obClassLive(findViewById(R.id.ll_class_live))
+        // 页面重建时，取回系统已恢复的tab页面
+        for (i in tabFragments.indices) tabFragments[i] = supportFragmentManager.findFragmentByTag("main_tab_$i")
         findViewById<BottomTabView>(R.id.tab_main_bottom).init(false) { showTab(it) }
         window.decorView.post { initSomething() }
     }
@@ -85,9 +87,6 @@ class MainActivity : BaseActivity<VMMainFragment>() {
     /** 底部tab切换：首次点击时创建对应页面（0课堂无页面） */
     private fun showTab(index: Int) {
         val ft = supportFragmentManager.beginTransaction()
-        for (i in tabFragments.indices) {
-            if (tabFragments[i] == null) tabFragments[i] = supportFragmentManager.findFragmentByTag("main_tab_$i")
-        }
         tabFragments.forEach { it?.let { f -> ft.hide(f) } }
         val fragment = tabFragments[index] ?: when (index) {
             1 -> HomeworkMainFragment()
