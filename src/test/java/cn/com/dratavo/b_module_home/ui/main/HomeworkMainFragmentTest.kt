@@ -73,8 +73,8 @@ class HomeworkMainFragmentTest {
         val handedIn = synchronized(store) { Homework.submission(store, "hw-3", "stu-1", true)!! }
         try {
             LiveBus.get().postEvent("homework_list_refresh", true)
-            AppTesting.waitUntil { overview.text.startsWith("作业3份　已提交3份") }
-            assertEquals("1", home.homeworkAdapter.data.first { it.id == "hw-3" }.submitStatus)
+            // the overview and the list are two requests: wait for both
+            AppTesting.waitUntil { overview.text.startsWith("作业3份　已提交3份") && home.homeworkAdapter.data.first { it.id == "hw-3" }.submitStatus == "1" }
         } finally {
             synchronized(store) { store.db.getAsJsonArray("submissions").remove(handedIn) }
         }
