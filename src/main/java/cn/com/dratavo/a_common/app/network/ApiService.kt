@@ -464,11 +464,12 @@ interface ApiService {
         @Query("replaceBind") replaceBind: String
     ): HttpResponseObjT<UserInfo>
 
-    @GET("serv-manager/auth/wechat/wechatBindUser")
+    @FormUrlEncoded
+    @POST("serv-manager/auth/wechat/wechatBindUser")
     suspend fun wechatBindUser4Login(
         @Query("code") code: String,
-        @Query("userName") j_username: String,
-        @Query("password") j_password: String,
+        @Field("userName") j_username: String,
+        @Field("password") j_password: String,
         @Query("schoolId") schoolId: String,
         @Query("isRsaPassword") isAppLogon: Boolean = true,
         @Query("state") state: String = "qljy",
