@@ -697,7 +697,7 @@ interface ApiService {
         @Query("questionId") questionId: String
     ): HttpResponseObjT<WrongDetailBean>
 
-    @GET("/serv-databoard/teach/wrongQuesition/studentErrorQuestionOverview")
+    @POST("/serv-databoard/teach/wrongQuesition/studentErrorQuestionOverview")
     suspend fun getWrongAnalysisOverview(@Body reqBean: WrongReqBeanV2): HttpResponseObjT<WrongAnalysisResult>
 
     /**
