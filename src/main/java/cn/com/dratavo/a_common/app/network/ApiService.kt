@@ -957,7 +957,7 @@ interface ApiService {
         @Url url: String,
         @Part fileBody: MultipartBody.Part?,
         // 上传参数
-        @PartMap params: MutableMap<String, RequestBody>? = null
+        @PartMap params: MutableMap<String, RequestBody>? = HashMap()
     ): HttpResponseObjT<UploadFileResult>?
 
     @FormUrlEncoded
