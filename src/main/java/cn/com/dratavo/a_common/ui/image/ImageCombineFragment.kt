@@ -17,10 +17,14 @@ import java.util.ArrayList
 /**
  * 组合图片预览
  */
-class ImageCombineFragment(private val imagesList:ArrayList<String>) : Fragment() {
+class ImageCombineFragment() : Fragment() {
+    constructor(imagesList: ArrayList<String>) : this() {
+        arguments = Bundle().apply { putStringArrayList("imagesList", imagesList) }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val photoView = PhotoView(requireContext())
-        photoView.loadUrlByCombine(lifecycleScope, imagesList)
+        photoView.loadUrlByCombine(lifecycleScope, arguments?.getStringArrayList("imagesList") ?: arrayListOf())
         return photoView
     }
 }

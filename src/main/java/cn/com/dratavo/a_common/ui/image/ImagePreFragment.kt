@@ -14,10 +14,14 @@ import com.github.chrisbanes.photoview.PhotoView
 /**
  * 图片预览
  */
-class ImagePreFragment(private val imageUrl:String) : Fragment() {
+class ImagePreFragment() : Fragment() {
+    constructor(imageUrl: String) : this() {
+        arguments = Bundle().apply { putString("imageUrl", imageUrl) }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val photoView = PhotoView(requireContext())
-        photoView.loadPath(imageUrl)
+        photoView.loadPath(arguments?.getString("imageUrl") ?: "")
         return photoView
     }
 }

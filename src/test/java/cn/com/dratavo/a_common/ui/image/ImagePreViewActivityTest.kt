@@ -33,4 +33,15 @@ class ImagePreViewActivityTest {
         a.v<ViewPager>(R.id.viewPager).currentItem = 0
         assertEquals("Question 1", a.v<TitleBar>(R.id.include_top).tvTitle.text.toString())
     }
+
+    @Test
+    fun bothViewersOutliveARebuiltScreen() {
+        val host = host()
+        ImagePreViewActivity.launch(host, listOf("/sdcard/a.png", "/sdcard/b.png"), 1)
+        val preview = Robolectric.buildActivity(ImagePreViewActivity::class.java, shadowOf(host).nextStartedActivity).setup().recreate()
+        assertEquals("2/2", preview.get().v<TextView>(R.id.tv_index).text.toString())
+        ImageCombineActivity.launch(host, ImageCombineWrapperBean(0, arrayListOf("Question 1"), arrayListOf(arrayListOf("/sdcard/q1.png"))))
+        val combined = Robolectric.buildActivity(ImageCombineActivity::class.java, shadowOf(host).nextStartedActivity).setup().recreate()
+        assertEquals("Question 1", combined.get().v<TitleBar>(R.id.include_top).tvTitle.text.toString())
+    }
 }
