@@ -49,15 +49,15 @@ class DotViewBitmap @JvmOverloads constructor(
     var teacherAppraiseArea: HomeworkDetailBean.PageArea? = null
 
     var backgroundBitmap: Bitmap? = null// 底图
-    private var backgroundCanvas: Canvas? = null
+    @Volatile private var backgroundCanvas: Canvas? = null
     private var backgroundRect: Rect? = null
 
     var dotBitmap: Bitmap? = null// 实时笔迹
-    private var dotCanvas: Canvas? = null
+    @Volatile private var dotCanvas: Canvas? = null
     private var dotRect: Rect? = null
 
     var commentBitmap: Bitmap? = null// 批注图
-    private var commentCanvas: Canvas? = null
+    @Volatile private var commentCanvas: Canvas? = null
     private var commentRect: Rect? = null
 
     var isOk = false
@@ -140,13 +140,13 @@ class DotViewBitmap @JvmOverloads constructor(
                     backgroundBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.RGB_565)
                     backgroundBitmap?.eraseColor(android.graphics.Color.WHITE)
                 }
-                backgroundCanvas = Canvas(backgroundBitmap!!)
                 backgroundRect = Rect(0, 0, mWidth, mHeight)
+                backgroundCanvas = Canvas(backgroundBitmap!!)
                 TempLogUtil.debugTime("44--3 下载底图--成功"+index)
 
                 dotBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888)
-                dotCanvas = Canvas(dotBitmap!!)
                 dotRect = Rect(0, 0, mWidth, mHeight)
+                dotCanvas = Canvas(dotBitmap!!)
                 dotHandlerHelper.drawPath2Canvas(0, index, dotCanvas)
                 dotHandlerHelper.drawPath2Canvas(1, index, dotCanvas)
                 dotHandlerHelper.drawPath2Canvas(2, index, dotCanvas)
@@ -175,9 +175,9 @@ class DotViewBitmap @JvmOverloads constructor(
                             Bitmap.Config.ARGB_8888
                         )
                     }
-                    commentCanvas = Canvas(commentBitmap!!)
                     commentRect =
                         Rect(0, 0, mWidth, mHeight) // 批注图和背景一样大，所以源图和目标图相同
+                    commentCanvas = Canvas(commentBitmap!!)
                 }
                 isOk = true
 
@@ -221,8 +221,8 @@ class DotViewBitmap @JvmOverloads constructor(
             )
             if (cachedBitmap != null) {
                 backgroundBitmap = cachedBitmap
-                backgroundCanvas = Canvas(backgroundBitmap!!)
                 backgroundRect = Rect(0, 0, mWidth, mHeight)
+                backgroundCanvas = Canvas(backgroundBitmap!!)
                 isOk = true
                 updateUI("初始化：背景图+历史笔迹+批注图")
                 TempLogUtil.debugTime("44--------------------->读取了历史缓存" + index)

@@ -26,7 +26,7 @@ class ImagePageView : BaseDotView {
      * 原卷缓存位图
      */
     var backgroundBitmap: Bitmap? = null
-    private var backgroundCanvas: Canvas? = null
+    @Volatile private var backgroundCanvas: Canvas? = null
     private var backgroundRect: Rect? = null
 
     var imageWidth = 0 // 图片真实宽
@@ -80,8 +80,8 @@ class ImagePageView : BaseDotView {
                 if(backgroundBitmap == null){
                     backgroundBitmap = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.RGB_565)
                 }
-                backgroundCanvas = Canvas(backgroundBitmap!!)
                 backgroundRect = Rect(0,0, imageWidth, imageHeight)
+                backgroundCanvas = Canvas(backgroundBitmap!!)
 
                 // 在主线程中执行UI更新
                 withContext(Dispatchers.Main) {
