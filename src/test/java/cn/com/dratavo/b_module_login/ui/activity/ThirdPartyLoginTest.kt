@@ -26,6 +26,7 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -82,6 +83,11 @@ class ThirdPartyLoginTest {
         assertEquals("stu-3", CacheUtil.getUserId())
     }
 
+    /** the ticket screen is a login screen: its quick sign-in list is waited for, so that its answer does not land in the next test */
+    private fun openTicketScreen(intent: Intent) = Robolectric.buildActivity(DzAuthLoginActivity::class.java, intent).setup().also {
+        it.get().fragment<LoginByDzAiFragment>().requireView().text(R.id.rv_auth, 0, R.id.tv_name)
+    }
+
     @Test
     fun aTicketSignsInOnceOnly() {
         val next = signInOnThePage("${AppTesting.server.hostUrl}/sso/app-edu", "lilei", "Pass1234")
@@ -92,12 +98,12 @@ class ThirdPartyLoginTest {
         val found = RuntimeEnvironment.getApplication().packageManager.resolveActivity(view, 0)!!.activityInfo
         assertEquals(DzAuthLoginActivity::class.java.name, found.name)
         val intent = Intent(view).setClassName(found.packageName, found.name)
-        LoginTesting.open(DzAuthLoginActivity::class.java, Intent(intent))
+        openTicketScreen(Intent(intent))
         assertEquals(MainActivity::class.java.name, LoginTesting.nextStarted().component?.className)
         assertEquals("stu-1", CacheUtil.getUserId())
 
         CacheUtil.setLoginUserInfo(null)
-        val again = LoginTesting.open(DzAuthLoginActivity::class.java, Intent(intent))
+        val again = openTicketScreen(Intent(intent)).get()
         AppTesting.waitUntil { LoginTesting.toast() == "票据无效或已使用" }
         assertNull(shadowOf(again).nextStartedActivity)
     }
