@@ -18,6 +18,7 @@ class DzAuthLoginActivity:LoginFragmentActivity<VMLogin>(){
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         handlerAuth()
     }
 

@@ -83,6 +83,13 @@ class ThirdPartyLoginTest {
         assertEquals("stu-3", CacheUtil.getUserId())
     }
 
+    /** the app's link with the ticket that the third party's page hands the student after signing in */
+    private fun ticketLink(loginName: String, password: String): Uri {
+        val next = signInOnThePage("${AppTesting.server.hostUrl}/sso/app-edu", loginName, password)
+        val info = Uri.parse(Uri.parse(next).getQueryParameter("userInfoUrl"))
+        return Uri.parse("dzai://auth?host=${Uri.encode(AppTesting.server.hostUrl)}&appId=app-edu&ticket=${info.getQueryParameter("ticket")}")
+    }
+
     /** the ticket screen is a login screen: its quick sign-in list is waited for, so that its answer does not land in the next test */
     private fun openTicketScreen(intent: Intent) = Robolectric.buildActivity(DzAuthLoginActivity::class.java, intent).setup().also {
         it.get().fragment<LoginByDzAiFragment>().requireView().text(R.id.rv_auth, 0, R.id.tv_name)
@@ -90,11 +97,8 @@ class ThirdPartyLoginTest {
 
     @Test
     fun aTicketSignsInOnceOnly() {
-        val next = signInOnThePage("${AppTesting.server.hostUrl}/sso/app-edu", "lilei", "Pass1234")
-        val info = Uri.parse(Uri.parse(next).getQueryParameter("userInfoUrl"))
-        val link = Uri.parse("dzai://auth?host=${Uri.encode(AppTesting.server.hostUrl)}&appId=app-edu&ticket=${info.getQueryParameter("ticket")}")
         // the link opens the app's ticket screen, as a browser's VIEW of it does
-        val view = Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE)
+        val view = Intent(Intent.ACTION_VIEW, ticketLink("lilei", "Pass1234")).addCategory(Intent.CATEGORY_BROWSABLE)
         val found = RuntimeEnvironment.getApplication().packageManager.resolveActivity(view, 0)!!.activityInfo
         assertEquals(DzAuthLoginActivity::class.java.name, found.name)
         val intent = Intent(view).setClassName(found.packageName, found.name)
@@ -106,6 +110,18 @@ class ThirdPartyLoginTest {
         val again = openTicketScreen(Intent(intent)).get()
         AppTesting.waitUntil { LoginTesting.toast() == "票据无效或已使用" }
         assertNull(shadowOf(again).nextStartedActivity)
+    }
+
+    @Test
+    fun aSecondLinkToTheOpenTicketScreenSignsInWithItsOwnTicket() {
+        val app = RuntimeEnvironment.getApplication()
+        val screen = openTicketScreen(Intent(Intent.ACTION_VIEW, ticketLink("lilei", "Pass1234"), app, DzAuthLoginActivity::class.java))
+        LoginTesting.nextStarted()
+        assertEquals("stu-1", CacheUtil.getUserId())
+        // a second link reaches the screen that is still open
+        screen.newIntent(Intent(Intent.ACTION_VIEW, ticketLink("wangfang", "Hill2024"), app, DzAuthLoginActivity::class.java))
+        assertEquals(MainActivity::class.java.name, LoginTesting.nextStarted().component?.className)
+        assertEquals("stu-3", CacheUtil.getUserId())
     }
 
     @Test
